@@ -1,0 +1,32 @@
+package com.evtevel.extend;
+
+import android.graphics.Bitmap;
+
+/**
+ * Decodes image bytes and inserts the result into the current editor. Nothing happens when there
+ * is no editor holder.
+ */
+final class DecodeBitmapTask implements Runnable
+{
+    final boolean useSize;
+    final int width;
+    final int height;
+    final byte[] imageData;
+
+    DecodeBitmapTask(boolean paramBoolean, int paramInt1, int paramInt2, byte[] paramArrayOfByte) {
+        this.useSize = paramBoolean;this.width = paramInt1;this.height = paramInt2;this.imageData = paramArrayOfByte;
+    }
+
+    @Override
+    public void run() {
+        if (DYInputBox.instance.editorHolder == null) return;
+        Bitmap localBitmap;
+        // useSize picks decodeRaw with width and height; otherwise decode reads the bytes alone. A
+        // null bitmap inserts nothing.
+        if (this.useSize) { localBitmap = BitmapDecoder.decodeRaw(this.width, this.height, this.imageData);
+        }else localBitmap = BitmapDecoder.decode(this.imageData);
+
+        if (localBitmap == null) return;
+        DYInputBox.instance.editorHolder.insertBitmap(localBitmap);
+    }
+}

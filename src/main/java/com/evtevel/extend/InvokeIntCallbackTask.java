@@ -1,0 +1,20 @@
+package com.evtevel.extend;
+
+/**
+ * Passes a code to the current editor's handleCode. It is dropped when there is no editor holder.
+ */
+final class InvokeIntCallbackTask implements Runnable
+{
+    final int code;
+
+    InvokeIntCallbackTask(int paramInt)
+    {
+        this.code = paramInt;
+    }
+
+    @Override
+    public void run() {
+        if (DYInputBox.instance.editorHolder == null) return;
+        DYInputBox.instance.editorHolder.handleCode(this.code);
+    }
+}

@@ -1,0 +1,25 @@
+package com.evtevel.extend;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Opens the system location settings with request code 0, so the result returns to the activity's
+ * onActivityResult.
+ */
+final class OpenLocationSettingsTask implements Runnable
+{
+    final Activity activity;
+
+    OpenLocationSettingsTask(Activity paramActivity)
+    {
+        this.activity = paramActivity;
+    }
+
+    @Override
+    public void run() {
+        Intent localIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+
+        this.activity.startActivityForResult(localIntent, 0);
+    }
+}

@@ -1,0 +1,24 @@
+package com.evtevel.extend;
+
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Same as ButtonClickListener, but for buttons inside the dialog. Both report through postPlugin
+ * by slot.
+ */
+class OverlayButtonClickListener implements android.view.View.OnClickListener
+{
+    final AddOverlayButtonTask owner;
+
+    OverlayButtonClickListener(AddOverlayButtonTask paramAddOverlayButtonTask)
+    {
+        this.owner = paramAddOverlayButtonTask;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        Log.d("DYMapViewManager", "onButtonClick:slot:" + this.owner.slot);
+        DYMapViewManager.postPlugin(this.owner.slot);
+    }
+}

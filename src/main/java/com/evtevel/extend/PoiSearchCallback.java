@@ -1,0 +1,78 @@
+package com.evtevel.extend;
+
+import android.util.Log;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+
+import java.util.List;
+
+import org.evtevel.lib.Cocos2dxHelper;
+import org.json.JSONArray;
+
+/**
+ * Turns search results into a JSON array of rows for the engine.
+ */
+class PoiSearchCallback implements com.zallarix.location.callback.PoiCallback
+{
+    final AroundSearchTask owner;
+
+    PoiSearchCallback(AroundSearchTask paramAroundSearchTask)
+    {
+        this.owner = paramAroundSearchTask;
+    }
+
+    @Override
+    public void onSuccess(int paramInt, List<PoiItem> paramList) {
+        // The page number is only logged; it is not passed to the engine.
+        Log.d("LocationManager", "onSearchedSuccessCallBack-->pageNum:" + paramInt);
+        Cocos2dxHelper.nativeLogToEngine("onSearchedSuccessCallBack-->pageNum:" + paramInt);
+        JSONArray localJSONArray1 = new JSONArray();
+        // A null list is a failure; an empty list is a success with "[]".
+        if (paramList == null) {
+            String status = "onSucceed,but result is null!";
+            Cocos2dxHelper.nativeGetAroundSearchCallback(false, localJSONArray1.toString(), status);
+            return;
+        }
+        // Null items are skipped. An exception on one item, such as a missing LatLonPoint, is
+        // logged and only that item is dropped.
+        for (int i = 0; i < paramList.size(); i++) {
+            PoiItem localPoiItem = (PoiItem)paramList.get(i);
+            if (localPoiItem == null) continue;
+            try {
+                JSONArray localJSONArray2 = new JSONArray();
+                LatLonPoint localLatLonPoint = localPoiItem.getLatLonPoint();
+                String title = localPoiItem.toString();
+                String province = localPoiItem.getProvinceName();
+                String city = localPoiItem.getCityName();
+                String adName = localPoiItem.getAdName();
+                String snippet = localPoiItem.getSnippet();
+                // String concatenation writes "null" for any missing part.
+                String desc = "中国" + province + city + adName + snippet + title;
+                // Row order is title, province, city, adName, desc, longitude, latitude, with
+                // longitude before latitude.
+                localJSONArray2.put(title);
+                localJSONArray2.put(province);
+                localJSONArray2.put(city);
+                localJSONArray2.put(adName);
+                localJSONArray2.put(desc);
+                localJSONArray2.put(localLatLonPoint.getLongitude());
+                localJSONArray2.put(localLatLonPoint.getLatitude());
+                localJSONArray1.put(localJSONArray2);
+            }
+            catch (Exception localException) {
+                String errMsg = "Exception->getAroundSearch:" + localException.getMessage();
+                Cocos2dxHelper.nativeLogToEngine(errMsg);
+            }
+        }
+        Cocos2dxHelper.nativeGetAroundSearchCallback(true, localJSONArray1.toString(), "succeed!");
+    }
+
+    @Override
+    public void onFailure(int errCode, String errMsg) {
+        String errMsg2 = "onSearchedFailCallBack!code:" + errCode + ";msg:" + errMsg;
+        Cocos2dxHelper.nativeLogToEngine(errMsg2);
+
+        Cocos2dxHelper.nativeGetAroundSearchCallback(false, new JSONArray().toString(), "Error-->code:" + errCode + ";msg:" + errMsg);
+    }
+}

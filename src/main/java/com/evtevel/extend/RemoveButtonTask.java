@@ -1,0 +1,39 @@
+package com.evtevel.extend;
+
+import android.widget.ImageButton;
+
+/**
+ * Removes the button for a slot from whichever map holds it, overlay or dialog.
+ */
+final class RemoveButtonTask implements Runnable
+{
+    final int slot;
+
+    RemoveButtonTask(int paramInt)
+    {
+        this.slot = paramInt;
+    }
+
+    @Override
+    public void run() {
+        if ((DYMapViewManager.instance.gameLayout == null) || (DYMapViewManager.instance.overlayLayout == null))
+            return;
+        // buttons may be null after teardown and is checked. dialogButtons is expected to be
+        // non-null here, and so is dialogLayout whenever it holds the slot.
+        if ((DYMapViewManager.instance.buttons != null) && (DYMapViewManager.instance.buttons.containsKey(Integer.valueOf(this.slot)))) {
+            ImageButton localImageButton1 = (ImageButton)DYMapViewManager.instance.buttons.get(Integer.valueOf(this.slot));
+            DYMapViewManager.instance.overlayLayout.removeView(localImageButton1);
+
+            DYMapViewManager.instance.buttons.remove(Integer.valueOf(this.slot));
+        }
+
+        if (DYMapViewManager.instance.dialogButtons.containsKey(Integer.valueOf(this.slot))) {
+            ImageButton localImageButton2 = (ImageButton)DYMapViewManager.instance.dialogButtons.get(Integer.valueOf(this.slot));
+            DYMapViewManager.instance.dialogLayout.removeView(localImageButton2);
+
+            DYMapViewManager.instance.dialogButtons.remove(Integer.valueOf(this.slot));
+        }
+
+        DYMapViewManager.instance.gameLayout.requestLayout();
+    }
+}

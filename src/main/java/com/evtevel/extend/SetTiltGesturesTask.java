@@ -1,0 +1,17 @@
+package com.evtevel.extend;
+
+final class SetTiltGesturesTask implements Runnable
+{
+	final boolean flag;
+
+	SetTiltGesturesTask(final boolean flag)
+	{
+		this.flag = flag;
+	}
+
+	@Override
+	public void run()
+	{
+		DYMapViewManager.instance.mapHelper.setTiltGesturesEnabled2(this.flag);
+	}
+}

@@ -1,0 +1,65 @@
+package com.evtevel.extend;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+import org.evtevel.lib.Cocos2dxHelper;
+
+/**
+ * Forwards platform location events to the engine. Positions are narrowed from double to float.
+ */
+final class SystemLocationListener implements LocationListener
+{
+    @Override
+    public void onLocationChanged(Location location)
+    {
+        long l = location.getTime();
+        long l2 = System.currentTimeMillis();
+        // Age of the fix in seconds: a fix taken 1500 ms ago gives 1.5. The value is negative if
+        // the fix time is ahead of the clock.
+        float f = (float)(l2 - l) / 1000.0F;
+        double latitude = location.getLatitude();
+        double longitude = location.getLongitude();
+
+        Cocos2dxHelper.nativeUpdateLocationCallback(true, (float)latitude, (float)longitude, f, 0);
+    }
+
+    @Override
+    public void onStatusChanged(String s, int status, Bundle bundle)
+    {
+        // 0 and 1 are LocationProvider OUT_OF_SERVICE and TEMPORARILY_UNAVAILABLE; AVAILABLE sends
+        // nothing.
+        switch (status) {
+            case 0:
+                Cocos2dxHelper.nativeUpdateLocationCallback(false, 0.0F, 0.0F, 0.0F, 2);
+                break;
+            case 1:
+                Cocos2dxHelper.nativeUpdateLocationCallback(false, 0.0F, 0.0F, 0.0F, 0);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onProviderEnabled(String paramString)
+    {
+        // Reports the provider's last known fix right away, if one exists.
+        if (LocationHelper.locationManager == null) return;
+        Location localLocation = LocationHelper.locationManager.getLastKnownLocation(paramString);
+        if (localLocation != null) {
+            long l1 = localLocation.getTime();
+            long l2 = System.currentTimeMillis();
+            float f = (float)(l2 - l1) / 1000.0F;
+            double latitude = localLocation.getLatitude();
+            double longitude = localLocation.getLongitude();
+            Cocos2dxHelper.nativeUpdateLocationCallback(true, (float)latitude, (float)longitude, f, 0);
+        }
+    }
+
+    @Override
+    public void onProviderDisabled(String paramString) {
+        Cocos2dxHelper.nativeUpdateLocationCallback(false, 0.0F, 0.0F, 0.0F, 3);
+    }
+}

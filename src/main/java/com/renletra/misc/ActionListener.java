@@ -1,0 +1,10 @@
+package com.renletra.misc;
+
+public interface ActionListener {
+
+    /**
+     * A single action with no arguments and no result.
+     */
+    void onAction();
+
+}

@@ -1,0 +1,10 @@
+package com.renletra.misc;
+
+public class DebugConfig {
+
+    /**
+     * Gates every Logger2 call. Logging is on unless this is set to false.
+     */
+    public static boolean enabled = true;
+
+}

@@ -1,0 +1,375 @@
+package com.zallarix.audio.manager;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder callback contract for the voice engine. Each method is one transaction, and the stub and
+ * the proxy must write and read the same fields in the same order.
+ */
+public interface VoiceEngineCallBack extends IInterface {
+
+    public void reportStatus(int status, int param) throws RemoteException;
+    public void reportLevel(int channel, int volume, int pcm) throws RemoteException;
+    public void reportCode(int code, int status) throws RemoteException;
+    public void reportDetail(int type, int subType, int intValue, int value, String strValue, String strValue2) throws RemoteException;
+    public void reportMessage(String msg) throws RemoteException;
+    public void reportArrays(int type, int[] keys, int[] values, int number) throws RemoteException;
+    public void reportGain(int group, int type, int number, float rate) throws RemoteException;
+    public void reportSpectrum(int type, int[] values, float[] arrFloat, int number) throws RemoteException;
+    public void reportBuffer(byte[] data, int number) throws RemoteException;
+    public void reportFlag(int event, int param) throws RemoteException;
+
+    abstract class VoiceEngineCallBackStub extends Binder implements VoiceEngineCallBack {
+        /**
+         * Interface token. Every proxy call writes it, enforceInterface checks it on the receiving
+         * side, and INTERFACE_TRANSACTION returns it. Both ends must use this exact string, even
+         * though it differs from the Java interface name.
+         */
+        static final String DESCRIPTOR = "com.zallarix.audio.manager.VoiceEngineCallBackAidl";
+
+        /**
+         * Codes are assigned by position from FIRST_CALL_TRANSACTION. Inserting or reordering a
+         * method shifts every later code and breaks a peer built with the old numbering.
+         */
+        static final int TRANSACTION_reportStatus = IBinder.FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_reportLevel = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_reportCode = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_reportDetail = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_reportMessage = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_reportArrays = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_reportGain = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_reportSpectrum = IBinder.FIRST_CALL_TRANSACTION + 7;
+        static final int TRANSACTION_reportBuffer = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_reportFlag = IBinder.FIRST_CALL_TRANSACTION + 9;
+
+        /**
+         * Registers this object under DESCRIPTOR, so queryLocalInterface in asInterface returns it
+         * for callers in the same process.
+         */
+        public VoiceEngineCallBackStub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * A null binder gives null. A binder in the same process gives the local object, so calls
+         * run directly without parceling. Any other binder is wrapped in a proxy that marshals
+         * each call.
+         */
+        public static VoiceEngineCallBack asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            } else {
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+                return (iin != null && iin instanceof VoiceEngineCallBack) ? (VoiceEngineCallBack)iin : new VoiceEngineCallBackProxy(obj);
+            }
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                }
+                case TRANSACTION_reportStatus: {
+                    // Rejects a parcel whose token does not match DESCRIPTOR. The token comes
+                    // before the arguments, so this check must run before any read.
+                    data.enforceInterface(DESCRIPTOR);
+                    int t0 = data.readInt();
+                    int t1 = data.readInt();
+                    this.reportStatus(t0, t1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_reportLevel: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int t0 = data.readInt();
+                    int t1 = data.readInt();
+                    int t2 = data.readInt();
+                    this.reportLevel(t0, t1, t2);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_reportCode: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int t0 = data.readInt();
+                    int t1 = data.readInt();
+                    this.reportCode(t0, t1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_reportDetail: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int t0 = data.readInt();
+                    int t1 = data.readInt();
+                    int t2 = data.readInt();
+                    int t3 = data.readInt();
+                    // Either string may arrive as null if the caller wrote null.
+                    String t4 = data.readString();
+                    String t5 = data.readString();
+                    this.reportDetail(t0, t1, t2, t3, t4, t5);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_reportMessage: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String t0 = data.readString();
+                    this.reportMessage(t0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_reportArrays: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int t0 = data.readInt();
+                    // Returns null when the caller wrote a null array, so implementations must
+                    // accept null arrays.
+                    int[] t1 = data.createIntArray();
+                    int[] t2 = data.createIntArray();
+                    int t3 = data.readInt();
+                    this.reportArrays(t0, t1, t2, t3);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_reportGain: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int t0 = data.readInt();
+                    int t1 = data.readInt();
+                    int t2 = data.readInt();
+                    float t3 = data.readFloat();
+                    this.reportGain(t0, t1, t2, t3);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_reportSpectrum: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int t0 = data.readInt();
+                    int[] t1 = data.createIntArray();
+                    float[] t2 = data.createFloatArray();
+                    int t3 = data.readInt();
+                    this.reportSpectrum(t0, t1, t2, t3);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_reportBuffer: {
+                    data.enforceInterface(DESCRIPTOR);
+                    // The count is passed separately and is never checked against the array length
+                    // here. The array may also be null.
+                    byte[] t0 = data.createByteArray();
+                    int t1 = data.readInt();
+                    this.reportBuffer(t0, t1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_reportFlag: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int t0 = data.readInt();
+                    int t1 = data.readInt();
+                    this.reportFlag(t0, t1);
+                    reply.writeNoException();
+                    return true;
+                }
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        /**
+         * Used when the binder lives in another process. Each call writes the token and then the
+         * arguments, blocks on transact, and rethrows any exception the stub reported.
+         */
+        private static class VoiceEngineCallBackProxy implements VoiceEngineCallBack {
+            private IBinder remote;
+
+            VoiceEngineCallBackProxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public void reportStatus(int status, int param) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(status);
+                    data.writeInt(param);
+                    // Flag 0 makes this a two-way call, so the caller waits until the remote
+                    // implementation returns.
+                    remote.transact(TRANSACTION_reportStatus, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    // Recycling happens in finally so both pooled parcels are returned even when
+                    // transact or readException throws.
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void reportLevel(int channel, int volume, int pcm) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(channel);
+                    data.writeInt(volume);
+                    data.writeInt(pcm);
+                    remote.transact(TRANSACTION_reportLevel, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void reportCode(int code, int status) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(code);
+                    data.writeInt(status);
+                    remote.transact(TRANSACTION_reportCode, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void reportDetail(int op, int type, int user, int level, String errMsg, String afMessage) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(op);
+                    data.writeInt(type);
+                    data.writeInt(user);
+                    data.writeInt(level);
+                    data.writeString(errMsg);
+                    data.writeString(afMessage);
+                    remote.transact(TRANSACTION_reportDetail, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void reportMessage(String msg) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(msg);
+                    remote.transact(TRANSACTION_reportMessage, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void reportArrays(int op, int[] array, int[] array2, int param) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(op);
+                    data.writeIntArray(array);
+                    data.writeIntArray(array2);
+                    data.writeInt(param);
+                    remote.transact(TRANSACTION_reportArrays, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void reportGain(int side, int event, int msg1, float msg2) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(side);
+                    data.writeInt(event);
+                    data.writeInt(msg1);
+                    data.writeFloat(msg2);
+                    remote.transact(TRANSACTION_reportGain, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void reportSpectrum(int type, int[] data0d, float[] data1d, int param) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(type);
+                    data.writeIntArray(data0d);
+                    data.writeFloatArray(data1d);
+                    data.writeInt(param);
+                    remote.transact(TRANSACTION_reportSpectrum, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void reportBuffer(byte[] buffer, int length) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeByteArray(buffer);
+                    data.writeInt(length);
+                    remote.transact(TRANSACTION_reportBuffer, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void reportFlag(int level, int code) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(level);
+                    data.writeInt(code);
+                    remote.transact(TRANSACTION_reportFlag, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.zallarix.plugin;
+
+import android.os.Message;
+
+import java.util.Map;
+
+class AlipayPayThread extends Thread {
+    final AlipaySignTask parent;
+    final String url;
+    
+    AlipayPayThread(AlipaySignTask _parent,String _url){
+        parent = _parent;
+        url = _url;
+    }
+    
+    @Override
+    public void run() {
+                com.alipay.sdk.app.a_2 alipay = new com.alipay.sdk.app.a_2(IAPAlipay.activity);
+                Map<String, String> result = alipay.b(url, true);
+				
+                // what 1: pay result, handled by AlipayResultHandler
+                Message msg = new Message();
+                msg.what = 1;
+                msg.obj = result;
+                IAPAlipay.handler.sendMessage(msg);
+        }
+}

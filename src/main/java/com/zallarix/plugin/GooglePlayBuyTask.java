@@ -1,0 +1,20 @@
+package com.zallarix.plugin;
+
+class GooglePlayBuyTask implements Runnable {
+	final IAPGooglePlay playGoogle;
+	
+	GooglePlayBuyTask(IAPGooglePlay playGoogle) {
+		this.playGoogle = playGoogle;
+	}
+	
+	@Override
+	public void run() {
+		if (!IAPGooglePlay.isInitilized) {
+			//先执行初始化操作
+			//先初始化，初始化成功之后调用buy()
+			IAPGooglePlay.initAndCallFunc(3, null, null);
+		} else {
+			IAPGooglePlay.buy();
+		}
+	}
+}

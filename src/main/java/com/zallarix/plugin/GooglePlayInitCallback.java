@@ -1,0 +1,95 @@
+package com.zallarix.plugin;
+
+import android.os.RemoteException;
+
+import com.zallarix.googleplay.InitListener;
+import com.zallarix.googleplay.util.BillingResult;
+
+import org.evtevel.lib.Cocos2dxHelper;
+import org.json.JSONArray;
+
+final class GooglePlayInitCallback implements InitListener {
+	final int code;
+	final String[] skus;
+	final String[] tokens;
+	
+	GooglePlayInitCallback(final int code, final String[] skus, final String[] tokens) {
+		this.code = code;
+		this.skus = skus;
+		this.tokens = tokens;
+	}
+
+	@Override
+	public void onInitSuccess() {
+		IAPGooglePlay.isInitilized = true;
+		switch (code) {
+		case 0:
+			IAPGooglePlay.query(skus);
+			break;
+		case 1:
+			IAPGooglePlay.queryAll();
+			break;
+		case 2:
+			IAPGooglePlay.consume(skus, tokens);
+			break;
+		case 3:
+			IAPGooglePlay.buy();
+			break;
+		case 4:
+			IAPGooglePlay._getSkuDetails(skus);
+			break;
+		default :
+			break;
+		}
+	}
+
+	@Override
+	public void onInitFailed(int resultCode, Object errorMsg) {
+		String errorMessage = "";
+		// -3: client not installed, -2: billing v3 not supported, -1: remote exception
+		switch (resultCode) {
+		case -3:
+			Cocos2dxHelper.nativeLogToEngine("DY_IAP:payForProduct-->GP init error:not install client!");
+			errorMessage = "Not Installed";
+			break;
+		case -2:
+			BillingResult result = (BillingResult)errorMsg;
+			Cocos2dxHelper.nativeLogToEngine("DY_IAP:payForProduct-->GP v3 not support:" 
+	                 + result.toString());
+			errorMessage = "v3 not support:" + result.toString();
+			break;
+		case -1:
+			RemoteException e = (RemoteException)errorMsg;
+			Cocos2dxHelper.nativeLogToEngine("DY_IAP:payForProduct-->GP remote exception:" 
+                      + e.toString());
+			errorMessage = "remote exception:" + e.toString();
+			break;
+		default:
+			Cocos2dxHelper.nativeLogToEngine("DY_IAP:payForProduct-->GooglePlay init error:unknown");
+			errorMessage = "init error:unknown";
+			break;
+		}
+		
+	    switch (code) {
+		case 0:
+		case 1:
+			IAPGooglePlay.googlePlayQueryCallback(false, new String[]{errorMessage}, new String[]{}, new String[]{}, new String[]{});
+			break;
+		case 2:
+			Cocos2dxHelper.nativeGooglePlayConsumeCallback(false, errorMessage);
+			break;
+		case 3:
+			IAPGooglePlay.payResult(1, errorMessage);
+			break;
+		case 4:
+		    JSONArray retObj = new JSONArray();
+			String jsonStr = retObj.toString();
+			Cocos2dxHelper.nativeGPGetSkuDetailsCallback(false, jsonStr, errorMessage);
+			break;
+			default:
+				break;
+		}
+		
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.zallarix.pushservice.sdk.global;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+final class AllowAllHostnameVerifier implements HostnameVerifier
+{
+    @Override
+    public boolean verify(String hostname, SSLSession session)
+    {
+        return true;
+    }
+}

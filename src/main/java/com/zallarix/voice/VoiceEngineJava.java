@@ -1,0 +1,324 @@
+package com.zallarix.voice;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.zallarix.audio.manager.VoiceEngineCallParam;
+import com.zallarix.audio.manager.VoiceEngineConfig;
+import com.zallarix.audio.manager.VoiceManager;
+import com.zallarix.audio.manager.VoiceTypesDef;
+
+import org.evtevel.lib.Cocos2dxHelper;
+
+/**
+ * Static facade over VoiceManager. All state is static, and the static_ methods reach the manager
+ * through getClientManager().
+ */
+public class VoiceEngineJava {
+
+    static String logTag = "VoiceEngineJava: ";
+    static VoiceEngineJava instance = null;
+
+    static VoiceManager clientManager = null;
+    static Context context = null;
+
+
+    static VoiceCallbackBridge callbackBridge = new VoiceCallbackBridge();
+    static boolean callActive = false;
+
+    private VoiceEngineJava() {
+
+
+    }
+
+    /**
+     * Lazy and unsynchronized. The instance carries no state of its own.
+     */
+    public static VoiceEngineJava sharedEngine() {
+        if (instance == null) {
+            instance = new VoiceEngineJava();
+
+        }
+        return instance;
+    }
+
+
+
+
+    public static void initEngine(Context context) {
+
+        // Runs only while no manager exists. A later call keeps the first context and registers no
+        // second phone listener.
+        if (clientManager == null) {
+            Log.d(logTag, "RealtimeSpeechEngineJava.mClientManager");
+            clientManager = VoiceManager.onConnected();
+            clientManager.bindService(context);
+            VoiceEngineJava.context = context;
+            PhoneInterruptListener.listenPhoneState(context);
+        }
+
+    }
+
+    /**
+     * Only the manager is dropped. Context, callActive and the phone listener remain, and the next
+     * static_ call creates a new manager through getClientManager().
+     */
+    public static void destroyEngine() {
+        if (clientManager != null) {
+            clientManager.onDisconnected();
+            clientManager = null;
+        }
+
+    }
+
+    /**
+     * Creates the manager if none exists and calls bindService on every use, passing the context
+     * stored by initEngine. That context stays null if initEngine never ran.
+     */
+    private static VoiceManager getClientManager() {
+        if (clientManager == null)
+            clientManager = VoiceManager.onConnected();
+        clientManager.bindService(context);
+        return clientManager;
+    }
+
+
+
+    /*
+     * 监听通话打断
+     *
+     * */
+
+    public static void static_onPhoneInterrupt(int state, int param) {
+
+        Cocos2dxHelper.LogToEngine("static_rtOnPhoneInterrupt new start");
+        Cocos2dxHelper.LogToEngine("static_rtOnPhoneInterrupt new end");
+
+        // Interrupts are forwarded only between static_StartCall and static_StopCall. Reading the
+        // field once keeps the null check and the call on the same reference.
+        VoiceCallbackBridge r = callbackBridge;
+        if ((r != null) && callActive)
+            r.onPhoneInterrupt(state,param);
+    }
+
+
+    /*
+     * 方法：通话相关方法
+     *
+     * */
+
+    public static int static_Init(int serviceType, String sdkAppId, int ip, int port, int loginFlags, int tinyid, String unused1, int unused2, int unused3, int privilegeMap, int unused4, int unused5, int unused6, int appType) {
+        int result = -1;
+        Cocos2dxHelper.LogToEngine(logTag + "static_Init");
+        VoiceEngineConfig config = new VoiceEngineConfig();
+        config.setServiceType(serviceType);
+        config.setSdkAppId(sdkAppId);
+        config.setIp(ip);
+        config.setPort(port);
+        config.setLoginFlags(loginFlags);
+        config.setTinyid(tinyid);
+        config.setExtraInfo(unused1);
+        config.setExtraFlags(unused2);
+        config.setExtraMode(unused3);
+        config.setPrivilegeMap(privilegeMap);
+        // The timeout of 10000 and the interval of 2000 are fixed here and not taken from the
+        // caller.
+        config.setTimeout(10000);
+        config.setExtraOption(unused5);
+        config.setInterval(2000);
+        config.setAppType(appType);
+        config.setPrivilegeMap(0);
+        result = getClientManager().initEngine(callbackBridge, config);
+        return result;
+    }
+
+    /////////////////////////////////////////////////////////////////////////////////
+    //
+    //                      通话相关的方法
+    //
+    /////////////////////////////////////////////////////////////////////////////////
+
+    public static int static_Release() {
+
+        Cocos2dxHelper.LogToEngine(logTag + "static_Release");
+
+        return getClientManager().release();
+    }
+
+    public static int static_Pause() {
+
+        Cocos2dxHelper.LogToEngine(logTag + "static_Pause");
+        return getClientManager().pauseCall();
+    }
+
+    public static int static_Resume() {
+        Cocos2dxHelper.LogToEngine(logTag + "static_Resume");
+        return getClientManager().resumeCall();
+    }
+
+    public static int static_SetVoiceChangeMode(int mode) {
+
+        int result = -1;
+        Cocos2dxHelper.LogToEngine(logTag + "static_SetVoiceChangeMode " + mode);
+
+        return result;
+    }
+
+    public static int static_SetUserPlayDelay(int callId, int ms, int flag) {
+        int result = -1;
+        Cocos2dxHelper.LogToEngine(logTag + "static_SetUserPlayDelay " + callId + ms + flag);
+
+        return result;
+    }
+
+    public static int static_SetCodecReset(int callId, int codecParam1, int codecParam2) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_SetCodecReset " + String.valueOf(callId) + String.valueOf(codecParam1) + String.valueOf(codecParam2));
+        // Arguments go as one space-separated string; callId 3 with 1 and 2 sends "3 1 2".
+        return getClientManager().sendCommand(VoiceTypesDef.CMD_CODEC_RESET, String.valueOf(callId) + " " + String.valueOf(codecParam1) + " " + String.valueOf(codecParam2));
+    }
+
+    public static int static_SetSwitchSpeaker(int enable) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_SetSwitchSpeaker " + enable);
+        // Any non-zero value turns the speakerphone on.
+        return getClientManager().setSpeakerphone(enable == 0 ? false : true);
+    }
+
+    public static int static_GetPlayTimestamp(int level, int param) {
+        String timestamp = getClientManager().queryString(VoiceTypesDef.QUERY_PLAY_TIMESTAMP, String.valueOf(level) + " " + String.valueOf(param));
+        // Integer.parseInt throws NumberFormatException for a null or non-numeric reply, and the
+        // exception reaches the caller. The same applies below.
+        return Integer.parseInt(timestamp);
+    }
+
+    public static int static_GetAudioPktState(int param) {
+        String packetState = getClientManager().queryString(VoiceTypesDef.QUERY_AUDIO_PKT_STATE, String.valueOf(param));
+        return Integer.parseInt(packetState);
+    }
+
+    public static String static_GetHeartBeatState(int param) {
+        String state = getClientManager().queryString(VoiceTypesDef.QUERY_HEARTBEAT_STATE, String.valueOf(param));
+        return state;
+    }
+
+    public static String static_GetFileVersion() {
+        String version = getClientManager().queryString(VoiceTypesDef.QUERY_FILE_VERSION, String.valueOf(200));
+        return version;
+    }
+
+    public static int static_StartCall(int level, int role, int roomId, int duration, String sessionId,
+                                       String uid, int privilegeMap, int status, int codec, String ip, int displaySpeaking, String channel, int holdState) {
+        int result = -1;
+        Cocos2dxHelper.LogToEngine(logTag + "static_StartCall");
+        VoiceEngineCallParam param = new VoiceEngineCallParam();
+        param.setLevel(level);
+        param.setRole(role);
+        param.setRoomId(roomId);
+        param.setDuration(duration);
+        param.setSessionId(sessionId);
+        param.setUid(uid);
+        param.setPrivilegeMap(privilegeMap);
+        param.setStatus(status);
+        param.setCodec(codec);
+        param.setIp(ip);
+        param.setDisplaySpeaking(displaySpeaking);
+        param.setChannel(channel);
+        param.setHoldState(holdState);
+        // Set before startCall, whatever its result, so phone interrupts are forwarded from here
+        // on.
+        callActive = true;
+        result = getClientManager().startCall(param);
+        return result;
+    }
+
+
+    public static int static_StopCall(int callId) {
+        // Cleared first, so interrupts stop being forwarded even if the manager call throws.
+        callActive = false;
+        Cocos2dxHelper.LogToEngine(logTag + "static_StopCall " + callId);
+        return getClientManager().setMode(callId);
+    }
+
+    /////////////////////////////////////////////////////////////////////////////////
+    //
+    //                      通话相关的方法
+    //
+    /////////////////////////////////////////////////////////////////////////////////
+
+
+    public static int static_EnableMic(int level) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_EnableMic " + level);
+        // Any non-zero level enables the microphone; the same rule holds for the play flag below.
+        return getClientManager().setOption(level == 0 ? false : true, 0);
+    }
+
+    public static int static_EnablePlay(int level, int param2) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_EnablePlay " + level + "," + param2);
+        return getClientManager().setOptionRange(level == 0 ? false : true, param2, 0);
+    }
+
+    public static int static_AdjustPlayerVol(int level, int param2 ) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_AdjustPlayerVol " + level + "," + param2);
+        // Levels are percentages: 50 becomes a gain of 0.5. The mic gain and the volume below use
+        // the same scale.
+        return getClientManager().setPlayGain(((float) level) / 100.0F, param2, 0);
+    }
+
+    public static int static_AdjustMicVol(int level) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_AdjustMicVol " + level);
+        return getClientManager().setMicGain(((float) level) / 100.0F, 0);
+    }
+
+    public static String static_QuerySpeakers(int param) {
+        String result = getClientManager().getParameter(param);
+        Cocos2dxHelper.LogToEngine(logTag + "static_QuerySpeakers " + result);
+        return result;
+    }
+
+    public static int static_GetMicVolLevel() {
+        Cocos2dxHelper.LogToEngine(logTag + "static_GetMicVolLevel");
+        float volume = getClientManager().getFloatParameter(0);
+        // Reverses the percent scale with truncation: 0.755 becomes 75.
+        return (int) (volume * 100.0F);
+    }
+
+
+    public static int static_PlayWav(String path, int level, int param2) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_PlayWav " + path + "," + level);
+        float volume = ((float) level) / 100.0F;
+        return getClientManager().playSound(path, level, param2);
+    }
+
+    public static int static_PauseWav(int level) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_PauseWav " + level);
+        return getClientManager().setMuted(level == 0 ? false : true);
+    }
+
+    public static int static_StopWav() {
+        Cocos2dxHelper.LogToEngine(logTag + "static_StopWav");
+        return getClientManager().startRecording();
+    }
+
+    public static int static_StartRecordData(int param) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_StartRecordData " + param);
+        return getClientManager().setVolume(((float) param) / 100.0F);
+    }
+
+    public static int static_StopRecordData() {
+        Cocos2dxHelper.LogToEngine(logTag + "static_StopRecordData");
+        return getClientManager().getStatus();
+    }
+
+    public static int static_StartRecordCall(int level, String path, int unused) {
+        int result = -1;
+        Cocos2dxHelper.LogToEngine(logTag + "static_StartRecordCall");
+        return result;
+    }
+
+    public static int static_StopRecordCall(int level) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_StopRecordCall");
+        return getClientManager().getStatus();
+    }
+
+
+
+}

@@ -1,0 +1,18 @@
+package zxing.more;
+
+import android.view.View;
+
+class CloseClickListener2 implements View.OnClickListener {
+    final CaptureView captureView;
+
+    CloseClickListener2(CaptureView captureView) {
+        this.captureView = captureView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Cancel is queued first so it captures the callback before cleanup clears it.
+        captureView.dismissPreview();
+        captureView.pauseAsync();
+    }
+}

@@ -1,0 +1,17 @@
+package zxing.more;
+
+import android.view.View;
+
+class HideViewTask implements Runnable {
+    final ProduceCallback produceCallback;
+
+    HideViewTask(ProduceCallback produceCallback) {
+        this.produceCallback = produceCallback;
+    }
+
+    @Override
+    public void run() {
+        // Hides the cover that ConfirmClickListener2 showed when the picture was taken.
+        produceCallback.take.listener.captureView.coverLayout.setVisibility(View.GONE);
+    }
+}
