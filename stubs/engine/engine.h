@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the native game engine (libdygame): the C++ game is not part of this project.
+ * Every `native` method of the Java layer is implemented in one of the .c files beside this one;
+ * each records its call with engine_record(), which hands it to stubs.engine.EngineRecord, where
+ * tests and the launcher read back what the engine received.
+ */
+#ifndef ENGINE_STUB_H
+#define ENGINE_STUB_H
+#include <jni.h>
+
+/*
+ * Records a call of the native `name`. sig has one letter per argument that follows:
+ * Z boolean, I int, J long, F float, D double, L object (String, array or other reference).
+ */
+void engine_record(JNIEnv *env, const char *name, const char *sig, ...);
+
+/* The value of key in a JSON object text, as a string ("" when absent or not JSON). */
+jstring engine_json_get(JNIEnv *env, jstring json, jstring key);
+
+#endif
