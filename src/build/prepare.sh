@@ -2,12 +2,12 @@
 # Build step, run by Maven at generate-sources (pom.xml): puts the AARs' classes on the class path,
 # makes R for every package that the code and the AARs import and the resource apk Robolectric
 # reads (Debian's aapt), and builds the engine stand-in stubs/engine into target/native/libdygame.so.
-# Argument: the running JDK's home, for the JNI headers.
+# Arguments: the running JDK's home, for the JNI headers, and the build directory.
 set -euo pipefail
 java_home=$1
 top=$(cd "$(dirname "$0")/../.." && pwd)
 cd "$top"
-t=target
+t=${2:-$top/target}
 mkdir -p $t/aar $t/classes $t/test-classes/com/android/tools $t/generated-sources/r $t/native
 
 res_args=()
@@ -37,7 +37,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$top/src/main/AndroidManifest.xml
-android_resource_apk=$top/$t/resources.ap_
+android_resource_apk=$t/resources.ap_
 PROPS
 
 gcc -shared -fPIC -O1 -I"$java_home/include" -I"$java_home/include/linux" stubs/engine/*.c -o $t/native/libdygame.so
