@@ -19,8 +19,8 @@ import org.evtevel.lib.Cocos2dxHelper;
 public class DYDownloadService extends Service {
 	
 	/**
-	 * Shared by all instances. startDownload starts a new task only while this is false, and
-	 * nothing in this class sets it.
+	 * Shared by all instances. startDownload starts a new task only while this is false;
+	 * DownloadTask sets it while it runs.
 	 */
 	public static boolean downloading = false;
 	Handler handler;

@@ -393,7 +393,7 @@ public class DYNotificationService extends Service {
      * now is in epoch seconds. A message is due once _notifTime < now; one more than 360 s overdue
      * is neither shown, removed nor rescheduled, and stays in the list.
      */
-    private void showDueNotifications(int now) {
+    void showDueNotifications(int now) {
         // Size is read before the lock and again inside it, since onStart may change the list in
         // between.
         int messageSize = pendingMessages.size();
@@ -536,6 +536,7 @@ public class DYNotificationService extends Service {
             Intent nfIntent = new Intent();
             nfIntent.setClassName(this, GameActivity.MAIN_ACTIVITY_NAME);
             nfIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            nfIntent.putExtra("FromDYNotificationService", true);
             nfIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             builder.setAutoCancel(true);
