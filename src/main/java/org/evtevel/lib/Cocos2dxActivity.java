@@ -46,7 +46,7 @@ import com.zallarix.plugin.ShareFacebook;
 import com.zallarix.plugin.ShareQQ;
 import com.zallarix.plugin.ShareSysActivity;
 import com.zallarix.plugin.ShareWeibo;
-import com.zallarix.pushservice.sdk.PushProxy;
+import com.zallarix.pushservice.sdk.ZallarixPushProxy;
 import com.zallarix.sdk.core.SdkManager;
 import com.evtevel.extend.ActivityEventDispatcher;
 import com.evtevel.extend.BitmapDecoder;
@@ -730,7 +730,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 		// These handlers receive every request code, not only REQUEST_CODE_PERMISSION, so they
 		// must filter for themselves.
 		FaceScanManager.handlePermissionResult(requestCode,permissions,grantResults);
-		PushProxy.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		ZallarixPushProxy.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		super.onRequestPermissionsResult(requestCode,permissions,grantResults);
 	}
