@@ -859,7 +859,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 
 	BroadcastReceiver shareInfoReceiver = new DeviceInfoReceiver(this);
 
-	private void notifyDeviceInfo(final boolean success, final String info) {
+	void notifyDeviceInfo(final boolean success, final String info) {
 		Cocos2dxActivity.this.a(new Runnable() {
 			public void run() {
 				Cocos2dxHelper.nativeDeviceInfo(success, info);

@@ -563,6 +563,8 @@ public class Cocos2dxHelper {
 
 	public static native void nativeDeviceInfo(boolean success, String info);
 
+	public static native void nativeNetworkChanged(int type);
+
 	public static native void nativeOnOpenURL(String appData, String sourceApp);
 
 	public static native void nativeOnLowMemory();

@@ -1,0 +1,17 @@
+package org.evtevel.lib;
+
+/**
+ * Hides the navigation bar again after the system UI showed it.
+ */
+final class VisibilityChangeTask implements Runnable {
+	final Cocos2dxActivity.MyOnSystemUiVisibilityChangeListner listener;
+
+	VisibilityChangeTask(Cocos2dxActivity.MyOnSystemUiVisibilityChangeListner listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		Cocos2dxActivity.hideNavigation();
+	}
+}
