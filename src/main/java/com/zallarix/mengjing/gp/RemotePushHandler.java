@@ -154,7 +154,7 @@ public class RemotePushHandler extends PushEventHandler {
 				if (android.os.Build.VERSION.SDK_INT >= 26) {
 					String channleId = context.getPackageName();
 					String channelName = context.getPackageName();
-					NotificationChannelHelper.setupChannel(channleId, channelName, builder, notifyManager);
+					NotificationChannelHelper.createChannel(channleId, channelName, builder, notifyManager);
 				}
 				
 				// curTag cycles 0..4, so at most five of these notifications coexist. After ids 0

@@ -1,6 +1,8 @@
 package com.zallarix.pushservice.sdk;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
@@ -126,6 +129,12 @@ class PushMessageReceiver extends BroadcastReceiver {
             );
             builder.setContentIntent(pendingIntent);
             builder.setAutoCancel(true);
+            // From API 26 a notification without a channel is dropped.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationManager channels = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                channels.createNotificationChannel(new NotificationChannel("sdk_fcm_channel", context.getPackageName(), NotificationManager.IMPORTANCE_DEFAULT));
+                builder.setChannelId("sdk_fcm_channel");
+            }
             NotificationManagerCompat manager = NotificationManagerCompat.from(context);
             // The id is the time in ms modulo 0x7FFFFFFF, which stays non-negative; 4294967296
             // gives 2. Later posts get new ids instead of replacing earlier ones.

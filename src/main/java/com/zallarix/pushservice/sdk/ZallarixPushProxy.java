@@ -93,9 +93,8 @@ public class ZallarixPushProxy {
 
         PushLog.initLogger(context);
 
-        //写SharedPreferences需要点时间，开启新线程做这件事。
-        Thread thread = new Thread(new SaveEventHandlerTask(context, eventHandler, mixEnable, mqttLog));
-        thread.start();
+        // Written before init goes on: the token callback reads the handler class name.
+        new SaveEventHandlerTask(context, eventHandler, mixEnable, mqttLog).run();
     }
 
     static void dispatchBindSuccess(BoundApplicationInfo applicationInfo, Context context) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.internal.ClientComms;
+import org.eclipse.paho.client.mqttv3.internal.ClientComms;
 import com.zallarix.pushservice.sdk.util.PushLog;
 
 public class AlarmReceiver extends BroadcastReceiver {
@@ -33,7 +33,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         netWakeCount++;
         PushLog.info("Sending HeartBeat.");
-        clientComms.checkForActivity(new HeartbeatListener(this));
+        HeartbeatListener listener = new HeartbeatListener(this);
+        // Paho sends no ping when none is due yet and then calls no listener method.
+        if (clientComms.checkForActivity(listener) == null) {
+            listener.onNotExecuted(null);
+        }
     }
 
     final void releaseNetWakeLock() {

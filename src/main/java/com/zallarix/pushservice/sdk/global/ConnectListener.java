@@ -3,10 +3,10 @@ package com.zallarix.pushservice.sdk.global;
 import android.app.AlarmManager;
 import android.content.Context;
 
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttActionListener;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttToken;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttException;
-import com.zallarix.pushservice.sdk.log.PushLog;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import com.zallarix.pushservice.sdk.util.PushLog;
 import com.zallarix.pushservice.sdk.shared.data.GroupInfo;
 
 import java.util.Map;
@@ -53,7 +53,6 @@ class ConnectListener implements IMqttActionListener {
         connectThread.manager.connectionLost(throwable);
     }
 
-    @Override
     public void onNotExecuted(IMqttToken token) {}
 
 }

@@ -1,7 +1,7 @@
 package com.zallarix.pushservice.sdk.global;
 
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttActionListener;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import com.zallarix.pushservice.sdk.util.PushLog;
 
 /**
@@ -27,7 +27,6 @@ class HeartbeatListener implements IMqttActionListener {
         PushLog.info("Heartbeat sent but failed.");
     }
 
-    @Override
     public void onNotExecuted(IMqttToken asyncActionToken) {
         alarmReceiver.releaseNetWakeLock();
         PushLog.info("Heartbeat intended to be sent but scheduled send time hasn't come.");

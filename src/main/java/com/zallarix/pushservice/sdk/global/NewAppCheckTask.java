@@ -3,7 +3,7 @@ package com.zallarix.pushservice.sdk.global;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zallarix.pushservice.sdk.log.PushLog;
+import com.zallarix.pushservice.sdk.util.PushLog;
 import com.zallarix.pushservice.sdk.shared.PackageResolver;
 
 class NewAppCheckTask

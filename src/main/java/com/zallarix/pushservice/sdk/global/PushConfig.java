@@ -1,6 +1,9 @@
 package com.zallarix.pushservice.sdk.global;
 
 public class PushConfig {
+    public static boolean loggingEnabled = false;
+    public static boolean customServerEnabled = true;
+    public static boolean usePushService = true;
     public static boolean useSingleDns = false;
     public static String pushServerUrl = "https://notify.example:48089";
     public static String pushDnsUrl = "https://notify.example:38082/dns";

@@ -11,15 +11,15 @@ import android.util.Base64;
 
 import com.zallarix.androiddns.ZallarixDNSClient;
 import com.zallarix.androiddns.ZallarixDNSOptions;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttToken;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttAsyncClient;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttCallback;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttException;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import com.zallarix.pushservice.sdk.RotatingStringList;
-import com.zallarix.pushservice.sdk.log.PushLog;
+import com.zallarix.pushservice.sdk.util.PushLog;
 import com.zallarix.pushservice.sdk.shared.BroadcastHelper;
 import com.zallarix.pushservice.sdk.shared.PayloadParser;
 import com.zallarix.pushservice.sdk.shared.ServiceRegistry;
@@ -46,7 +46,7 @@ public class PushConnectionManager implements MqttCallback {
 
     ZallarixPushService service;
 
-    MqttAsyncClient mqttClient;
+    PushMqttClient mqttClient;
 
     private MqttConnectOptions connectOptions;
 
@@ -217,9 +217,9 @@ public class PushConnectionManager implements MqttCallback {
                 PushConfig.mqttServerUrl = sslUrl;
 
                 if (mqttClient == null) {
-                    ErrorLogger.logError(PushConfig.mqttServerUrl + " mMqttClientId:" + clientId);
+                    ErrorLog.logError(PushConfig.mqttServerUrl + " mMqttClientId:" + clientId);
                     PushLog.info("server url " + PushConfig.mqttServerUrl);
-                    mqttClient = new MqttAsyncClient(dnsClient.resolveURLString(PushConfig.mqttServerUrl), clientId, null, new AlarmPingSender(service));
+                    mqttClient = new PushMqttClient(dnsClient.resolveURLString(PushConfig.mqttServerUrl), clientId, null, new AlarmPingSender(service));
                 }
 
                 if (mqttClient.isConnected() || mqttClient.isConnecting()) {
@@ -227,7 +227,7 @@ public class PushConnectionManager implements MqttCallback {
                     mqttClient.disconnect(PushConfig.disconnectTimeout * 1000);
                     mqttClient.close();
 
-                    mqttClient = new MqttAsyncClient(dnsClient.resolveURLString(PushConfig.mqttServerUrl), clientId, null, new AlarmPingSender(service));
+                    mqttClient = new PushMqttClient(dnsClient.resolveURLString(PushConfig.mqttServerUrl), clientId, null, new AlarmPingSender(service));
                 }
 
                 mqttClient.setCallback(PushConnectionManager.this);
@@ -235,15 +235,15 @@ public class PushConnectionManager implements MqttCallback {
 
             } catch (MqttException ex) {
                 PushLog.info("MQTT Network Error " + ex.getMessage());
-                ErrorLogger.logError("MqttException:" + ex.getMessage());
+                ErrorLog.logError("MqttException:" + ex.getMessage());
                 connectionLost(ex);
             } catch (IOException ex) {
                 PushLog.info("IOException " + ex.getMessage());
-                ErrorLogger.logError("IOException:" + ex.getMessage());
+                ErrorLog.logError("IOException:" + ex.getMessage());
                 connectionLost(ex);
             } catch (Exception e) {
                 PushLog.info("Exception " + e.getMessage());
-                ErrorLogger.logError("Exception:" + e.getMessage());
+                ErrorLog.logError("Exception:" + e.getMessage());
                 connectionLost(e);
             }
         }

@@ -12,7 +12,7 @@ import com.zallarix.pushservice.sdk.RotatingStringList;
 import com.zallarix.pushservice.sdk.global.apidata.APIJoinGroupResponse;
 import com.zallarix.pushservice.sdk.global.apidata.APIQuitGroupResponse;
 import com.zallarix.pushservice.sdk.global.apidata.APIRegisterResponse;
-import com.zallarix.pushservice.sdk.log.PushLog;
+import com.zallarix.pushservice.sdk.util.PushLog;
 import com.zallarix.pushservice.sdk.shared.BroadcastHelper;
 import com.zallarix.pushservice.sdk.shared.data.BoundApplicationInfo;
 import com.zallarix.pushservice.sdk.shared.data.GroupInfo;
@@ -64,7 +64,7 @@ public class PushRegistrar
             });
         } else {
             this.hostList.setItems(new String[] {
-                    PushConfig.apsServerUrl, PushConfig.apsBackupServerUrl
+                    PushConfig.apsServerUrl, PushConfig.apsServerBackupUrl
             });
         }
     }

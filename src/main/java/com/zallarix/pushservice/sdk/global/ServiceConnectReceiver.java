@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zallarix.pushservice.sdk.log.PushLog;
+import com.zallarix.pushservice.sdk.util.PushLog;
 import com.zallarix.pushservice.sdk.shared.BroadcastHelper;
 
 class ServiceConnectReceiver extends BroadcastReceiver

@@ -38,8 +38,8 @@ public class SslHttpClientFactory
             builder.hostnameVerifier(new AllowAllHostnameVerifier());
 
             // Set timeout.
-            builder.a(PushConfig.requestTimeout, TimeUnit.SECONDS);
-            builder.b(PushConfig.pingTimeout, TimeUnit.SECONDS);
+            builder.connectTimeout(PushConfig.requestTimeout, TimeUnit.SECONDS);
+            builder.readTimeout(PushConfig.pingTimeout, TimeUnit.SECONDS);
 
             client = builder.build();
         }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.logging.LoggerFactory;
+import org.eclipse.paho.client.mqttv3.logging.LoggerFactory;
 import com.zallarix.pushservice.sdk.util.MqttLogger;
 import com.zallarix.pushservice.sdk.util.PushLog;
 import com.zallarix.pushservice.sdk.util.StorageUtil;
@@ -93,7 +93,7 @@ public class ZallarixPushService extends Service {
 
             if (apiServer != null && mqttServer != null && PushConfig.customServerEnabled) {
                 PushConfig.setServerUrls(apiServer, mqttServer);
-                ServiceLog.logError("Custom Server file detected. Will use this setting: API " + apiServer + " MQTT:" + mqttServer);
+                ErrorLog.logError("Custom Server file detected. Will use this setting: API " + apiServer + " MQTT:" + mqttServer);
                 PushLog.debug("Custom Server file detected. Will use this setting: API " + apiServer + " MQTT:" + mqttServer);
 
             }

@@ -1,0 +1,7 @@
+package com.zallarix.androiddns;
+
+/**
+ * Options of ZallarixDNSClient. The push service uses the defaults.
+ */
+public class ZallarixDNSOptions {
+}
