@@ -1,6 +1,5 @@
 package com.zallarix.plugin;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 class AlipaySignTask implements Runnable {
@@ -23,7 +22,7 @@ class AlipaySignTask implements Runnable {
 			// 仅需对sign 做URL编码
 			signStr = orderInfo + "&sign=" + "\"" + sign + "\"&"
 					+ aliPay.getSignType();
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			IAPAlipay.notifyResult(1, "DY_IAP:Sign Order ID error!");
 			return;
 		}

@@ -206,11 +206,11 @@ public class IAPAlipay implements InterfaceIAP {
 		return "2015.11.12";
 	}
 
-	private static void notifyResult(boolean status, String msg) {
+	static void notifyOrderIdResult(boolean status, String msg) {
 		IAPWrapper.dispatchGetOrderIdResult(instance, status, msg);
 	}
 	
-	private static void notifyResult(int status, String msg)
+	static void notifyResult(int status, String msg)
 	{
 		IAPWrapper.dispatchPayResult(instance, status, msg);
 	}
