@@ -51,13 +51,13 @@ final class CreateMapViewTask implements Runnable
 			// Every pending setting is pushed onto the helper before create() receives the saved
 			// state.
 			DYMapViewManager.instance.mapHelper = new LocationMapController(DYMapViewManager.instance.activity, DYMapViewManager.instance.mapView, this.tag);
-			DYMapViewManager.instance.mapHelper.setCenterMarkerEnabled(DYMapViewManager.instance.mapSettings.centerMarkerEnabled);
-			DYMapViewManager.instance.mapHelper.setMyLocationButtonEnabled2(DYMapViewManager.instance.mapSettings.myLocationButtonEnabled);
-			DYMapViewManager.instance.mapHelper.setCompassEnabled2(DYMapViewManager.instance.mapSettings.compassEnabled);
-			DYMapViewManager.instance.mapHelper.setScaleControlsEnabled2(DYMapViewManager.instance.mapSettings.scaleControlsEnabled);
-			DYMapViewManager.instance.mapHelper.setZoomControlsEnabled2(DYMapViewManager.instance.mapSettings.zoomControlsEnabled);
-			DYMapViewManager.instance.mapHelper.setLogoPosition2(DYMapViewManager.instance.mapSettings.logoPosition);
-			DYMapViewManager.instance.mapHelper.setZoomPosition2(DYMapViewManager.instance.mapSettings.zoomPosition);
+			DYMapViewManager.instance.mapHelper.setCenterMarkerEnabled(DYMapViewManager.instance.mapSettings.showMyLocationMarker);
+			DYMapViewManager.instance.mapHelper.setMyLocationButtonEnabled2(DYMapViewManager.instance.mapSettings.showMyLocationButton);
+			DYMapViewManager.instance.mapHelper.setCompassEnabled2(DYMapViewManager.instance.mapSettings.showCompassControl);
+			DYMapViewManager.instance.mapHelper.setScaleControlsEnabled2(DYMapViewManager.instance.mapSettings.showScaleControl);
+			DYMapViewManager.instance.mapHelper.setZoomControlsEnabled2(DYMapViewManager.instance.mapSettings.showZoomControl);
+			DYMapViewManager.instance.mapHelper.setLogoPosition2(DYMapViewManager.instance.mapSettings.logoPos);
+			DYMapViewManager.instance.mapHelper.setZoomPosition2(DYMapViewManager.instance.mapSettings.zoomControlPos);
 
 			DYMapViewManager.instance.mapHelper.setZoomGesturesEnabled2(DYMapViewManager.instance.mapSettings.zoomGesturesEnabled);
 			DYMapViewManager.instance.mapHelper.setScrollGesturesEnabled2(DYMapViewManager.instance.mapSettings.scrollGesturesEnabled);
@@ -72,13 +72,13 @@ final class CreateMapViewTask implements Runnable
 			DYMapViewManager.instance.mapHelper.getMap().setOnMarkerClickListener(new MarkerClickListener(this));
 
 			// Zero or below means no limit is set, the same rule as in SetZoomLimitsTask.
-			if (DYMapViewManager.instance.mapSettings.minZoomLevel > 0)
+			if (DYMapViewManager.instance.mapSettings.zoomLevelX > 0)
 			{
-				DYMapViewManager.instance.mapHelper.getMap().setMinZoomLevel(DYMapViewManager.instance.mapSettings.minZoomLevel);
+				DYMapViewManager.instance.mapHelper.getMap().setMinZoomLevel(DYMapViewManager.instance.mapSettings.zoomLevelX);
 			}
-			if (DYMapViewManager.instance.mapSettings.maxZoomLevel > 0)
+			if (DYMapViewManager.instance.mapSettings.zoomLevelY > 0)
 			{
-				DYMapViewManager.instance.mapHelper.getMap().setMaxZoomLevel(DYMapViewManager.instance.mapSettings.maxZoomLevel);
+				DYMapViewManager.instance.mapHelper.getMap().setMaxZoomLevel(DYMapViewManager.instance.mapSettings.zoomLevelY);
 			}
 
 			// Runs only after every value has been read from mapSettings.

@@ -30,7 +30,7 @@ public class DYMapViewManager {
 	 */
 	private DYMapViewManager() {
 		activity = Cocos2dxHelper.getActivity();
-		gameLayout = ((Cocos2dxActivity)activity).d();
+		gameLayout = ((Cocos2dxActivity)activity).getFrameLayout();
 		instance = this;
 	}
 

@@ -18,8 +18,8 @@ final class RemoveButtonTask implements Runnable
     public void run() {
         if ((DYMapViewManager.instance.gameLayout == null) || (DYMapViewManager.instance.overlayLayout == null))
             return;
-        // buttons may be null after teardown and is checked. dialogButtons is expected to be
-        // non-null here, and so is dialogLayout whenever it holds the slot.
+        // buttons and dialogButtons may be null (after teardown, or before any dialog) and are
+        // checked. dialogLayout is non-null whenever dialogButtons holds the slot.
         if ((DYMapViewManager.instance.buttons != null) && (DYMapViewManager.instance.buttons.containsKey(Integer.valueOf(this.slot)))) {
             ImageButton localImageButton1 = (ImageButton)DYMapViewManager.instance.buttons.get(Integer.valueOf(this.slot));
             DYMapViewManager.instance.overlayLayout.removeView(localImageButton1);
@@ -27,7 +27,7 @@ final class RemoveButtonTask implements Runnable
             DYMapViewManager.instance.buttons.remove(Integer.valueOf(this.slot));
         }
 
-        if (DYMapViewManager.instance.dialogButtons.containsKey(Integer.valueOf(this.slot))) {
+        if ((DYMapViewManager.instance.dialogButtons != null) && DYMapViewManager.instance.dialogButtons.containsKey(Integer.valueOf(this.slot))) {
             ImageButton localImageButton2 = (ImageButton)DYMapViewManager.instance.dialogButtons.get(Integer.valueOf(this.slot));
             DYMapViewManager.instance.dialogLayout.removeView(localImageButton2);
 

@@ -64,8 +64,8 @@ public class LocationActivity extends Activity implements View.OnClickListener {
         this.searchController = new LocationSearchView(this, this.poiData);
         // The map view gets the saved state here, and saveState writes it back in
         // onSaveInstanceState.
-        this.poiListView.init(this.getLayoutInflater(), savedInstanceState);
-        this.searchController.init(this.getLayoutInflater());
+        this.poiListView.createView(this.getLayoutInflater(), savedInstanceState);
+        this.searchController.createView(this.getLayoutInflater());
 
         this.mainRoot = (RelativeLayout) this.findViewById(R.id.rl_main_root);
         this.searchRoot = (RelativeLayout) this.findViewById(R.id.rl_search_root);
@@ -160,7 +160,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 
         // index 0 is the reverse-geocoded current position, later indices map to the list
         if (0 == index) {
-            final RegeocodeAddress address = this.poiListView.getAddress();
+            final RegeocodeAddress address = this.poiListView.getRegeocodeAddress();
 
             if (null != address) {
                 data = this.toJsonFromAddress(address);

@@ -33,7 +33,7 @@ class GeocodeListener implements GeocodeSearch.OnGeocodeSearchListener {
 
             owner.detailLayout.setVisibility(View.VISIBLE);
 
-            if (rCode == 0) {
+            if (rCode == 1000) {
                 if (result != null) {
 
                     owner.regeocodeAddress = result.getRegeocodeAddress();

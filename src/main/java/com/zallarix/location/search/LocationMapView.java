@@ -169,7 +169,7 @@ public class LocationMapView implements
      */
     public void selectFirstItem() {
         updateList();
-        PoiItem item = model.getSearchResult(model.getSelectedIndex());
+        PoiItem item = model.getSearchResult(model.getSelectedIndex() - 1);
         if (item != null) {
             moveCameraTo(item.getLatLonPoint());
         }

@@ -144,7 +144,7 @@ public class LocationSearchView implements OnPoiSearchListener {
         	// to an earlier keystroke cannot fill the list.
         	if(!TextUtils.isEmpty(searchStr) && searchStr.equals(keyword)) {
 		        loadingView.setVisibility(View.GONE);
-		        if(rcode == 0){
+		        if(rcode == 1000){
 		        	Log.i("duo_yi_location", "LocationSearchView, search success");
 		        	
 		        	if(result != null && result.getQuery() != null){

@@ -22,9 +22,9 @@ class PoiSearchListener implements PoiSearch.OnPoiSearchListener {
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
 
-        // Only code 0 with a non-empty list stores results. Every other case falls through and
+        // Only code 1000 with a non-empty list stores results. Every other case falls through and
         // clears them.
-        if (rCode == 0) {
+        if (rCode == 1000) {
             if (result != null && result.getQuery() != null) {
                 List<PoiItem> datas = result.getPois();
                 if (datas != null && datas.size() > 0) {

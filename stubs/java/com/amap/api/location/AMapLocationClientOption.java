@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the AMap location SDK (com.amap.api.location): how the client locates.
+ */
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+
+	public enum AMapLocationMode {
+		/** Network only. */
+		Battery_Saving,
+		/** GPS and network. */
+		Hight_Accuracy
+	}
+
+	AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
+	long interval = 2000;
+	boolean needAddress = true;
+	boolean locationCacheEnable = true;
+
+	public void setLocationMode(AMapLocationMode mode) {
+		locationMode = mode;
+	}
+
+	public void setInterval(long interval) {
+		this.interval = interval;
+	}
+
+	public void setNeedAddress(boolean needAddress) {
+		this.needAddress = needAddress;
+	}
+
+	public void setLocationCacheEnable(boolean enable) {
+		locationCacheEnable = enable;
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the AMap search SDK (com.amap.api.services): the answer of a reverse geocoding.
+ */
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+
+	private final RegeocodeAddress address;
+
+	RegeocodeResult(RegeocodeAddress address) {
+		this.address = address;
+	}
+
+	public RegeocodeAddress getRegeocodeAddress() {
+		return address;
+	}
+}
