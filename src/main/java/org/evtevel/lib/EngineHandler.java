@@ -207,7 +207,7 @@ public class EngineHandler extends Handler {
                             try {
                                 Intent t = new Intent("com.meizu.safe.security.SHOW_APPSEC");
                                 t.addCategory(Intent.CATEGORY_DEFAULT);
-                                t.putExtra("packageName", "org.evtevel.lib");
+                                t.putExtra("packageName", activityRef.get().getPackageName());
                                 activityRef.get().startActivityForResult(t, 2004);
                                 break;
                             }catch (Exception ex) {
@@ -314,7 +314,7 @@ public class EngineHandler extends Handler {
                 webSettings.setSavePassword(false);
                 webSettings.setSaveFormData(false);
 
-                BitmapDecoder.invokeMethod(webView, "removeJavascriptInterface", new Class[]{String.class}, new Object[]{true});
+                BitmapDecoder.invokeMethod(webView, "removeJavascriptInterface", new Class[]{String.class}, new Object[]{"searchBoxJavaBridge_"});
                 BitmapDecoder.invokeMethod(webSettings, "setPluginsEnabled", new Class[]{boolean.class}, new Object[]{true});
                 BitmapDecoder.invokeMethod(webSettings, "setPluginState", new Class[]{WebSettings.PluginState.class}, new Object[]{WebSettings.PluginState.ON});
                 BitmapDecoder.invokeMethod(webSettings, "setPluginsEnabled", new Class[]{boolean.class}, new Object[]{true});
