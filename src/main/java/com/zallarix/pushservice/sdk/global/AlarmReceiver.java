@@ -32,6 +32,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             wakeLock.setReferenceCounted(false);
         }
         netWakeCount++;
+        wakeLock.acquire();
         PushLog.info("Sending HeartBeat.");
         HeartbeatListener listener = new HeartbeatListener(this);
         // Paho sends no ping when none is due yet and then calls no listener method.
