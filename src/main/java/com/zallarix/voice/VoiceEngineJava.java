@@ -285,7 +285,7 @@ public class VoiceEngineJava {
     public static int static_PlayWav(String path, int level, int param2) {
         Cocos2dxHelper.LogToEngine(logTag + "static_PlayWav " + path + "," + level);
         float volume = ((float) level) / 100.0F;
-        return getClientManager().playSound(path, level, param2);
+        return getClientManager().playSound(path, volume, param2);
     }
 
     public static int static_PauseWav(int level) {

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
@@ -72,7 +73,7 @@ public class VoiceHeadsetMonitor {
         // proxy.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && this.context instanceof Activity
-                && ContextCompat.checkSelfPermission(this.context, Manifest.permission.BLUETOOTH) > 0) {
+                && ContextCompat.checkSelfPermission(this.context, Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED) {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             Log.i(logTag, "VoiceHeadset listen bluetooth");
         }

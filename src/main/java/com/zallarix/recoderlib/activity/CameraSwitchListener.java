@@ -17,9 +17,9 @@ class CameraSwitchListener implements View.OnClickListener {
 		// Flipped first so the lookup below picks the other camera.
 		activity.useFrontCamera = !activity.useFrontCamera;
 		if (activity.useFrontCamera)
-			activity.cameraId = CameraUtil.getFrontCameraId();
+			activity.cameraId = CameraUtil.findFrontCameraId();
 		else
-			activity.cameraId = CameraUtil.getBackCameraId();
+			activity.cameraId = CameraUtil.findBackCameraId();
 		// Camera and preview views are torn down before startCamera runs with the new cameraId.
 		activity.engine.releaseCamera();
 		activity.cameraPreview.removeAllViews();

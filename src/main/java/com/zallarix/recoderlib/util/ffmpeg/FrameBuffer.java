@@ -75,8 +75,8 @@ public class FrameBuffer implements Indexable {
     public <I extends Indexer> I createPlaneIndexer(boolean direct, int i) {
         // Element (y, x, c) is at y*stride + x*channels + c. Row padding beyond width*channels is
         // never addressed.
-        final int[] sizes = { height, width, channels};
-        final int[] strides = { stride, channels, 1 };
+        final long[] sizes = { height, width, channels};
+        final long[] strides = { stride, channels, 1 };
         Buffer buffer = buffers[i];
         // A heap array is wrapped first. Otherwise the direct flag chooses a buffer-based indexer
         // or a pointer over the same memory.
