@@ -145,10 +145,6 @@ public class AMap {
 		zoom = Math.min(zoom, maxZoom);
 	}
 
-	public float getMinZoomLevel() {
-		return minZoom;
-	}
-
 	public float getMaxZoomLevel() {
 		return maxZoom;
 	}

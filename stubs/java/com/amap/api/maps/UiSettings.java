@@ -40,16 +40,8 @@ public final class UiSettings {
 		rotateGestures = enabled;
 	}
 
-	public boolean isRotateGesturesEnabled() {
-		return rotateGestures;
-	}
-
 	public void setTiltGesturesEnabled(boolean enabled) {
 		tiltGestures = enabled;
-	}
-
-	public boolean isTiltGesturesEnabled() {
-		return tiltGestures;
 	}
 
 	public void setAllGesturesEnabled(boolean enabled) {
@@ -61,10 +53,6 @@ public final class UiSettings {
 
 	public void setMyLocationButtonEnabled(boolean enabled) {
 		myLocationButton = enabled;
-	}
-
-	public boolean isMyLocationButtonEnabled() {
-		return myLocationButton;
 	}
 
 	public void setCompassEnabled(boolean enabled) {
@@ -79,16 +67,8 @@ public final class UiSettings {
 		scaleControls = enabled;
 	}
 
-	public boolean isScaleControlsEnabled() {
-		return scaleControls;
-	}
-
 	public void setZoomControlsEnabled(boolean enabled) {
 		zoomControls = enabled;
-	}
-
-	public boolean isZoomControlsEnabled() {
-		return zoomControls;
 	}
 
 	public void setLogoPosition(int position) {
@@ -103,7 +83,4 @@ public final class UiSettings {
 		zoomPosition = position;
 	}
 
-	public int getZoomPosition() {
-		return zoomPosition;
-	}
 }

@@ -15,12 +15,4 @@ public final class BitmapDescriptor {
 		this.resourceId = resourceId;
 		this.bitmap = bitmap;
 	}
-
-	public Bitmap getBitmap() {
-		return bitmap;
-	}
-
-	public int getResourceId() {
-		return resourceId;
-	}
 }

@@ -36,10 +36,6 @@ public final class Marker {
 		return title;
 	}
 
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
-
 	public float getZIndex() {
 		return zIndex;
 	}
