@@ -45,7 +45,7 @@ import zxing.decoding.BitmapLuminanceSource;
 import zxing.decoding.CaptureActivityHandler;
 import zxing.permission.PermissionController;
 import zxing.scan.ScanCallback;
-import zxing.scan.TaskRunner;
+import zxing.common.TaskRunner;
 
 /**
  * Scanner overlay built in code and attached to a caller's RelativeLayout. isShown and isPaused
@@ -185,7 +185,7 @@ public class CaptureView {
         tipLLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         tipLLP.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         // 78dp keeps the tip 20dp above the 58dp bottom bar.
-        tipLLP.bottomMargin = zxing.permission.DisplayUtil.dp2px(this.activity, 78);
+        tipLLP.bottomMargin = zxing.util.DensityUtil.dp2px(78, this.activity);
 
 
 
@@ -201,7 +201,7 @@ public class CaptureView {
 
         // 顶部bar的高度为 48dp
         this.titleBar = new RelativeLayout(this.activity);
-        int titleBarHeight = zxing.permission.DisplayUtil.dp2px(this.activity, 48);
+        int titleBarHeight = zxing.util.DensityUtil.dp2px(48, this.activity);
         LayoutParams barLP = new LayoutParams(LayoutParams.MATCH_PARENT, titleBarHeight);
         this.titleBar.setBackgroundColor(Color.BLACK);
         barLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -212,7 +212,7 @@ public class CaptureView {
         scanText.setTextColor(Color.WHITE);
         // setTextSize reads its argument as sp, so the dp2px pixel count is used as an sp value.
         // At density 3, 8 becomes 24sp.
-        scanText.setTextSize(zxing.permission.DisplayUtil.dp2px(this.activity, 8));
+        scanText.setTextSize(zxing.util.DensityUtil.dp2px(8, this.activity));
         LayoutParams tlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         this.titleBar.addView(this.scanText, tlp);
@@ -222,18 +222,18 @@ public class CaptureView {
         cancelButton.setText("取消");
         cancelButton.setTextColor(Color.WHITE);
         cancelButton.setBackgroundDrawable(null);
-        cancelButton.setTextSize(zxing.permission.DisplayUtil.dp2px(this.activity, 5));
+        cancelButton.setTextSize(zxing.util.DensityUtil.dp2px(5, this.activity));
         LayoutParams btnLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         btnLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         btnLP.addRule(RelativeLayout.CENTER_VERTICAL);
-        btnLP.rightMargin = zxing.permission.DisplayUtil.dp2px(this.activity, 8);
+        btnLP.rightMargin = zxing.util.DensityUtil.dp2px(8, this.activity);
         this.titleBar.addView(this.cancelButton, btnLP);
 
 
         this.loadingText = new TextView(this.activity);
         loadingText.setText("摄像头加载中...");
         loadingText.setTextColor(Color.WHITE);
-        loadingText.setTextSize(zxing.permission.DisplayUtil.dp2px(this.activity, 5));
+        loadingText.setTextSize(zxing.util.DensityUtil.dp2px(5, this.activity));
         LayoutParams loadingLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         loadingLP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         loadingLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -249,7 +249,7 @@ public class CaptureView {
         this.bottomBar = new LinearLayout(this.activity);     // 相册，闪光灯
         this.bottomBar.setOrientation(LinearLayout.HORIZONTAL);
         this.bottomBar.setBaselineAligned(false);
-        int bottomBarHeight = zxing.permission.DisplayUtil.dp2px(this.activity, 58);
+        int bottomBarHeight = zxing.util.DensityUtil.dp2px(58, this.activity);
         LayoutParams linearLP = new LayoutParams(LayoutParams.MATCH_PARENT, bottomBarHeight);
         linearLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.bottomBar.setBackgroundColor(Color.BLACK);
@@ -392,6 +392,14 @@ public class CaptureView {
     final void checkCameraPermission() {
         Log.i("qrCode", "resumeCheckCamera ");
         this.permissionHelper.requestPermissions(this.activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new CameraPermissionCallback(this));
+    }
+
+    /**
+     * Must be forwarded from the host activity, otherwise PermissionController never sees the
+     * user's answer.
+     */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        this.permissionHelper.handleRequestResult(requestCode, permissions, grantResults);
     }
 
 

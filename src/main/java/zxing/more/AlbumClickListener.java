@@ -6,6 +6,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
+import com.evtevel.extend.ActivityEventDispatcher;
+
 import zxing.permission.PermissionController;
 
 /**
@@ -26,7 +28,9 @@ class AlbumClickListener implements View.OnClickListener {
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             final Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // The pick result returns to the host activity's onActivityResult with request code
-            // 1000.
+            // 1000; Cocos2dxActivity passes every result to ActivityEventDispatcher, where
+            // AlbumResultListener takes it.
+            ActivityEventDispatcher.register(new AlbumResultListener(captureView));
             captureView.activity.startActivityForResult(intent, 1000);
 
         } else {

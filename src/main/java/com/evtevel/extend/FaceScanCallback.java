@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import org.evtevel.lib.Cocos2dxActivity;
 import org.evtevel.lib.Cocos2dxHelper;
+import zxing.common.ProcessResultListener;
 import zxing.facescan.FaceScanListener;
-import zxing.facescan.ProcessResultListener;
 
 class FaceScanCallback implements FaceScanListener {
     final FaceScanManager owner;

@@ -1,0 +1,5 @@
+package zxing.common;
+
+public interface ProcessResultListener {
+    void onResult(boolean success);
+}

@@ -1,0 +1,52 @@
+package zxing.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class FileUtil {
+
+    /**
+     * The folder the crops are saved in, created if missing: "crop" in the app's external files
+     * folder, or in its internal one when there is no external storage.
+     */
+    public static File getSaveDir(Context context) {
+        File base = context.getExternalFilesDir(null);
+        if (base == null) {
+            base = context.getFilesDir();
+        }
+        File dir = new File(base, "crop");
+        dir.mkdirs();
+        return dir;
+    }
+
+    public static boolean saveBitmap(String path, Bitmap bitmap, Bitmap.CompressFormat format) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(path);
+            return bitmap.compress(format, 90, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Asks the media scanner to add the file, so it shows in the gallery.
+     */
+    public static void scanFile(Context context, String path) {
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
+    }
+}
