@@ -170,7 +170,7 @@ public class PageHeadBar extends RelativeLayout{
 		setButtonVisibility(2, typedArray.getBoolean(R.styleable.PageHeadBar_SDK_sdkRightBtn3Visible, false));
 		setButtonImageStyle(2, typedArray.getBoolean(R.styleable.PageHeadBar_SDK_sdkRightBtn3ImageStyle, true));
 		setButtonImageResource(2, typedArray.getResourceId(R.styleable.PageHeadBar_SDK_sdkRightBtn3Src, 0));
-		setButtonText(2, typedArray.getString(R.styleable.PageHeadBar_SDK_sdkRightBtn3Src));
+		setButtonText(2, typedArray.getString(R.styleable.PageHeadBar_SDK_sdkRightBtn3Text));
 		setButtonTextColor(2, typedArray.getColor(R.styleable.PageHeadBar_SDK_sdkRightBtn3TextColor, context.getResources().getColor(R.color.sdk_white)));
 	}
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renletra.R;
-import com.renletra.session.UserSession;
+import com.renletra.core.UserSession;
 import com.renletra.widget.AdapterItem;
 import com.renletra.widget.BaseGridAdapter;
 import com.renletra.widget.BaseViewHolder;

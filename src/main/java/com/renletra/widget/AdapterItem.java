@@ -1,0 +1,7 @@
+package com.renletra.widget;
+
+/**
+ * One cell of a BaseGridAdapter.
+ */
+public abstract class AdapterItem {
+}

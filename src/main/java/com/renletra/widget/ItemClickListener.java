@@ -1,0 +1,6 @@
+package com.renletra.widget;
+
+public interface ItemClickListener {
+
+    void onItemClick(AdapterItem item);
+}
