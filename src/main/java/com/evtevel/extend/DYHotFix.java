@@ -117,6 +117,7 @@ public final class DYHotFix
 			mCacheDir = rootPath + "/" + CACHE_DIR;
 		}
 
+		dexOptDir = new File(testMode ? context.getFilesDir().getAbsolutePath() : mCacheDir, DEX_DIR);
 		if(!applyHotUpdate(context, mCacheDir) && !testMode)
 		{//热更异常，直接删除补丁
             File rootDir = new File(mCacheDir);

@@ -34,7 +34,7 @@ public class DYInputBox {
 	 */
 	DYInputBox() {
 		activity = Cocos2dxHelper.getActivity();
-		gameLayout = ((Cocos2dxActivity)activity).d();
+		gameLayout = ((Cocos2dxActivity)activity).getFrameLayout();
 		inputLayout = new RelativeLayout(activity);
 		instance = this;
 	}
@@ -156,6 +156,31 @@ public class DYInputBox {
 	
 	public static void setLimit(int inputlimit) {
 		PluginWrapper.runOnMainThread(new SetLimit(inputlimit));
+	}
+
+	/* editor requests from the engine */
+	public static void insertImage(byte[] data, boolean raw, int width, int height) {
+		PluginWrapper.runOnMainThread(new DecodeBitmapTask(raw, width, height, data));
+	}
+
+	public static void insertImageAt(byte[] data, boolean raw, int width, int height, int left, int top, float scale) {
+		PluginWrapper.runOnMainThread(new DrawBitmapTask(raw, width, height, data, left, top, scale));
+	}
+
+	public static void showText(int slot, String string, float x, float y, boolean bold, int mode, int level) {
+		PluginWrapper.runOnMainThread(new InvokeTextCallbackTask(slot, string, x, y, bold, mode, level));
+	}
+
+	public static void handleCode(int code) {
+		PluginWrapper.runOnMainThread(new InvokeIntCallbackTask(code));
+	}
+
+	public static void pauseEditor() {
+		PluginWrapper.runOnMainThread(new CallbackPauseTask());
+	}
+
+	public static void destroyEditor() {
+		PluginWrapper.runOnMainThread(new CallbackDestroyTask());
 	}
 
 }

@@ -45,12 +45,12 @@ class ImageViewJsHandler implements WVJBWebViewClient.WVJBHandler {
                             imgs[i] = img;
                         }
                         showImages(imgs, null, now);
+                        responseCallback.callback(json);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Cocos2dxHelper.LogToEngine("Exception-->js to android: " + e.getMessage());
                 }
-                responseCallback.callback(json);
             }
         }
         // anything not handled here is forwarded to the script side

@@ -28,8 +28,8 @@ final class InvokeTextCallbackTask implements Runnable {
         // Only an upper bound applies to x. Both coordinates are truncated toward zero, so 12.9
         // becomes 12.
         if (DYInputBox.instance.editorHolder == null) return;
-        // x is clamped to DYInputBox.lastHeight
+        // x is clamped to DYInputBox.keyboardHeight
         DYInputBox.instance.editorHolder
-                .showText(this.slot, this.text, this.x < DYInputBox.lastHeight ? (int)this.x : (int)DYInputBox.lastHeight, (int)this.y, this.flagged, this.mode, this.level);
+                .showText(this.slot, this.text, this.x < DYInputBox.keyboardHeight ? (int)this.x : (int)DYInputBox.keyboardHeight, (int)this.y, this.flagged, this.mode, this.level);
     }
 }
