@@ -63,7 +63,10 @@ public class SimpleSpeechEngineJava {
      * Encodes 8 kHz 16-bit mono little-endian PCM to AMR-NB (12.2 kbit/s) at path.
      */
     public int changePcmDataToEncAmrAndSave(byte[] pcm, int length, String path) {
-        ShortBuffer samples = ByteBuffer.wrap(pcm, 0, length).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+        // A direct buffer: FFmpeg reads the samples from native memory.
+        ByteBuffer bytes = ByteBuffer.allocateDirect(length).order(ByteOrder.LITTLE_ENDIAN);
+        bytes.put(pcm, 0, length).flip();
+        ShortBuffer samples = bytes.asShortBuffer();
         FFmpegFrameRecorder amr = new FFmpegFrameRecorder(path, 1);
         amr.setFormat("amr");
         amr.setAudioCodec(avcodec.AV_CODEC_ID_AMR_NB);

@@ -72,16 +72,8 @@ public class VoiceEngineCallParam implements Parcelable {
         this.level = level;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
     public void setRole(int role) {
         this.role = role;
-    }
-
-    public int getRole() {
-        return role;
     }
 
     public void setRoomId(int roomId) {
@@ -94,10 +86,6 @@ public class VoiceEngineCallParam implements Parcelable {
 
     public void setDuration(int duration) {
         this.duration = duration;
-    }
-
-    public int getDuration() {
-        return duration;
     }
 
     public void setSessionId(String sessionId) {
@@ -120,16 +108,8 @@ public class VoiceEngineCallParam implements Parcelable {
         this.privilegeMap = privilegeMap;
     }
 
-    public int getPrivilegeMap() {
-        return privilegeMap;
-    }
-
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public int getStatus() {
-        return status;
     }
 
     public void setCodec(int codec) {
@@ -144,31 +124,15 @@ public class VoiceEngineCallParam implements Parcelable {
         this.ip = ip;
     }
 
-    public String getIp() {
-        return ip;
-    }
-
     public void setDisplaySpeaking(int displaySpeaking) {
         this.displaySpeaking = displaySpeaking;
-    }
-
-    public int getDisplaySpeaking() {
-        return displaySpeaking;
     }
 
     public void setChannel(String channel) {
         this.channel = channel;
     }
 
-    public String getChannel() {
-        return channel;
-    }
-
     public void setHoldState(int holdState) {
         this.holdState = holdState;
-    }
-
-    public int getHoldState() {
-        return holdState;
     }
 }

@@ -75,10 +75,6 @@ public class VoiceEngineConfig implements Parcelable {
         this.serviceType = serviceType;
     }
 
-    public int getServiceType() {
-        return serviceType;
-    }
-
     public void setSdkAppId(String sdkAppId) {
         this.sdkAppId = sdkAppId;
     }
@@ -89,10 +85,6 @@ public class VoiceEngineConfig implements Parcelable {
 
     public void setIp(int ip) {
         this.ip = ip;
-    }
-
-    public int getIp() {
-        return ip;
     }
 
     public void setPort(int port) {
@@ -107,10 +99,6 @@ public class VoiceEngineConfig implements Parcelable {
         this.loginFlags = loginFlags;
     }
 
-    public int getLoginFlags() {
-        return loginFlags;
-    }
-
     public void setTinyid(int tinyid) {
         this.tinyid = tinyid;
     }
@@ -123,48 +111,24 @@ public class VoiceEngineConfig implements Parcelable {
         this.extraInfo = extraInfo;
     }
 
-    public String getExtraInfo() {
-        return extraInfo;
-    }
-
     public void setExtraFlags(int extraFlags) {
         this.extraFlags = extraFlags;
-    }
-
-    public int getExtraFlags() {
-        return extraFlags;
     }
 
     public void setExtraMode(int extraMode) {
         this.extraMode = extraMode;
     }
 
-    public int getExtraMode() {
-        return extraMode;
-    }
-
     public void setPrivilegeMap(int privilegeMap) {
         this.privilegeMap = privilegeMap;
-    }
-
-    public int getPrivilegeMap() {
-        return privilegeMap;
     }
 
     public void setTimeout(int timeout) {
         this.timeout = timeout;
     }
 
-    public int getTimeout() {
-        return timeout;
-    }
-
     public void setExtraOption(int extraOption) {
         this.extraOption = extraOption;
-    }
-
-    public int getExtraOption() {
-        return extraOption;
     }
 
     public void setInterval(int interval) {
@@ -177,9 +141,5 @@ public class VoiceEngineConfig implements Parcelable {
 
     public void setAppType(int appType) {
         this.appType = appType;
-    }
-
-    public int getAppType() {
-        return appType;
     }
 }
