@@ -1,9 +1,17 @@
 /*
  * Stand-in for the native game engine (libdygame): the natives of the input box over the game
- * (com.evtevel.extend.DYInputBox). Each records its call; see engine.h. The engine accepts an
- * edit of the text when it changes something: a non-empty insert, removal or replacement.
+ * (com.evtevel.extend.DYInputBox). Each records its call; see engine.h. The engine's text field
+ * is one line: it accepts an edit that changes something and brings no line break.
  */
+#include <string.h>
 #include "engine.h"
+
+static int has_line_break(JNIEnv *env, jstring text) {
+    const char *chars = (*env)->GetStringUTFChars(env, text, NULL);
+    int found = chars != NULL && strchr(chars, '\n') != NULL;
+    if (chars != NULL) (*env)->ReleaseStringUTFChars(env, text, chars);
+    return found;
+}
 
 JNIEXPORT void JNICALL Java_com_evtevel_extend_DYInputBox_nativeOnEditReturn(JNIEnv *env, jclass cls) {
     engine_record(env, "nativeOnEditReturn", "");
@@ -16,13 +24,13 @@ JNIEXPORT void JNICALL Java_com_evtevel_extend_DYInputBox_nativeOnEditChanged(JN
 JNIEXPORT jboolean JNICALL Java_com_evtevel_extend_DYInputBox_nativeOnModifyText(JNIEnv *env, jclass cls,
         jstring text, jint pos, jint insertLen, jint delLen) {
     engine_record(env, "nativeOnModifyText", "LIII", text, pos, insertLen, delLen);
-    return insertLen > 0 || delLen > 0;
+    return (insertLen > 0 || delLen > 0) && !has_line_break(env, text);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_evtevel_extend_DYInputBox_nativeOnInsertText(JNIEnv *env, jclass cls,
         jstring text, jint pos, jint len) {
     engine_record(env, "nativeOnInsertText", "LII", text, pos, len);
-    return len > 0;
+    return len > 0 && !has_line_break(env, text);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_evtevel_extend_DYInputBox_nativeOnRemoveText(JNIEnv *env, jclass cls,

@@ -19,26 +19,28 @@ import java.util.Map;
  * loaded; it queues its messages and signals them by loading wvjbscheme://__WVJB_QUEUE_MESSAGE__,
  * and Java fetches them with WebViewJavascriptBridge._fetchQueue(). A message is a JSON object
  * with handlerName, data and callbackId, or responseId and responseData for an answer.
- * Requests without a handlerName go to the handler given to the constructor.
+ * Requests without a handlerName go to the handler given to the constructor (on the page, to the
+ * handler given to WebViewJavascriptBridge.init).
  */
 public class WVJBWebViewClient extends WebViewClient {
     static final String kCustomProtocolScheme = "wvjbscheme";
     static final String kQueueHasMessage = "__WVJB_QUEUE_MESSAGE__";
 
     static final String BRIDGE_JS = "(function(){if(window.WebViewJavascriptBridge)return;"
-            + "var q=[],hs={},cbs={},uid=1,fr=document.createElement('iframe');"
+            + "var q=[],hs={},cbs={},uid=1,d=null,fr=document.createElement('iframe');"
             + "fr.style.display='none';document.documentElement.appendChild(fr);"
             + "function send(m,cb){if(cb){var id='cb_'+(uid++)+'_'+new Date().getTime();cbs[id]=cb;m.callbackId=id;}"
             + "q.push(m);fr.src='" + kCustomProtocolScheme + "://" + kQueueHasMessage + "';}"
             + "var b=window.WebViewJavascriptBridge={"
-            + "send:function(d,cb){send({data:d},cb);},"
+            + "init:function(h){d=h;},"
+            + "send:function(v,cb){send({data:v},cb);},"
             + "registerHandler:function(n,h){hs[n]=h;},"
-            + "callHandler:function(n,d,cb){send({handlerName:n,data:d},cb);},"
+            + "callHandler:function(n,v,cb){send({handlerName:n,data:v},cb);},"
             + "_fetchQueue:function(){var s=JSON.stringify(q);q=[];return s;},"
             + "_handleMessageFromJava:function(j){var m=JSON.parse(j);"
             + "if(m.responseId){var cb=cbs[m.responseId];delete cbs[m.responseId];if(cb)cb(m.responseData);return;}"
-            + "var h=hs[m.handlerName];if(!h)return;"
-            + "h(m.data,function(d){if(m.callbackId)send({responseId:m.callbackId,responseData:d});});}};"
+            + "var h=m.handlerName?hs[m.handlerName]:d;if(!h)return;"
+            + "h(m.data,function(v){if(m.callbackId)send({responseId:m.callbackId,responseData:v});});}};"
             + "var w=window.WVJBCallbacks;delete window.WVJBCallbacks;if(w)for(var i=0;i<w.length;i++)w[i](b);"
             + "var e=document.createEvent('Events');e.initEvent('WebViewJavascriptBridgeReady');e.bridge=b;"
             + "document.dispatchEvent(e);})();";
