@@ -38,7 +38,13 @@ public class AudioClient {
 		}
 		previousMode = deviceManager.getModeType();
 		deviceManager.setModeType(MediaAudioDeviceManager.ModeType.MODE_IN_COMMUNICATION);
-		headsetMonitor.start();
+		try {
+			headsetMonitor.start();
+		} catch (SecurityException e) {
+			// Without the Bluetooth grant only the Bluetooth headset proxy is missing; the
+			// receiver is already registered.
+			Log.w(TAG, "no Bluetooth headset proxy: " + e.getMessage());
+		}
 		setLoudSpeaker(mIsLoudSpeaker);
 		Log.i(TAG, "start, previous mode " + previousMode);
 	}
