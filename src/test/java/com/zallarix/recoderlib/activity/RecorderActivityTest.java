@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,11 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.List;
 
 import host.Game;
+import zxing.CameraDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecorderActivityTest {
@@ -51,15 +49,7 @@ public class RecorderActivityTest {
 	/** A back camera (0) and a front camera (1); a microphone that hears a tone in real time. */
 	@Before
 	public void setUp() throws Exception {
-		ShadowCamera.clearCameraInfo();
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		back.orientation = 90;
-		ShadowCamera.addCameraInfo(0, back);
-		Camera.CameraInfo front = new Camera.CameraInfo();
-		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-		front.orientation = 270;
-		ShadowCamera.addCameraInfo(1, front);
+		CameraDevice.setUp(true);
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
@@ -100,21 +90,9 @@ public class RecorderActivityTest {
 		return recorder;
 	}
 
-	/** The surfaces the preview asked for come into being, as the window system makes them. */
+	/** The preview's surface comes into being, as the window system makes it. */
 	private static void makeSurfaces(View preview) {
-		List<SurfaceView> surfaces = new ArrayList<SurfaceView>();
-		ViewGroup group = (ViewGroup) preview;
-		for (int i = 0; i < group.getChildCount(); i++) {
-			if (group.getChildAt(i) instanceof SurfaceView) {
-				surfaces.add((SurfaceView) group.getChildAt(i));
-			}
-		}
-		for (SurfaceView surface : surfaces) {
-			SurfaceHolder holder = surface.getHolder();
-			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
-				callback.surfaceCreated(holder);
-			}
-		}
+		CameraDevice.createSurface(CameraDevice.find(preview, SurfaceView.class));
 	}
 
 	private static void touch(View button, int action, float x, float y) {
