@@ -36,7 +36,7 @@ class WeiboLoginListener implements WeiboAuthListener {
             parent.params.put("errorMsg", "Success");
             ShareWeibo.loginResult(0,parent.params);
         } else {
-            String code = values.getString("code");
+            String code = values.getString("code", "");
             parent.params.put("code", code);
             String message =  "Error:config error!";
             parent.params.put("errorMsg", message);
