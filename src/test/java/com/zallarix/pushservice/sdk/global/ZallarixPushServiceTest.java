@@ -98,14 +98,22 @@ public class ZallarixPushServiceTest {
 		return app.getSharedPreferences("ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS);
 	}
 
-	/** What an earlier run left: a registration with group g1, and the game's handler. */
-	private void registeredBefore() {
+	/**
+	 * Starts the service on what an earlier run left: a registration with group g1, and the
+	 * game's handler. The group sync fails, so it schedules its reconnect, keeping the
+	 * registration.
+	 */
+	private ServiceController<ZallarixPushService> startRegistered() throws InterruptedException {
 		Map<String, GroupInfo> groups = new HashMap<String, GroupInfo>();
 		groups.put("g1", new GroupInfo("g1", 4, GROUP_KEY));
 		prefs().edit().putString("device_id", "dev1").putString("encryption_key", PERSONAL_KEY)
 				.putString("key_groups", GroupInfo.serialize(groups))
 				.putString("KEY_EVENT_HANDLER_CLASS_NAME", RemotePushHandler.class.getName())
 				.putBoolean("KEY_EVENT_HANDLER_MIX", true).commit();
+		long since = System.currentTimeMillis();
+		ServiceController<ZallarixPushService> controller = start();
+		assertEquals(15, retry(since));
+		return controller;
 	}
 
 	private ServiceController<ZallarixPushService> start() {
@@ -221,11 +229,7 @@ public class ZallarixPushServiceTest {
 
 	@Test
 	public void storedRegistrationReportsTheBoundIdToTheGame() throws Exception {
-		registeredBefore();
-		long since = System.currentTimeMillis();
-		ServiceController<ZallarixPushService> controller = start();
-		// The group sync fails, so the service schedules its reconnect, keeping the registration.
-		assertEquals(15, retry(since));
+		ServiceController<ZallarixPushService> controller = startRegistered();
 		controller.get().onStartCommand(new Intent().putExtra("BIND_APPLICATION_PACKAGE_NAME", pkg), 0, 2);
 		Game.idle();
 		EngineRecord.Call call = EngineRecord.await("nativeRemoteNotifCallback", 1000);
@@ -236,10 +240,7 @@ public class ZallarixPushServiceTest {
 
 	@Test
 	public void messagesAreDecryptedWithThePersonalOrTheGroupKey() throws Exception {
-		registeredBefore();
-		long since = System.currentTimeMillis();
-		ZallarixPushService service = start().get();
-		retry(since);
+		ZallarixPushService service = startRegistered().get();
 		// Set by a completed sync, which needs the server.
 		ReflectionHelpers.setField(service.sessionManager, "personalKey", PERSONAL_KEY);
 		Cocos2dxActivity.sIsForeground = false;
@@ -264,10 +265,7 @@ public class ZallarixPushServiceTest {
 
 	@Test
 	public void unreadableMessagesAreDroppedAndSyncRegistersAgain() throws Exception {
-		registeredBefore();
-		long since = System.currentTimeMillis();
-		ZallarixPushService service = start().get();
-		retry(since);
+		ZallarixPushService service = startRegistered().get();
 		Cocos2dxActivity.sIsForeground = false;
 
 		arrive(service, "not json".getBytes(StandardCharsets.UTF_8));
@@ -282,7 +280,7 @@ public class ZallarixPushServiceTest {
 		}
 
 		ShadowAlarmManager.ScheduledAlarm before = alarm(RETRY);
-		since = System.currentTimeMillis();
+		long since = System.currentTimeMillis();
 		arrive(service, "{\"type\":2,\"action\":3}".getBytes(StandardCharsets.UTF_8));
 		assertTrue(prefs().getBoolean("force_sync", false));
 		assertEquals(30, retry(since, before));
@@ -290,14 +288,11 @@ public class ZallarixPushServiceTest {
 
 	@Test
 	public void joinAndQuitUpdateTheStoredGroups() throws Exception {
-		registeredBefore();
-		long since = System.currentTimeMillis();
-		start();
-		assertEquals(15, retry(since));
+		startRegistered();
 
 		// Another app reaches this one's service through the request trampoline.
 		ShadowAlarmManager.ScheduledAlarm before = alarm(RETRY);
-		since = System.currentTimeMillis();
+		long since = System.currentTimeMillis();
 		Robolectric.buildService(RequestService.class, new Intent()
 				.putExtra("BROADCAST_ACTION", "com.zallarix.pushservice.sdk.action.JOIN_GROUPS")
 				.putExtra("JOIN_GROUP_IDS", new String[] {"g2"})).create().startCommand(0, 1);
