@@ -49,8 +49,14 @@ public class PluginWrapper {
 
 	/** Called by the engine: 2 analytics, 3 IAP, 4 share, -1 none of these. */
 	public static int getPluginType(Object plugin) {
+		if (plugin instanceof InterfaceAnalytics) {
+			return 2;
+		}
 		if (plugin instanceof InterfaceIAP) {
 			return 3;
+		}
+		if (plugin instanceof InterfaceShare) {
+			return 4;
 		}
 		return -1;
 	}
