@@ -16,6 +16,8 @@ import android.util.Log;
 
 import com.evtevel.extend.DYDownloadService;
 
+import zxing.scan.QrScanActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -457,6 +459,13 @@ public class Cocos2dxHelper {
 	}
 
 	// ===== other entries =====
+
+	/**
+	 * Opens the QR scanner; its answer comes back as request 103.
+	 */
+	public static void openQRScanView() {
+		sActivity.startActivityForResult(new Intent(sActivity, QrScanActivity.class), Cocos2dxActivity.SCANNIN_GREQUEST_CODE);
+	}
 
 	public static void setClipboardText(String text) {
 		sActivity.runOnUiThread(new ClipboardCopyTask(text));
