@@ -35,6 +35,7 @@ import java.io.RandomAccessFile;
 import java.util.Hashtable;
 
 import host.Game;
+import stubs.engine.EngineRecord;
 import zxing.CameraDevice;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +140,11 @@ public class RecorderActivityTest {
 		File video = new File(videoPath);
 		assertTrue(video.length() > 1000);
 		assertEquals("ftyp", head(video));
+
+		shadowOf(game).receiveResult(recorder.getIntent(), shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+		EngineRecord.Call done = EngineRecord.await("nativeOnMiscResult", 2000);
+		assertEquals(0, done.args[1]);
+		assertEquals(videoPath, ((Hashtable<?, ?>) done.args[2]).get("videoPath"));
 	}
 
 	@Test
@@ -209,6 +215,7 @@ public class RecorderActivityTest {
 		assertEquals(null, ShareDYModule.m_recorderManager);
 		assertEquals(null, container.getParent());
 		assertTrue(new File(videoPath).length() > 0);
+		assertEquals(0, EngineRecord.await("nativeOnMiscResult", 2000).args[1]);
 	}
 
 	/** Real time passes (Robolectric's SystemClock.sleep only moves its own clock). */
