@@ -3,6 +3,8 @@ package host;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+
 import com.zallarix.mengjing.gp.GameActivity;
 
 import org.junit.Test;
@@ -26,7 +28,8 @@ public class Launcher {
 		ActivityController<GameActivity> controller = Game.launch();
 		GameActivity activity = controller.get();
 		System.out.println("== " + activity.getClass().getName() + " in state "
-				+ controller.getLifecycleState() + ", application " + activity.getApplication().getClass().getName());
+				+ ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity)
+				+ ", application " + activity.getApplication().getClass().getName());
 		System.out.println("== screen:");
 		print(activity.getWindow().getDecorView(), "  ");
 		System.out.println("== the engine received:");
