@@ -62,6 +62,9 @@ public class VoiceEngineService extends Service {
                 try {
                     callback.reportLevel(call.getRoomId(), paused ? 1 : 0, (int) lastDelay);
                     callback.reportArrays(call.getRoomId(), new int[]{(int) bytesSent}, new int[]{0}, 1);
+                    if (micOn && micLevel > 0) {
+                        callback.reportSpectrum(call.getRoomId(), new int[]{config.getTinyid()}, new float[]{micLevel}, 1);
+                    }
                 } catch (RemoteException e) {
                     // the client is gone; the next call to the engine tells it
                 }
