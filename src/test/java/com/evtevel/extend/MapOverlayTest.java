@@ -44,6 +44,7 @@ public class MapOverlayTest {
 				DYMapViewManager.removeTopLayout();
 			}
 		});
+		DYMapViewManager.instance = null;
 	}
 
 	private int clicked(ImageButton button) throws Exception {

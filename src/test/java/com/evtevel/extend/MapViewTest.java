@@ -50,6 +50,7 @@ public class MapViewTest {
 				DYMapViewManager.clean();
 			}
 		});
+		DYMapViewManager.instance = null;
 	}
 
 	private void openMap() throws Exception {
