@@ -1,5 +1,6 @@
 package com.evtevel.extend;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
@@ -31,6 +32,7 @@ public class FileChooserHelper {
     }
 
     public void onActivityResult(int resultCode, Intent data) {
-        callback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+        boolean picked = resultCode == Activity.RESULT_OK && data != null && data.getData() != null;
+        callback.onReceiveValue(picked ? new Uri[]{data.getData()} : null);
     }
 }

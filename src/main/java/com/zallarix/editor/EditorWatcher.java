@@ -5,9 +5,10 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-/** Reports each change of the editor's text and the return key to the Listener. */
+/** Reports each change of the editor's text (a refused edit changes nothing) and the return key. */
 final class EditorWatcher implements TextWatcher, TextView.OnEditorActionListener {
     final EditorHolder holder;
+    String before = "";
 
     EditorWatcher(EditorHolder holder) {
         this.holder = holder;
@@ -15,6 +16,7 @@ final class EditorWatcher implements TextWatcher, TextView.OnEditorActionListene
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        before = s.toString();
     }
 
     @Override
@@ -23,7 +25,8 @@ final class EditorWatcher implements TextWatcher, TextView.OnEditorActionListene
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (!holder.silent) holder.listener.onEditChanged(s.toString());
+        String text = s.toString();
+        if (!holder.silent && !text.equals(before)) holder.listener.onEditChanged(text);
     }
 
     @Override
