@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,12 +42,14 @@ import stubs.engine.EngineRecord;
 /** Local notifications, opening from one, restart, shortcut and the background download. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServicesTest {
+	private ActivityController<GameActivity> controller;
 	private GameActivity activity;
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		activity = Game.start();
+		controller = Game.launch();
+		activity = controller.get();
 		app = RuntimeEnvironment.getApplication();
 		start(DYNotificationService.class, new Intent().putExtra(GameActivity.SERVICE_START_TYPE, GameActivity.SERVICE_REMOVE_ALL_NOTIFS_MSG));
 		while (shadowOf(app).getNextStartedService() != null) {
@@ -107,6 +110,16 @@ public class AppServicesTest {
 		assertTrue(open.getBooleanExtra("FromDYNotificationService", false));
 		// a one-shot message is gone once shown
 		assertNull(pref("notify_title_7"));
+
+		// the tap brings the game back, which notes the launch in the notification log
+		controller.newIntent(open);
+		File dir = new File(activity.getFilesDir(), "localNotification");
+		for (int i = 0; i < 100 && (dir.list() == null || dir.listFiles()[0].length() == 0); i++) {
+			Thread.sleep(20);
+		}
+		File log = dir.listFiles()[0];
+		assertTrue(new String(java.nio.file.Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8)
+				.startsWith("open from notification:"));
 	}
 
 	@Test
