@@ -1,5 +1,7 @@
 package com.zallarix.plugin;
 
+import static org.junit.Assert.assertTrue;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -80,6 +82,10 @@ public abstract class IAPPluginTest {
 			Game.idle();
 			EngineRecord.Call call = EngineRecord.await(name, 20);
 			if (call != null) {
+				// the plug-ins' results reach the engine on its GL thread
+				if (name.startsWith("nativeOn")) {
+					assertTrue(call.toString(), call.thread.startsWith("GLThread"));
+				}
 				return call.args;
 			}
 		}
