@@ -2,12 +2,17 @@ package com.evtevel.extend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.provider.Settings;
 
 import com.zallarix.location.Device;
@@ -18,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -48,6 +55,24 @@ public class BitmapDecoderTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("content", install.getData().getScheme());
 		assertEquals(game.getPackageName() + ".fileprovider", install.getData().getAuthority());
+	}
+
+	@Test
+	public void videoIsCopiedIntoTheAlbum() throws Exception {
+		GameActivity game = Game.start();
+		File video = new File(game.getFilesDir(), "clip.mp4");
+		FileOutputStream out = new FileOutputStream(video);
+		out.write("frames".getBytes("UTF-8"));
+		out.close();
+		ShadowContentResolver resolver = shadowOf(game.getContentResolver());
+		ByteArrayOutputStream album = new ByteArrayOutputStream();
+		resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1), album);
+
+		assertTrue(BitmapDecoder.saveVideoToAlbum(game, video));
+		assertEquals("frames", album.toString("UTF-8"));
+		ContentValues values = resolver.getInsertStatements().get(0).getContentValues();
+		assertEquals(Environment.DIRECTORY_DCIM, values.getAsString(MediaStore.Video.Media.RELATIVE_PATH));
+		assertEquals("clip.mp4", values.getAsString(MediaStore.Video.Media.DISPLAY_NAME));
 	}
 
 	@Test

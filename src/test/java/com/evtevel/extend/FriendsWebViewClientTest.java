@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zallarix.lib.showlargeimage.demo.BrowserLargeImageActivity;
 import com.zallarix.lib.showlargeimage.showimage.ImageBrowser;
 import com.zallarix.lib.showlargeimage.showimage.OnImageInfo;
@@ -89,6 +90,7 @@ public class FriendsWebViewClientTest {
 		List<OnImageInfo> images = (List<OnImageInfo>) intent.getSerializableExtra(ImageBrowser.EXTRA_IMAGES);
 		assertEquals("https://example.org/2.png", images.get(1).getUrl());
 
+		assertTrue(ImageLoader.getInstance().isInited());
 		BrowserLargeImageActivity browser = Robolectric.buildActivity(BrowserLargeImageActivity.class, intent).setup().get();
 		ViewPager pager = (ViewPager) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(2, pager.getAdapter().getCount());
