@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -33,15 +34,17 @@ import stubs.engine.EngineRecord;
 import zxing.CameraDevice;
 import zxing.camera.CameraManager;
 
-/** The engine's face scan: shoot, crop and save; close; retake; switch camera; a picked photo. */
+/** The engine's face scan: shoot, crop and save; close; retake; switch camera; the game's pause and resume; a picked photo. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureViewTest {
+	private ActivityController<GameActivity> controller;
 	private GameActivity game;
 
 	/** The engine starts the face scan and the preview's surface comes up. */
 	@Before
 	public void setUp() throws Exception {
-		game = Game.start();
+		controller = Game.launch();
+		game = controller.get();
 		CameraDevice.setUp(true);
 		CameraDevice.neverAsked(game);
 		Game.onGlThread(game, new Runnable() {
@@ -121,6 +124,16 @@ public class CaptureViewTest {
 		text("切换").performClick();
 
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		assertTrue(shadowOf(CameraManager.get().getCamera()).isPreviewing());
+	}
+
+	@Test
+	public void gamePauseAndResumeReachCamera() throws Exception {
+		Camera camera = CameraManager.get().getCamera();
+		controller.pause();
+		assertTrue(shadowOf(camera).isReleased());
+		controller.resume();
+		CameraDevice.idle();
 		assertTrue(shadowOf(CameraManager.get().getCamera()).isPreviewing());
 	}
 
