@@ -1,0 +1,86 @@
+package com.zallarix.plugin;
+
+import static com.zallarix.plugin.SharePlugins.create;
+import static com.zallarix.plugin.SharePlugins.result;
+import static com.zallarix.plugin.SharePlugins.table;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zallarix.mengjing.gp.GameActivity;
+import com.zallarix.recoderlib.activity.RecorderActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.Hashtable;
+
+import host.Game;
+import stubs.engine.EngineRecord;
+
+/** Micro-video recording through ShareDYModule.doMiscFunc, full screen, answered with request 23. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDYModuleTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private GameActivity game;
+	private ShareDYModule module;
+
+	@Before
+	public void setUp() throws Exception {
+		game = Game.start();
+		module = create(game, "com/zallarix/plugin/ShareDYModule");
+	}
+
+	private Hashtable record(final String... keyValues) throws Exception {
+		EngineRecord.clear();
+		Game.onGlThread(game, new Runnable() {
+			public void run() {
+				module.doMiscFunc(table(keyValues));
+			}
+		});
+		return (Hashtable) result("nativeOnMiscResult")[2];
+	}
+
+	@Test
+	public void fullScreenRecordingReportsTheVideo() throws Exception {
+		final String video = new File(folder.getRoot(), "clips/a.mp4").getPath();
+		Game.onGlThread(game, new Runnable() {
+			public void run() {
+				module.doMiscFunc(table("type", "recordMicroVideo", "videoPath", video, "fullscreen", "1", "recordTime", "7.9"));
+			}
+		});
+		assertTrue(new File(folder.getRoot(), "clips").isDirectory());
+		ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+		assertEquals(RecorderActivity.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals(23, started.requestCode);
+		shadowOf(game).receiveResult(started.intent, 23, new Intent().putExtra("small_recorder_result", 0));
+		Object[] done = result("nativeOnMiscResult");
+		assertEquals("com/zallarix/plugin/ShareDYModule", done[0]);
+		assertEquals(0, done[1]);
+		assertEquals(table("errMsg", "Success!", "videoPath", video), done[2]);
+
+		EngineRecord.clear();
+		shadowOf(game).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		Object[] cancelled = result("nativeOnMiscResult");
+		assertEquals(2, cancelled[1]);
+		assertEquals(table("errMsg", "Cancel!", "videoPath", ""), cancelled[2]);
+	}
+
+	@Test
+	public void recordingParameterErrors() throws Exception {
+		assertEquals("empty valid type", record().get("errMsg"));
+		assertEquals(1, result("nativeOnMiscResult")[1]);
+		assertEquals("params error:videoPath null", record("type", "recordMicroVideo").get("errMsg"));
+	}
+}
