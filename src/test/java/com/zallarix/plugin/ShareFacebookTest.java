@@ -177,7 +177,7 @@ public class ShareFacebookTest {
 	}
 
 	@Test
-	public void uniqueTokenLogsInFirstAndReportsACancelledLogin() throws Exception {
+	public void graphRequestsLogInFirstAndReportACancelledLogin() throws Exception {
 		call(new Runnable() {
 			public void run() {
 				ShareFacebook.getUserUniqueToken(10, 20);
@@ -187,6 +187,14 @@ public class ShareFacebookTest {
 		answer(Activity.RESULT_CANCELED, null);
 		assertArrayEquals(new Object[] { false, "", "", "", "", "login Cancel!" },
 				result("nativeGetUserUniqueTokenCallback"));
+		call(new Runnable() {
+			public void run() {
+				ShareFacebook.requestFriends(20, 0, 10, 20);
+			}
+		});
+		Game.idle();
+		answer(Activity.RESULT_CANCELED, null);
+		assertArrayEquals(new Object[] { 1, "[]", "login Cancel!" }, result("nativeRequestFriendsCallback"));
 	}
 
 	@Test
