@@ -171,8 +171,8 @@ JNIEXPORT jstring JNICALL Java_org_evtevel_lib_Cocos2dxHelper_nativeStrDesEncryp
     return engine_des_encrypt(env, data, key);
 }
 
-JNIEXPORT void JNICALL Java_org_evtevel_lib_Cocos2dxRenderer_nativeInit(JNIEnv *env, jclass cls, jint width, jint height) {
-    engine_record(env, "nativeInit", "II", width, height);
+JNIEXPORT void JNICALL Java_org_evtevel_lib_Cocos2dxRenderer_nativeInit(JNIEnv *env, jclass cls) {
+    engine_record(env, "nativeInit", "");
 }
 
 JNIEXPORT void JNICALL Java_org_evtevel_lib_Cocos2dxRenderer_nativeOnSurfaceChanged(JNIEnv *env, jclass cls, jint width, jint height) {

@@ -13,8 +13,6 @@ import android.widget.RelativeLayout;
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 	private Cocos2dxActivity activity;
 	private RelativeLayout layout;
-	private Cocos2dxRenderer renderer;
-	private EngineEditText editText;
 
 	public Cocos2dxGLSurfaceView(Context context) {
 		super(context);
@@ -31,12 +29,10 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 	}
 
 	public void setCocos2dxRenderer(Cocos2dxRenderer renderer) {
-		this.renderer = renderer;
 		setRenderer(renderer);
 	}
 
 	public void setCocos2dxEditText(EngineEditText editText) {
-		this.editText = editText;
 		editText.setGLSurfaceView(this);
 	}
 

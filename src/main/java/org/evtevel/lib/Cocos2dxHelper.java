@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
 
 /**
  * The engine's side of the Java layer: the natives the engine implements, the statics the engine
@@ -270,12 +271,9 @@ public class Cocos2dxHelper {
 				}
 				return size;
 			}
+			// an asset stream knows its whole length
 			InputStream in = mgr.open(assetPath);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				size += n;
-			}
+			size = in.available();
 			in.close();
 		} catch (IOException e) {
 			LogToEngine("ERROR:asset missing:" + assetPath);
@@ -475,7 +473,13 @@ public class Cocos2dxHelper {
 	 * Reads the clipboard on the UI thread and returns it ("" when empty).
 	 */
 	public static String getClipboardText() {
-		runAndWait(new ClipboardReadTask());
+		FutureTask<Void> read = new FutureTask<Void>(new ClipboardReadTask(), null);
+		sActivity.runOnUiThread(read);
+		try {
+			read.get();
+		} catch (Exception e) {
+			LogToEngine("ERROR:getClipboardText:" + e.getMessage());
+		}
 		return mClipboardString;
 	}
 
@@ -537,29 +541,6 @@ public class Cocos2dxHelper {
 				nativeDownloadAllFinishCallback();
 			}
 		});
-	}
-
-	private static void runAndWait(final Runnable task) {
-		final Object lock = new Object();
-		final boolean[] done = {false};
-		sActivity.runOnUiThread(new Runnable() {
-			public void run() {
-				task.run();
-				synchronized (lock) {
-					done[0] = true;
-					lock.notifyAll();
-				}
-			}
-		});
-		synchronized (lock) {
-			while (!done[0]) {
-				try {
-					lock.wait();
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}
 	}
 
 	// ===== natives (the engine) =====

@@ -9,21 +9,16 @@ import javax.microedition.khronos.opengles.GL10;
  * Hands the GL thread's surface events and frames to the engine.
  */
 public class Cocos2dxRenderer implements GLSurfaceView.Renderer {
-	private int width;
-	private int height;
-
 	public Cocos2dxRenderer() {
 	}
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		nativeInit(width, height);
+		nativeInit();
 	}
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int w, int h) {
-		this.width = w;
-		this.height = h;
 		nativeOnSurfaceChanged(w, h);
 	}
 
@@ -32,7 +27,7 @@ public class Cocos2dxRenderer implements GLSurfaceView.Renderer {
 		nativeRender();
 	}
 
-	static native void nativeInit(int width, int height);
+	static native void nativeInit();
 
 	static native void nativeOnSurfaceChanged(int width, int height);
 
