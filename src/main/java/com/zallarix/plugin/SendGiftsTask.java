@@ -6,9 +6,6 @@ import com.facebook.FacebookException;
 import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.widget.GameRequestDialog;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
  * Sends a gift to one player as a game request (title giftsName, data requestId) and reports it to
  * nativeSendGiftsCallback; "{}" on error or cancel.
@@ -35,12 +32,8 @@ class SendGiftsTask implements Runnable, FacebookCallback {
 	}
 
 	public void onSuccess(Object obj) {
-		GameRequestDialog.Result result = (GameRequestDialog.Result) obj;
 		try {
-			JSONObject json = new JSONObject();
-			json.put("requestId", result.getRequestId());
-			json.put("to", new JSONArray(result.getRequestRecipients()));
-			ShareFacebook.nativeSendGiftsCallback(true, json.toString(), "Success!");
+			ShareFacebook.nativeSendGiftsCallback(true, ShowKeyboard.sentRequest(obj).toString(), "Success!");
 		} catch (Exception e) {
 			ShareFacebook.nativeSendGiftsCallback(false, "{}", e.toString());
 		}

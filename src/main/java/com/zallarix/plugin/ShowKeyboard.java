@@ -7,6 +7,7 @@ import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.widget.GameRequestDialog;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -31,13 +32,18 @@ class ShowKeyboard implements Runnable, FacebookCallback {
 		dialog.show(content);
 	}
 
-	public void onSuccess(Object obj) {
+	/** The request a game-request dialog sent: {requestId, to: [ids]}. */
+	static JSONObject sentRequest(Object obj) throws JSONException {
 		GameRequestDialog.Result result = (GameRequestDialog.Result) obj;
+		JSONObject json = new JSONObject();
+		json.put("requestId", result.getRequestId());
+		json.put("to", new JSONArray(result.getRequestRecipients()));
+		return json;
+	}
+
+	public void onSuccess(Object obj) {
 		try {
-			JSONObject json = new JSONObject();
-			json.put("callbackId", callbackId);
-			json.put("requestId", result.getRequestId());
-			json.put("to", new JSONArray(result.getRequestRecipients()));
+			JSONObject json = sentRequest(obj).put("callbackId", callbackId);
 			ShareFacebook.nativeInviteFriendsCallback(true, json.toString(), "Success!");
 		} catch (Exception e) {
 			ShareFacebook.nativeInviteFriendsCallback(false, "{}", e.toString());
