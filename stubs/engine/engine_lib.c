@@ -89,6 +89,10 @@ JNIEXPORT void JNICALL Java_org_evtevel_lib_Cocos2dxHelper_nativeOpenQRScanViewC
     engine_record(env, "nativeOpenQRScanViewCallback", "ZL", success, result);
 }
 
+JNIEXPORT void JNICALL Java_org_evtevel_lib_Cocos2dxHelper_nativeOnLocationPickerCallback(JNIEnv *env, jclass cls, jint status, jstring place) {
+    engine_record(env, "nativeOnLocationPickerCallback", "IL", status, place);
+}
+
 JNIEXPORT void JNICALL Java_org_evtevel_lib_Cocos2dxHelper_nativeOnPermissionManageCallback(JNIEnv *env, jclass cls) {
     engine_record(env, "nativeOnPermissionManageCallback", "");
 }

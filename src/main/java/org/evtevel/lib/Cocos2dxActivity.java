@@ -86,6 +86,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 	static public final int REQUEST_CODE_MAILSHARE = 2002;
 	static public final int REQUEST_CODE_MSGSHARE = 2003;
 	static public final int REQUEST_CODE_PERMISSIONMANAGE = 2004;
+	static public final int REQUEST_CODE_LOCATIONPICKER = 1005;
 
 	static Cocos2dxGLSurfaceView glSurfaceView = null;
 	private static EngineHandler messageHandler = null;
@@ -688,6 +689,18 @@ public abstract class Cocos2dxActivity extends Activity implements
 				break;
 			case REQUEST_CODE_PERMISSIONMANAGE:
 				Cocos2dxHelper.nativeOnPermissionManageCallback();
+				break;
+			case REQUEST_CODE_LOCATIONPICKER:
+				// LocationActivity answers 1000 with the status in "1/" and the place's JSON in "2/".
+				if (resultCode == 1000 && data != null) {
+					final int status = data.getIntExtra("1/", 0);
+					final String place = data.getStringExtra("2/");
+					a(new Runnable() {
+						public void run() {
+							Cocos2dxHelper.nativeOnLocationPickerCallback(status, place);
+						}
+					});
+				}
 				break;
 			default:
 				Log.d("Engine Debug", "default process!");

@@ -15,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.evtevel.extend.DYDownloadService;
+import com.zallarix.location.activity.LocationActivity;
 
 import zxing.scan.QrScanActivity;
 
@@ -461,6 +462,11 @@ public class Cocos2dxHelper {
 	/**
 	 * Opens the QR scanner; its answer comes back as request 103.
 	 */
+	/** Opens the location picker; its answer reaches the engine as nativeOnLocationPickerCallback. */
+	public static void openLocationPicker() {
+		sActivity.startActivityForResult(new Intent(sActivity, LocationActivity.class), Cocos2dxActivity.REQUEST_CODE_LOCATIONPICKER);
+	}
+
 	public static void openQRScanView() {
 		sActivity.startActivityForResult(new Intent(sActivity, QrScanActivity.class), Cocos2dxActivity.SCANNIN_GREQUEST_CODE);
 	}
@@ -560,6 +566,7 @@ public class Cocos2dxHelper {
 	public static native void nativeOnLowMemory();
 
 	public static native void nativeOpenQRScanViewCallback(boolean success, String result);
+	public static native void nativeOnLocationPickerCallback(int status, String place);
 
 	public static native void nativeOnPermissionManageCallback();
 

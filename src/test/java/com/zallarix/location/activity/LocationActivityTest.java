@@ -19,7 +19,9 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.PoiItem;
 import com.zallarix.location.Device;
+import com.zallarix.mengjing.gp.GameActivity;
 
+import org.evtevel.lib.Cocos2dxHelper;
 import org.evtevel.lib.R;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,16 +31,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import host.Game;
+import stubs.engine.EngineRecord;
 
 /** The location picker: nearby places on the map, keyword search, and the place it sends. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityTest {
 
+	private GameActivity game;
 	private LocationActivity picker;
 
 	@Before
 	public void open() {
-		Game.start();
+		game = Game.start();
 		Device.grantLocation();
 		Device.fix(39.9100, 116.4000);
 		picker = Robolectric.buildActivity(LocationActivity.class).setup().get();
@@ -56,6 +60,23 @@ public class LocationActivityTest {
 		assertEquals(1, result.getIntExtra("1/", -1));
 		assertTrue(picker.isFinishing());
 		return new JSONObject(result.getStringExtra("2/"));
+	}
+
+	@Test
+	public void theEngineOpensThePickerAndHearsThePlaceSent() throws Exception {
+		Game.onGlThread(game, new Runnable() {
+			public void run() {
+				Cocos2dxHelper.openLocationPicker();
+			}
+		});
+		Intent open = shadowOf(game).getNextStartedActivityForResult().intent;
+		assertEquals(LocationActivity.class.getName(), open.getComponent().getClassName());
+		JSONObject place = sent();
+		shadowOf(game).receiveResult(open, 1000, shadowOf(picker).getResultIntent());
+		EngineRecord.Call call = EngineRecord.await("nativeOnLocationPickerCallback", 2000);
+		assertEquals(1, call.args[0]);
+		assertEquals(place.toString(), new JSONObject((String) call.args[1]).toString());
+		assertTrue(call.thread.startsWith("GLThread"));
 	}
 
 	private LatLng camera() {
