@@ -519,8 +519,9 @@ public class Cocos2dxHelper {
 	public static void downloadByQueueBackgroundInternal(String[] remoteAry, String localUpdate, boolean bfull,
 			String updateJsonName, String md5Name, String remoteVersion, String localVersion, String externalPath,
 			int iconResId, String[] versionAry, String apppackagename) {
-		String[] names = new String[remoteAry.length];
-		for (int i = 0; i < remoteAry.length; i++) {
+		// Without a list the service reports the failure and the end itself.
+		String[] names = remoteAry == null ? null : new String[remoteAry.length];
+		for (int i = 0; names != null && i < remoteAry.length; i++) {
 			names[i] = remoteAry[i].substring(remoteAry[i].lastIndexOf('/') + 1);
 		}
 		Intent it = new Intent(sActivity, DYDownloadService.class);

@@ -287,7 +287,13 @@ public class AppServicesTest {
 
 			// without a list, destination or names the engine still hears of one failure and the end
 			EngineRecord.clear();
-			start(DYDownloadService.class, new Intent().putExtra("start_type", 200).putExtra("download_dst", dst.getPath()));
+			Game.onGlThread(activity, new Runnable() {
+				public void run() {
+					GameActivity.downloadByQueueBackground(null, dst.getPath(), true, "update.json", "md5", "2", "1", "",
+							new String[0], app.getPackageName());
+				}
+			});
+			start(DYDownloadService.class, shadowOf(app).getNextStartedService());
 			assertEquals(-1, EngineRecord.await("nativeDownloadFailOneCallback", 1000).args[2]);
 			assertNotNull(EngineRecord.await("nativeDownloadAllFinishCallback", 1000));
 		} finally {
