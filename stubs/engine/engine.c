@@ -37,9 +37,9 @@ void engine_record(JNIEnv *env, const char *name, const char *sig, ...) {
     (*env)->CallStaticVoidMethod(env, record, m, (*env)->NewStringUTF(env, name), args);
 }
 
-jstring engine_json_get(JNIEnv *env, jstring json, jstring key) {
+jstring engine_compute(JNIEnv *env, const char *method, jstring a, jstring b) {
     jclass c = (*env)->FindClass(env, "stubs/engine/EngineRecord");
-    jmethodID m = (*env)->GetStaticMethodID(env, c, "jsonValue",
+    jmethodID m = (*env)->GetStaticMethodID(env, c, method,
             "(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;");
-    return (jstring) (*env)->CallStaticObjectMethod(env, c, m, json, key);
+    return (jstring) (*env)->CallStaticObjectMethod(env, c, m, a, b);
 }

@@ -14,7 +14,7 @@
  */
 void engine_record(JNIEnv *env, const char *name, const char *sig, ...);
 
-/* The value of key in a JSON object text, as a string ("" when absent or not JSON). */
-jstring engine_json_get(JNIEnv *env, jstring json, jstring key);
+/* EngineRecord.<method>(a, b): a value the stand-in computes from two strings in Java. */
+jstring engine_compute(JNIEnv *env, const char *method, jstring a, jstring b);
 
 #endif

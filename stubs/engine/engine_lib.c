@@ -3,50 +3,7 @@
  * (org.evtevel.lib: Cocos2dxActivity, Cocos2dxHelper, Cocos2dxRenderer). Each records its call;
  * those that return a value compute it from their input. See engine.h.
  */
-#include <stdio.h>
 #include "engine.h"
-
-/* DES (ECB, PKCS5 padding) of data's UTF-8 bytes under the first 8 bytes of key (zero padded),
- * as lower-case hex; done with the JVM's javax.crypto. NULL when the JVM refuses. */
-static jstring engine_des_encrypt(JNIEnv *env, jstring data, jstring key) {
-    jstring utf8 = (*env)->NewStringUTF(env, "UTF-8");
-    jclass stringClass = (*env)->FindClass(env, "java/lang/String");
-    jmethodID getBytes = (*env)->GetMethodID(env, stringClass, "getBytes", "(Ljava/lang/String;)[B");
-    jbyteArray keyBytes = (jbyteArray) (*env)->CallObjectMethod(env, key, getBytes, utf8);
-    jbyteArray dataBytes = (jbyteArray) (*env)->CallObjectMethod(env, data, getBytes, utf8);
-    if ((*env)->ExceptionCheck(env)) return NULL;
-    jbyte key8[8] = {0};
-    jsize keyLen = (*env)->GetArrayLength(env, keyBytes);
-    (*env)->GetByteArrayRegion(env, keyBytes, 0, keyLen < 8 ? keyLen : 8, key8);
-    jbyteArray keyArray = (*env)->NewByteArray(env, 8);
-    (*env)->SetByteArrayRegion(env, keyArray, 0, 8, key8);
-
-    jclass specClass = (*env)->FindClass(env, "javax/crypto/spec/SecretKeySpec");
-    jobject spec = (*env)->NewObject(env, specClass,
-            (*env)->GetMethodID(env, specClass, "<init>", "([BLjava/lang/String;)V"),
-            keyArray, (*env)->NewStringUTF(env, "DES"));
-    jclass cipherClass = (*env)->FindClass(env, "javax/crypto/Cipher");
-    jobject cipher = (*env)->CallStaticObjectMethod(env, cipherClass,
-            (*env)->GetStaticMethodID(env, cipherClass, "getInstance", "(Ljava/lang/String;)Ljavax/crypto/Cipher;"),
-            (*env)->NewStringUTF(env, "DES/ECB/PKCS5Padding"));
-    if ((*env)->ExceptionCheck(env)) return NULL;
-    (*env)->CallVoidMethod(env, cipher,
-            (*env)->GetMethodID(env, cipherClass, "init", "(ILjava/security/Key;)V"), 1, spec);
-    if ((*env)->ExceptionCheck(env)) return NULL;
-    jbyteArray enc = (jbyteArray) (*env)->CallObjectMethod(env, cipher,
-            (*env)->GetMethodID(env, cipherClass, "doFinal", "([B)[B"), dataBytes);
-    if ((*env)->ExceptionCheck(env)) return NULL;
-
-    jsize n = (*env)->GetArrayLength(env, enc);
-    jbyte *bytes = (*env)->GetByteArrayElements(env, enc, NULL);
-    char hex[2 * n + 1];
-    for (jsize i = 0; i < n; i++) {
-        sprintf(hex + 2 * i, "%02x", (unsigned char) bytes[i]);
-    }
-    hex[2 * n] = 0;
-    (*env)->ReleaseByteArrayElements(env, enc, bytes, JNI_ABORT);
-    return (*env)->NewStringUTF(env, hex);
-}
 
 /* r, g, b, a, depth, stencil: the engine draws in RGB565 with depth and stencil. */
 JNIEXPORT jintArray JNICALL Java_org_evtevel_lib_Cocos2dxActivity_getGLContextAttrs(JNIEnv *env, jclass cls) {
@@ -167,12 +124,12 @@ JNIEXPORT void JNICALL Java_org_evtevel_lib_Cocos2dxHelper_nativeSendToJsCallbac
 
 JNIEXPORT jstring JNICALL Java_org_evtevel_lib_Cocos2dxHelper_nativePayResultGetInfo(JNIEnv *env, jclass cls, jstring json, jstring key) {
     engine_record(env, "nativePayResultGetInfo", "LL", json, key);
-    return engine_json_get(env, json, key);
+    return engine_compute(env, "jsonValue", json, key);
 }
 
 JNIEXPORT jstring JNICALL Java_org_evtevel_lib_Cocos2dxHelper_nativeStrDesEncrypt(JNIEnv *env, jclass cls, jstring data, jstring key) {
     engine_record(env, "nativeStrDesEncrypt", "LL", data, key);
-    return engine_des_encrypt(env, data, key);
+    return engine_compute(env, "desEncrypt", data, key);
 }
 
 JNIEXPORT void JNICALL Java_org_evtevel_lib_Cocos2dxRenderer_nativeInit(JNIEnv *env, jclass cls) {

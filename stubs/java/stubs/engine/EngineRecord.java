@@ -5,6 +5,8 @@
  */
 package stubs.engine;
 
+import com.evtevel.extend.DesCipher;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -78,5 +80,10 @@ public final class EngineRecord {
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	/** The engine's DES: data under the first 8 bytes of key (zero padded), ECB, in hex. */
+	public static String desEncrypt(String data, String key) throws Exception {
+		return DesCipher.encrypt(data, key + "\0\0\0\0\0\0\0\0");
 	}
 }

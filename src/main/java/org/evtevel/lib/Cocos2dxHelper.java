@@ -15,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.evtevel.extend.DYDownloadService;
+import com.evtevel.extend.FileUtils;
 import com.zallarix.location.activity.LocationActivity;
 
 import zxing.scan.QrScanActivity;
@@ -91,7 +92,6 @@ public class Cocos2dxHelper {
 
 	public static Activity sActivity = null;
 	private static a_2 sListener = null;
-	private static boolean sActivityVisible = false;
 	private static final Set<PreferenceManager.OnActivityResultListener> sOnActivityResultListeners = new LinkedHashSet<PreferenceManager.OnActivityResultListener>();
 
 	public static String mClipboardString = "";
@@ -117,11 +117,9 @@ public class Cocos2dxHelper {
 	}
 
 	public static void onResume() {
-		sActivityVisible = true;
 	}
 
 	public static void onPause() {
-		sActivityVisible = false;
 	}
 
 	public static Activity getActivity() {
@@ -248,7 +246,7 @@ public class Cocos2dxHelper {
 		AssetManager mgr = sOldAssetManager != null ? sOldAssetManager : sActivity.getAssets();
 		if (full && resUpdatePaths != null) {
 			for (String root : resUpdatePaths) {
-				deleteRecursive(new File(path + root));
+				FileUtils.delete(path + root);
 			}
 		}
 		if (!full || sAssetsTotalSize <= 0) {
@@ -342,15 +340,7 @@ public class Cocos2dxHelper {
 	}
 
 	public static void deleteRecursive(File file) {
-		if (file.isDirectory()) {
-			File[] children = file.listFiles();
-			if (children != null) {
-				for (File child : children) {
-					deleteRecursive(child);
-				}
-			}
-		}
-		file.delete();
+		FileUtils.delete(file.getPath());
 	}
 
 	// ===== images and video =====
@@ -459,14 +449,14 @@ public class Cocos2dxHelper {
 
 	// ===== other entries =====
 
-	/**
-	 * Opens the QR scanner; its answer comes back as request 103.
-	 */
 	/** Opens the location picker; its answer reaches the engine as nativeOnLocationPickerCallback. */
 	public static void openLocationPicker() {
 		sActivity.startActivityForResult(new Intent(sActivity, LocationActivity.class), Cocos2dxActivity.REQUEST_CODE_LOCATIONPICKER);
 	}
 
+	/**
+	 * Opens the QR scanner; its answer comes back as request 103.
+	 */
 	public static void openQRScanView() {
 		sActivity.startActivityForResult(new Intent(sActivity, QrScanActivity.class), Cocos2dxActivity.SCANNIN_GREQUEST_CODE);
 	}
@@ -567,6 +557,7 @@ public class Cocos2dxHelper {
 	public static native void nativeOnLowMemory();
 
 	public static native void nativeOpenQRScanViewCallback(boolean success, String result);
+
 	public static native void nativeOnLocationPickerCallback(int status, String place);
 
 	public static native void nativeOnPermissionManageCallback();

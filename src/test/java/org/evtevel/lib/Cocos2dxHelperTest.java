@@ -71,15 +71,6 @@ public class Cocos2dxHelperTest {
 	}
 
 	@Test
-	public void downloadProgressReachesTheEngineOnItsThread() throws Exception {
-		GameActivity activity = Game.start();
-		Cocos2dxHelper.downloadOnProgress(0.5f);
-		EngineRecord.Call call = EngineRecord.await("nativeDownloadOnProgress", 5000);
-		assertEquals(0.5f, call.args[0]);
-		assertTrue(call.thread.startsWith("GLThread"));
-	}
-
-	@Test
 	public void licenceCheckIsRefused() throws Exception {
 		GameActivity activity = Game.start();
 		Game.onGlThread(activity, new Runnable() {

@@ -7,10 +7,7 @@ package com.google.android.vending.licensing;
 import android.content.Context;
 
 public class LicenseChecker {
-	private final Policy policy;
-
 	public LicenseChecker(Context context, Policy policy, String encodedPublicKey) {
-		this.policy = policy;
 	}
 
 	public synchronized void checkAccess(LicenseCheckerCallback callback) {
