@@ -44,10 +44,6 @@ public final class CameraManager {
         cameraManager.context = context;
     }
 
-    public static CameraManager get() {
-        return cameraManager;
-    }
-
     public static CameraManager getInstance() {
         return cameraManager;
     }

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+
+import zxing.util.FileUtil;
 
 /**
  * Turns one NV21 preview frame into a JPEG file in the cache folder and reports it.
@@ -38,17 +38,8 @@ class ShotCallback implements Camera.PreviewCallback {
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-        File file = new File(manager.context.getCacheDir(), "shot_" + System.currentTimeMillis() + ".jpg");
-        String path = null;
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            out.close();
-            path = file.getAbsolutePath();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        take.onTake(path, width / 2f, height / 2f);
+        String path = new File(manager.context.getCacheDir(), "shot_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+        take.onTake(FileUtil.saveBitmap(path, bitmap, Bitmap.CompressFormat.JPEG) ? path : null, width / 2f, height / 2f);
     }
 
     private static int clamp(float value) {

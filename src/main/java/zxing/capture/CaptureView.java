@@ -452,7 +452,7 @@ public class CaptureView {
             decodeHandler = null;
         }
 
-        CameraManager.get().closeDriver();
+        CameraManager.getInstance().closeDriver();
 
     }
 
@@ -478,7 +478,7 @@ public class CaptureView {
      */
     void initCamera(SurfaceHolder surfaceHolder) {
         try {
-            CameraManager.get().openDriver(surfaceHolder);
+            CameraManager.getInstance().openDriver(surfaceHolder);
         } catch (IOException ioe) {
             return;
         } catch (RuntimeException re) {

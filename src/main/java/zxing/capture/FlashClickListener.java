@@ -20,9 +20,9 @@ class FlashClickListener implements View.OnClickListener {
         owner.flashOn = !owner.flashOn;
         boolean isOk;
         if (owner.flashOn) {
-            isOk = FlashUtil.turnOn(CameraManager.get().getCamera());
+            isOk = FlashUtil.turnOn(CameraManager.getInstance().getCamera());
         } else  {
-            isOk = FlashUtil.turnOff(CameraManager.get().getCamera());
+            isOk = FlashUtil.turnOff(CameraManager.getInstance().getCamera());
         }
 
         if (!isOk) {

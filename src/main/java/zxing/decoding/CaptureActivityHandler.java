@@ -51,7 +51,7 @@ public final class CaptureActivityHandler extends Handler {
         decodeThread.start();
         decodeHandler = new DecodeHandler(decodeThread.getLooper(), this, hints);
 
-        CameraManager.get().startPreview();
+        CameraManager.getInstance().startPreview();
         if (uiHandler != null) {
             uiHandler.sendEmptyMessage(0);
         }
@@ -80,7 +80,7 @@ public final class CaptureActivityHandler extends Handler {
 
     private void restartPreviewAndDecode() {
         if (callback.isDecodeEnabled()) {
-            CameraManager.get().requestPreviewFrame(decodeHandler, DECODE);
+            CameraManager.getInstance().requestPreviewFrame(decodeHandler, DECODE);
             callback.drawViewfinder();
         }
     }
@@ -98,7 +98,7 @@ public final class CaptureActivityHandler extends Handler {
 
     public void quit() {
         running = false;
-        CameraManager.get().stopPreview();
+        CameraManager.getInstance().stopPreview();
         decodeThread.quit();
         removeMessages(DECODE_SUCCEEDED);
         removeMessages(DECODE_FAILED);

@@ -11,24 +11,18 @@ public class ImageRotateUtil {
      * rotation.
      */
     public static int getRotationDegrees(Activity activity, int cameraRotation) {
-        return (cameraRotation % 360 + 360) % 360;
+        return cameraRotation;
     }
 
     /**
-     * Turns the raw shot upright around the touch point; the same bitmap when it needs no turn or
-     * the copy can't be made.
+     * Turns the raw shot upright around the touch point; the same bitmap when it needs no turn.
      */
     public static Bitmap rotateBitmap(Activity activity, Bitmap bitmap, int rotation, float touchX, float touchY) {
-        int degrees = getRotationDegrees(activity, rotation);
-        if (bitmap == null || degrees == 0) {
+        if (bitmap == null || rotation == 0) {
             return bitmap;
         }
         Matrix matrix = new Matrix();
-        matrix.setRotate(degrees, touchX, touchY);
-        try {
-            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        } catch (OutOfMemoryError e) {
-            return bitmap;
-        }
+        matrix.setRotate(rotation, touchX, touchY);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 }

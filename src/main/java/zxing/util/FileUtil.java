@@ -26,20 +26,14 @@ public class FileUtil {
     }
 
     public static boolean saveBitmap(String path, Bitmap bitmap, Bitmap.CompressFormat format) {
-        FileOutputStream out = null;
         try {
-            out = new FileOutputStream(path);
-            return bitmap.compress(format, 90, out);
+            FileOutputStream out = new FileOutputStream(path);
+            boolean saved = bitmap.compress(format, 90, out);
+            out.close();
+            return saved;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                }
-            }
         }
     }
 

@@ -60,7 +60,7 @@ public class CaptureViewTest {
 	public void tearDown() {
 		FaceScanManager.destroy();
 		CameraDevice.idle();
-		CameraManager.get().closeDriver();
+		CameraManager.getInstance().closeDriver();
 	}
 
 	private View root() {
@@ -73,7 +73,7 @@ public class CaptureViewTest {
 
 	/** 拍照 takes the next preview frame, which opens the editor. */
 	private void shoot() throws Exception {
-		Camera camera = CameraManager.get().getCamera();
+		Camera camera = CameraManager.getInstance().getCamera();
 		text("拍照").performClick();
 		shadowOf(camera).invokePreviewCallback(CameraDevice.frame(camera, null));
 		assertTrue(CameraDevice.idleUntil(() -> text("确定") != null));
@@ -100,7 +100,7 @@ public class CaptureViewTest {
 
 	@Test
 	public void closeTellsEngineCancel() throws Exception {
-		Camera camera = CameraManager.get().getCamera();
+		Camera camera = CameraManager.getInstance().getCamera();
 		text("关闭").performClick();
 
 		EngineRecord.Call call = CameraDevice.engineCall("nativeOnFaceScanCallback");
@@ -116,7 +116,7 @@ public class CaptureViewTest {
 		CameraDevice.idle();
 
 		assertNull(text("确定"));
-		assertTrue(shadowOf(CameraManager.get().getCamera()).isPreviewing());
+		assertTrue(shadowOf(CameraManager.getInstance().getCamera()).isPreviewing());
 	}
 
 	@Test
@@ -124,17 +124,17 @@ public class CaptureViewTest {
 		text("切换").performClick();
 
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-		assertTrue(shadowOf(CameraManager.get().getCamera()).isPreviewing());
+		assertTrue(shadowOf(CameraManager.getInstance().getCamera()).isPreviewing());
 	}
 
 	@Test
 	public void gamePauseAndResumeReachCamera() throws Exception {
-		Camera camera = CameraManager.get().getCamera();
+		Camera camera = CameraManager.getInstance().getCamera();
 		controller.pause();
 		assertTrue(shadowOf(camera).isReleased());
 		controller.resume();
 		CameraDevice.idle();
-		assertTrue(shadowOf(CameraManager.get().getCamera()).isPreviewing());
+		assertTrue(shadowOf(CameraManager.getInstance().getCamera()).isPreviewing());
 	}
 
 	@Test
@@ -147,6 +147,6 @@ public class CaptureViewTest {
 		CameraDevice.idle();
 
 		assertNotNull(text("确定"));
-		assertNull(CameraManager.get().getCamera());
+		assertNull(CameraManager.getInstance().getCamera());
 	}
 }

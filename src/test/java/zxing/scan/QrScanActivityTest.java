@@ -73,7 +73,7 @@ public class QrScanActivityTest {
 
 	@After
 	public void tearDown() {
-		CameraManager.get().closeDriver();
+		CameraManager.getInstance().closeDriver();
 	}
 
 	@Test
@@ -82,7 +82,7 @@ public class QrScanActivityTest {
 		assertNotNull(CameraDevice.findText(root(), "摄像头加载中..."));
 		CameraDevice.createSurface(CameraDevice.find(root(), SurfaceView.class));
 		assertNull(CameraDevice.findText(root(), "摄像头加载中..."));
-		Camera camera = CameraManager.get().getCamera();
+		Camera camera = CameraManager.getInstance().getCamera();
 		shadowOf(camera).invokePreviewCallback(CameraDevice.frame(camera, "https://example.org/扫码"));
 
 		EngineRecord.Call call = answer();
@@ -137,7 +137,7 @@ public class QrScanActivityTest {
 	public void lightTogglesTorch() throws Exception {
 		open(true);
 		CameraDevice.createSurface(CameraDevice.find(root(), SurfaceView.class));
-		Camera camera = CameraManager.get().getCamera();
+		Camera camera = CameraManager.getInstance().getCamera();
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.set("flash-mode-values", "off,torch");
 		camera.setParameters(parameters);

@@ -16,13 +16,6 @@ public class FaceProcessor implements ImageProcessor {
 
     @Override
     public Bitmap process(Bitmap bitmap) {
-        if (bitmap == null) {
-            return null;
-        }
-        try {
-            return Bitmap.createScaledBitmap(bitmap, width, height, true);
-        } catch (OutOfMemoryError e) {
-            return null;
-        }
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 }
