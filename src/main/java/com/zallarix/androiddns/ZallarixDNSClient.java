@@ -13,12 +13,8 @@ import java.net.URISyntaxException;
  * certificates for this reason.
  */
 public class ZallarixDNSClient {
-    private final ZallarixDNSOptions options;
-    private final Context context;
 
     public ZallarixDNSClient(ZallarixDNSOptions options, Context context) {
-        this.options = options;
-        this.context = context;
     }
 
     public String resolveURLString(String url) throws IOException {

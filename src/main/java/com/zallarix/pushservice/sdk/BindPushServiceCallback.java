@@ -24,6 +24,6 @@ final class BindPushServiceCallback implements ZallarixPushProxy.ProceedCallback
         intent.setPackage(context.getPackageName());
         PushLog.error("jdoe, bindPushService, " + context.getPackageName());
         intent.putExtra("BIND_APPLICATION_PACKAGE_NAME", context.getPackageName());
-        BroadcastHelper.startService(context, intent);
+        BroadcastHelper.sendBroadcast(context, intent);
     }
 }

@@ -26,6 +26,6 @@ class ClickReceiver extends BroadcastReceiver {
         newIntent.setAction("com.zallarix.pushservice.sdk.event.PUSH_MESSAGE_CLICKED");
         // This lets the event also reach apps that are in the stopped state.
         newIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        BroadcastHelper.send(context, newIntent);
+        BroadcastHelper.sendBroadcast(context, newIntent);
     }
 }

@@ -27,7 +27,7 @@ public class PushServiceStarter implements Runnable {
       PushLog.info("Uninstall detected: " + triggerPackageName + ", will exclude this package.");
     }
 
-    String pushPackageName = PackageResolver.selectPackage(context, triggerPackageName);
+    String pushPackageName = PackageResolver.findEarliestPackage(context, triggerPackageName);
     if (TextUtils.isEmpty(pushPackageName)) {
       pushPackageName = context.getPackageName();
     }

@@ -11,10 +11,6 @@ import android.content.pm.ResolveInfo;
  */
 public class PackageResolver {
 
-    public static String selectPackage(Context context, String excludePackage) {
-        return findEarliestPackage(context, excludePackage);
-    }
-
     /**
      * Never null: with no other app carrying the SDK it is the own package.
      */
