@@ -29,10 +29,6 @@ public class PluginWrapper {
 		sGLSurfaceView = view;
 	}
 
-	public static Context getContext() {
-		return sContext;
-	}
-
 	/**
 	 * Called by the engine: creates the plug-in named in slash form (a/b/C) with its (Context)
 	 * constructor, given the activity init received; null when it cannot be made.

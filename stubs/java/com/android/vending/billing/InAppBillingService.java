@@ -58,13 +58,8 @@ public class InAppBillingService extends IInAppBillingService.Stub {
 	@Override
 	public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
 		Bundle b = new Bundle();
-		ArrayList<String> skus = skusBundle.getStringArrayList("ITEM_ID_LIST");
-		if (skus == null) {
-			b.putInt("RESPONSE_CODE", 5);
-			return b;
-		}
 		ArrayList<String> details = new ArrayList<String>();
-		for (String sku : skus) {
+		for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
 			if (products.containsKey(sku)) {
 				details.add(products.get(sku));
 			}

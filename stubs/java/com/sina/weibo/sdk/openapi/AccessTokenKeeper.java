@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Sina Weibo Android SDK 3.x (com.sina.weibo.sdk.openapi.AccessTokenKeeper): keeps
- * the token in the app's preferences.
+ * the access token in the app's preferences.
  */
 package com.sina.weibo.sdk.openapi;
 
@@ -17,18 +17,12 @@ public class AccessTokenKeeper {
 	}
 
 	public static void writeAccessToken(Context context, Oauth2AccessToken token) {
-		prefs(context).edit().putString("uid", token.getUid()).putString("access_token", token.getToken())
-				.putString("refresh_token", token.getRefreshToken()).putLong("expires_in", token.getExpiresTime())
-				.apply();
+		prefs(context).edit().putString("access_token", token.getToken()).apply();
 	}
 
 	public static Oauth2AccessToken readAccessToken(Context context) {
-		SharedPreferences p = prefs(context);
 		Oauth2AccessToken token = new Oauth2AccessToken();
-		token.setUid(p.getString("uid", ""));
-		token.setToken(p.getString("access_token", ""));
-		token.setRefreshToken(p.getString("refresh_token", ""));
-		token.setExpiresTime(p.getLong("expires_in", 0));
+		token.setToken(prefs(context).getString("access_token", ""));
 		return token;
 	}
 

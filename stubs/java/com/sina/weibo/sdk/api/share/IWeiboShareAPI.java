@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Sina Weibo Android SDK 3.x (com.sina.weibo.sdk.api.share.IWeiboShareAPI):
  * sendRequest hands the message to the Weibo app's share activity; the app answers with an intent
- * to the game activity (action ACTION_SDK_REQ_ACTIVITY, extras _weibo_resp_errcode,
- * _weibo_resp_errstr, _weibo_resp_transaction), which handleWeiboResponse turns into a
- * BaseResponse for the handler. Without the app the SDK would share through its web page; no
- * browser is here, so the listener gets a WeiboException.
+ * to the game activity (action ACTION_SDK_REQ_ACTIVITY, extras _weibo_resp_errcode and
+ * _weibo_resp_errstr), which handleWeiboResponse turns into a BaseResponse for the handler.
+ * Without the app the SDK would share through its web page; no browser is here, so the listener
+ * gets a WeiboException.
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -65,7 +65,6 @@ public class IWeiboShareAPI {
 		BaseResponse response = new BaseResponse();
 		response.errCode = intent.getIntExtra("_weibo_resp_errcode", 2);
 		response.errMsg = intent.getStringExtra("_weibo_resp_errstr");
-		response.transaction = intent.getStringExtra("_weibo_resp_transaction");
 		handler.onResponse(response);
 		return true;
 	}
