@@ -1,6 +1,7 @@
 package com.zallarix.plugin;
 
-import static com.zallarix.plugin.SharePlugins.create;
+import static com.zallarix.plugin.IAPPluginTest.create;
+import static com.zallarix.plugin.IAPPluginTest.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,7 @@ public class AnalyticsTest {
 	}
 
 	private static void log(InterfaceAnalytics analytics, String event, String... keyValues) {
-		analytics.logEvent(event, SharePlugins.table(keyValues));
+		analytics.logEvent(event, table(keyValues));
 	}
 
 	@Test
@@ -70,7 +71,7 @@ public class AnalyticsTest {
 		final AnalyticsAdwords adwords = create(game, "com/zallarix/plugin/AnalyticsAdwords");
 		call(new Runnable() {
 			public void run() {
-				adwords.configDeveloperInfo(SharePlugins.table("appId", "9876"));
+				adwords.configDeveloperInfo(table("appId", "9876"));
 				adwords.startSession();
 				log(adwords, "buy", "label", "L1", "value", "2.5", "isRepeatable", "0");
 				log(adwords, "buy", "label", "L1", "value", "2.5", "isRepeatable", "0");

@@ -20,8 +20,8 @@ import java.util.concurrent.Callable;
 import stubs.engine.EngineRecord;
 
 /**
- * What the payment tests share: the started game, the engine's calls on the GL thread, and a
- * game server on this machine.
+ * What the plug-in tests share: the started game, the engine's calls on the GL thread and its
+ * answers, and (for payments) a game server on this machine.
  */
 public abstract class IAPPluginTest {
 	GameActivity activity;
@@ -57,6 +57,16 @@ public abstract class IAPPluginTest {
 				}
 				plugin.configDeveloperInfo(info);
 				return plugin;
+			}
+		});
+	}
+
+	/** The engine creates a plug-in by its slash-form name, on the GL thread. */
+	@SuppressWarnings("unchecked")
+	static <T> T create(GameActivity game, final String className) throws Exception {
+		return (T) Game.onGlThread(game, new Callable<Object>() {
+			public Object call() {
+				return PluginWrapper.createPlugin(className);
 			}
 		});
 	}

@@ -1,8 +1,8 @@
 package com.zallarix.plugin;
 
-import static com.zallarix.plugin.SharePlugins.create;
-import static com.zallarix.plugin.SharePlugins.result;
-import static com.zallarix.plugin.SharePlugins.table;
+import static com.zallarix.plugin.IAPPluginTest.create;
+import static com.zallarix.plugin.IAPPluginTest.received;
+import static com.zallarix.plugin.IAPPluginTest.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +49,7 @@ public class ShareDYModuleTest {
 				module.doMiscFunc(table(keyValues));
 			}
 		});
-		return (Hashtable) result("nativeOnMiscResult")[2];
+		return (Hashtable) received("nativeOnMiscResult")[2];
 	}
 
 	@Test
@@ -65,14 +65,14 @@ public class ShareDYModuleTest {
 		assertEquals(RecorderActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(23, started.requestCode);
 		shadowOf(game).receiveResult(started.intent, 23, new Intent().putExtra("small_recorder_result", 0));
-		Object[] done = result("nativeOnMiscResult");
+		Object[] done = received("nativeOnMiscResult");
 		assertEquals("com/zallarix/plugin/ShareDYModule", done[0]);
 		assertEquals(0, done[1]);
 		assertEquals(table("errMsg", "Success!", "videoPath", video), done[2]);
 
 		EngineRecord.clear();
 		shadowOf(game).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-		Object[] cancelled = result("nativeOnMiscResult");
+		Object[] cancelled = received("nativeOnMiscResult");
 		assertEquals(2, cancelled[1]);
 		assertEquals(table("errMsg", "Cancel!", "videoPath", ""), cancelled[2]);
 	}
@@ -80,7 +80,7 @@ public class ShareDYModuleTest {
 	@Test
 	public void recordingParameterErrors() throws Exception {
 		assertEquals("empty valid type", record().get("errMsg"));
-		assertEquals(1, result("nativeOnMiscResult")[1]);
+		assertEquals(1, received("nativeOnMiscResult")[1]);
 		assertEquals("params error:videoPath null", record("type", "recordMicroVideo").get("errMsg"));
 	}
 }

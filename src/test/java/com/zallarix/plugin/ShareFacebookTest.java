@@ -1,8 +1,8 @@
 package com.zallarix.plugin;
 
-import static com.zallarix.plugin.SharePlugins.create;
-import static com.zallarix.plugin.SharePlugins.result;
-import static com.zallarix.plugin.SharePlugins.table;
+import static com.zallarix.plugin.IAPPluginTest.create;
+import static com.zallarix.plugin.IAPPluginTest.received;
+import static com.zallarix.plugin.IAPPluginTest.table;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -95,7 +95,7 @@ public class ShareFacebookTest {
 				facebook.doMiscFunc(table(keyValues));
 			}
 		});
-		return (Hashtable) result("nativeOnMiscResult")[2];
+		return (Hashtable) received("nativeOnMiscResult")[2];
 	}
 
 	@Test
@@ -108,18 +108,18 @@ public class ShareFacebookTest {
 		Game.idle();
 		assertEquals("WEB_ONLY", started().getAction());
 		answer(Activity.RESULT_OK, loginSuccess(started(), "u1"));
-		Object[] login = result("nativeOnLoginResult");
+		Object[] login = received("nativeOnLoginResult");
 		assertEquals(CLS, login[0]);
 		assertEquals(0, login[1]);
 		assertEquals(table("userId", "u1", "errorMsg", "Success"), login[2]);
 		assertEquals("u1", AccessToken.getCurrentAccessToken().getUserId());
 
 		assertEquals("success!", misc("type", "authorWithUserId", "userId", "u1").get("errorMsg"));
-		assertEquals(0, result("nativeOnMiscResult")[1]);
+		assertEquals(0, received("nativeOnMiscResult")[1]);
 		misc("type", "logoutWithUserId", "userId", "u1");
 		assertNull(AccessToken.getCurrentAccessToken());
 		assertEquals("faild!", misc("type", "authorWithUserId", "userId", "u1").get("errorMsg"));
-		assertEquals(1, result("nativeOnMiscResult")[1]);
+		assertEquals(1, received("nativeOnMiscResult")[1]);
 		assertEquals("not installed!", misc("type", "isFBAppInstalled").get("errorMsg"));
 		assertEquals("Not have valid param:type!", misc().get("errorMsg"));
 	}
@@ -133,7 +133,7 @@ public class ShareFacebookTest {
 		});
 		Game.idle();
 		answer(Activity.RESULT_CANCELED, null);
-		Object[] login = result("nativeOnLoginResult");
+		Object[] login = received("nativeOnLoginResult");
 		assertEquals(2, login[1]);
 		assertEquals(table("userId", "", "errorMsg", "Cancel"), login[2]);
 	}
@@ -150,7 +150,7 @@ public class ShareFacebookTest {
 		posted.putString("post_id", "p1");
 		Intent request = started();
 		answer(Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(request, posted, null));
-		Object[] share = result("nativeOnShareResult");
+		Object[] share = received("nativeOnShareResult");
 		assertEquals(CLS, share[0]);
 		assertEquals(0, share[1]);
 		assertEquals("share success!", share[2]);
@@ -170,7 +170,7 @@ public class ShareFacebookTest {
 					facebook.share(table(c));
 				}
 			});
-			Object[] share = result("nativeOnShareResult");
+			Object[] share = received("nativeOnShareResult");
 			assertEquals(1, share[1]);
 			assertEquals(expected[i], share[2]);
 		}
@@ -186,7 +186,7 @@ public class ShareFacebookTest {
 		Game.idle();
 		answer(Activity.RESULT_CANCELED, null);
 		assertArrayEquals(new Object[] { false, "", "", "", "", "login Cancel!" },
-				result("nativeGetUserUniqueTokenCallback"));
+				received("nativeGetUserUniqueTokenCallback"));
 		call(new Runnable() {
 			public void run() {
 				ShareFacebook.requestFriends(20, 0, 10, 20);
@@ -194,7 +194,7 @@ public class ShareFacebookTest {
 		});
 		Game.idle();
 		answer(Activity.RESULT_CANCELED, null);
-		assertArrayEquals(new Object[] { 1, "[]", "login Cancel!" }, result("nativeRequestFriendsCallback"));
+		assertArrayEquals(new Object[] { 1, "[]", "login Cancel!" }, received("nativeRequestFriendsCallback"));
 	}
 
 	@Test
@@ -209,7 +209,7 @@ public class ShareFacebookTest {
 		sent.putString("request", "r1");
 		sent.putString("to[0]", "p1");
 		answer(Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(started(), sent, null));
-		Object[] invite = result("nativeInviteFriendsCallback");
+		Object[] invite = received("nativeInviteFriendsCallback");
 		assertEquals(true, invite[0]);
 		JSONObject json = new JSONObject((String) invite[1]);
 		assertEquals(7, json.getInt("callbackId"));
@@ -227,7 +227,7 @@ public class ShareFacebookTest {
 		Game.idle();
 		answer(Activity.RESULT_CANCELED,
 				NativeProtocol.createProtocolResultIntent(started(), null, new FacebookOperationCanceledException()));
-		assertArrayEquals(new Object[] { false, "{}", "Cancel" }, result("nativeSendGiftsCallback"));
+		assertArrayEquals(new Object[] { false, "{}", "Cancel" }, received("nativeSendGiftsCallback"));
 	}
 
 	@Test
@@ -236,6 +236,6 @@ public class ShareFacebookTest {
 		Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps.facebook.com/game/?request_ids=11%2C12"));
 		Robolectric.buildActivity(GameActivity.class, launch).setup();
 		Game.idle();
-		assertArrayEquals(new String[] { "11", "12" }, (String[]) result("nativeAcceptFBRequestCallback")[0]);
+		assertArrayEquals(new String[] { "11", "12" }, (String[]) received("nativeAcceptFBRequestCallback")[0]);
 	}
 }

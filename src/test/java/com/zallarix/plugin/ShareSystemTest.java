@@ -1,8 +1,8 @@
 package com.zallarix.plugin;
 
-import static com.zallarix.plugin.SharePlugins.create;
-import static com.zallarix.plugin.SharePlugins.result;
-import static com.zallarix.plugin.SharePlugins.table;
+import static com.zallarix.plugin.IAPPluginTest.create;
+import static com.zallarix.plugin.IAPPluginTest.received;
+import static com.zallarix.plugin.IAPPluginTest.table;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +49,7 @@ public class ShareSystemTest {
 	private Object[] answer(ShadowActivity.IntentForResult started, int resultCode) throws Exception {
 		EngineRecord.clear();
 		shadowOf(game).receiveResult(started.intent, resultCode, null);
-		return result("nativeOnShareResult");
+		return received("nativeOnShareResult");
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class ShareSystemTest {
 		assertEquals("share cancel", answer(started, Activity.RESULT_CANCELED)[2]);
 
 		share(mail, table("image", "/no/such.png"));
-		assertEquals("Error file not exist:/no/such.png", result("nativeLogToEngine")[0]);
+		assertEquals("Error file not exist:/no/such.png", received("nativeLogToEngine")[0]);
 	}
 
 	@Test
@@ -93,7 +93,7 @@ public class ShareSystemTest {
 
 		shadowOf(game.getApplication()).checkActivities(true);
 		share(sms, table("receivers", "10086", "body", "hello"));
-		Object[] failed = result("nativeOnShareResult");
+		Object[] failed = received("nativeOnShareResult");
 		assertEquals(1, failed[1]);
 		assertEquals("share failed", failed[2]);
 	}
@@ -111,6 +111,6 @@ public class ShareSystemTest {
 		assertEquals(0, result[1]);
 
 		share(sys, table());
-		assertEquals("params error!", result("nativeOnShareResult")[2]);
+		assertEquals("params error!", received("nativeOnShareResult")[2]);
 	}
 }

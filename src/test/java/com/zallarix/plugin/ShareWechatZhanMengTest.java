@@ -1,8 +1,8 @@
 package com.zallarix.plugin;
 
-import static com.zallarix.plugin.SharePlugins.create;
-import static com.zallarix.plugin.SharePlugins.result;
-import static com.zallarix.plugin.SharePlugins.table;
+import static com.zallarix.plugin.IAPPluginTest.create;
+import static com.zallarix.plugin.IAPPluginTest.received;
+import static com.zallarix.plugin.IAPPluginTest.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +59,7 @@ public class ShareWechatZhanMengTest {
 				wechat.login(table());
 			}
 		});
-		Object[] login = result("nativeOnLoginResult");
+		Object[] login = received("nativeOnLoginResult");
 		assertEquals(1, login[1]);
 		assertEquals(table("errorMsg", "Not installed"), login[2]);
 	}
@@ -69,7 +69,7 @@ public class ShareWechatZhanMengTest {
 		resp.errCode = code;
 		resp.errStr = errStr;
 		entry.onResp(resp);
-		return result(nativeName);
+		return received(nativeName);
 	}
 
 	@Test
@@ -120,7 +120,7 @@ public class ShareWechatZhanMengTest {
 				missing.login(table());
 			}
 		});
-		Object[] login = result("nativeOnLoginResult");
+		Object[] login = received("nativeOnLoginResult");
 		assertEquals(1, login[1]);
 		assertEquals(table("errorMsg", "Not installed", "resultStatus", "10"), login[2]);
 
@@ -167,10 +167,10 @@ public class ShareWechatZhanMengTest {
 		assertNull(EngineRecord.await("nativeOnShareResult", 100));
 
 		share(zm, table("linkTitle", "T", "shareText", "text", "webLink", "http://example.com/g", "thumbPath", thumb(100)));
-		assertEquals("image is too large", result("nativeOnShareResult")[2]);
+		assertEquals("image is too large", received("nativeOnShareResult")[2]);
 		share(zm, table("linkTitle", "", "shareText", "text", "webLink", "http://example.com/g", "thumbPath", thumb(16)));
-		assertEquals("params error!", result("nativeOnShareResult")[2]);
+		assertEquals("params error!", received("nativeOnShareResult")[2]);
 		share(zm, table("gameid", "x", "linkTitle", "T"));
-		assertEquals("params error:game id not found!", result("nativeOnShareResult")[2]);
+		assertEquals("params error:game id not found!", received("nativeOnShareResult")[2]);
 	}
 }

@@ -1,8 +1,8 @@
 package com.zallarix.plugin;
 
-import static com.zallarix.plugin.SharePlugins.create;
-import static com.zallarix.plugin.SharePlugins.result;
-import static com.zallarix.plugin.SharePlugins.table;
+import static com.zallarix.plugin.IAPPluginTest.create;
+import static com.zallarix.plugin.IAPPluginTest.received;
+import static com.zallarix.plugin.IAPPluginTest.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +66,7 @@ public class ShareWeiboTest {
 		Intent sso = shadowOf(game).peekNextStartedActivityForResult().intent;
 		assertEquals("k1", sso.getStringExtra("appKey"));
 		shadowOf(game).receiveResult(sso, resultCode, data);
-		return result("nativeOnLoginResult");
+		return received("nativeOnLoginResult");
 	}
 
 	@Test
@@ -104,7 +104,7 @@ public class ShareWeiboTest {
 				weibo.login(table());
 			}
 		});
-		Object[] login = result("nativeOnLoginResult");
+		Object[] login = received("nativeOnLoginResult");
 		assertEquals(1, login[1]);
 		assertEquals("Error:msg:Weibo app not installed", ((Hashtable) login[2]).get("errorMsg"));
 	}
@@ -123,7 +123,7 @@ public class ShareWeiboTest {
 		assertEquals("hi http://example.com/g", sent.getStringExtra("_weibo_message_text"));
 		controller.newIntent(new Intent("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY")
 				.putExtra("_weibo_resp_errcode", errCode).putExtra("_weibo_resp_errstr", "refused"));
-		return result("nativeOnShareResult");
+		return received("nativeOnShareResult");
 	}
 
 	@Test
@@ -146,14 +146,14 @@ public class ShareWeiboTest {
 				weibo.share(table("shareText", "hi"));
 			}
 		});
-		assertEquals("Weibo app not installed", result("nativeOnShareResult")[2]);
+		assertEquals("Weibo app not installed", received("nativeOnShareResult")[2]);
 		EngineRecord.clear();
 		call(new Runnable() {
 			public void run() {
 				weibo.share(table("webLink", "http://example.com/g"));
 			}
 		});
-		assertEquals("params error!", result("nativeOnShareResult")[2]);
+		assertEquals("params error!", received("nativeOnShareResult")[2]);
 	}
 
 	private Hashtable misc(final String... keyValues) throws Exception {
@@ -163,15 +163,15 @@ public class ShareWeiboTest {
 				weibo.doMiscFunc(table(keyValues));
 			}
 		});
-		return (Hashtable) result("nativeOnMiscResult")[2];
+		return (Hashtable) received("nativeOnMiscResult")[2];
 	}
 
 	@Test
 	public void repostWithTheGivenToken() throws Exception {
 		String reply = (String) misc("type", "repost", "weiboId", "42", "token", "t", "text", "nice").get("errorMsg");
-		assertEquals(0, result("nativeOnMiscResult")[1]);
+		assertEquals(0, received("nativeOnMiscResult")[1]);
 		assertTrue(reply, reply.contains("\"id\":42") && reply.contains("nice"));
 		assertEquals("Not have valid param!", misc("type", "repost", "weiboId", "42").get("errorMsg"));
-		assertEquals(1, result("nativeOnMiscResult")[1]);
+		assertEquals(1, received("nativeOnMiscResult")[1]);
 	}
 }
