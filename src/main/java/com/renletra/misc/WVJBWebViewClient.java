@@ -55,7 +55,6 @@ public class WVJBWebViewClient extends com.zallarix.lib.showlargeimage.WVJBWebVi
 
     @Override
     public void registerHandler(String handlerName, WVJBHandler handler) {
-        super.registerHandler(handlerName, handler);
         if (handlerName != null && handler != null) {
             handlers.put(handlerName, handler);
         }

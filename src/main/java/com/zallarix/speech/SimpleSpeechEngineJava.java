@@ -1,6 +1,5 @@
 package com.zallarix.speech;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.zallarix.speech.recorder.AudioRecorder;
@@ -22,7 +21,6 @@ public class SimpleSpeechEngineJava {
     private static final String TAG = "SimpleSpeechEngineJava";
     private static SimpleSpeechEngineJava instance = null;
 
-    Context context = null;
     private final AudioRecorder recorder = new AudioRecorder();
     private final PlaybackSession playback = new PlaybackSession();
 

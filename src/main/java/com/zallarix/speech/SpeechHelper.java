@@ -3,11 +3,11 @@ package com.zallarix.speech;
 import android.content.Context;
 
 /**
- * Gives the voice-message engine its context.
+ * Makes the voice-message engine at the game's start.
  */
 public class SpeechHelper {
 
     public static void init(Context context) {
-        SimpleSpeechEngineJava.getInstance().context = context.getApplicationContext();
+        SimpleSpeechEngineJava.getInstance();
     }
 }

@@ -48,7 +48,7 @@ public class VoiceEngineService extends Service {
         private AudioClient audioClient;
         private boolean paused, micOn = true, playOn = true;
         private long callStart, nextBeat, lastDelay = -1, bytesSent;
-        private float playGain = 1, micGain = 1, micLevel;
+        private float micGain = 1, micLevel;
         private String wavPath;
         private long wavLeftMs, wavStarted;
         private volatile boolean recording;
@@ -217,9 +217,7 @@ public class VoiceEngineService extends Service {
         }
 
         public synchronized int setPlayGain(float gain, int callId, int flags) {
-            if (gain < 0 || gain > 1) return -1;
-            playGain = gain;
-            return 0;
+            return gain < 0 || gain > 1 ? -1 : 0;
         }
 
         public synchronized int setMicGain(float gain, int flags) {

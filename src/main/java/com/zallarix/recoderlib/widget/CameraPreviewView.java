@@ -41,10 +41,6 @@ public class CameraPreviewView extends FrameLayout implements SurfaceHolder.Call
     private PreviewStateListener listener;
     private final ImageView focusView;
 
-    public CameraPreviewView(Context context) {
-        this(context, null);
-    }
-
     public CameraPreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.StyleableRes.CameraPreviewView);

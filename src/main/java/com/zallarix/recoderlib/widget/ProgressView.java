@@ -24,10 +24,6 @@ public class ProgressView extends View {
     private int progress = 0;
     private boolean m_isRemove = false;
 
-    public ProgressView(Context context) {
-        this(context, null);
-    }
-
     public ProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.StyleableRes.RecordProgressBar);
@@ -46,10 +42,6 @@ public class ProgressView extends View {
     public void setProgress(int progress) {
         this.progress = progress;
         postInvalidate();
-    }
-
-    public int getProgress() {
-        return progress;
     }
 
     public void setProgressColor(int color) {

@@ -11,11 +11,6 @@ public class FFmpegFrameRecorder extends FrameRecorder {
     private final org.bytedeco.javacv.FFmpegFrameRecorder recorder;
 
     public FFmpegFrameRecorder(String filename, int imageWidth, int imageHeight, int audioChannels) {
-        this.filename = filename;
-        this.imageWidth = imageWidth;
-        this.imageHeight = imageHeight;
-        this.audioChannels = audioChannels;
-        this.videoQuality = -1;
         recorder = new org.bytedeco.javacv.FFmpegFrameRecorder(filename, imageWidth, imageHeight, audioChannels);
     }
 
@@ -29,15 +24,11 @@ public class FFmpegFrameRecorder extends FrameRecorder {
 
     public void start() throws Exception {
         recorder.setFormat(format);
-        if (sampleRate > 0) {
-            recorder.setSampleRate(sampleRate);
-        }
+        recorder.setSampleRate(sampleRate);
         recorder.setVideoQuality(videoQuality);
         recorder.setAudioBitrate(audioBitrate);
         recorder.setVideoBitrate(videoBitrate);
-        if (frameRate > 0) {
-            recorder.setFrameRate(frameRate);
-        }
+        recorder.setFrameRate(frameRate);
         try {
             recorder.start();
         } catch (org.bytedeco.javacv.FrameRecorder.Exception e) {
@@ -71,7 +62,6 @@ public class FFmpegFrameRecorder extends FrameRecorder {
                 recorder.setTimestamp(startTime);
             }
             recorder.record(FFmpegFrameFilter.toFrame(frame));
-            frameNumber = recorder.getFrameNumber();
         } catch (org.bytedeco.javacv.FrameRecorder.Exception e) {
             throw new Exception("record failed", e);
         }
