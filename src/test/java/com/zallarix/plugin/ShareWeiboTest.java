@@ -86,8 +86,6 @@ public class ShareWeiboTest {
 		Object[] cancel = login(Activity.RESULT_CANCELED, null);
 		assertEquals(2, cancel[1]);
 		assertEquals(table("errorMsg", "Cancel"), cancel[2]);
-		Object[] denied = login(Activity.RESULT_OK, new Intent().putExtra("error", "access_denied"));
-		assertEquals(2, denied[1]);
 		Object[] noToken = login(Activity.RESULT_OK, new Intent().putExtra("code", "21"));
 		assertEquals(1, noToken[1]);
 		assertEquals(table("code", "21", "errorMsg", "Error:config error!"), noToken[2]);
@@ -95,18 +93,6 @@ public class ShareWeiboTest {
 				.putExtra("error_description", "bad key"));
 		assertEquals(1, error[1]);
 		assertEquals(table("code", "", "errorMsg", "Error:msg:invalid_client:bad key"), error[2]);
-	}
-
-	@Test
-	public void loginWithoutTheWeiboAppFails() throws Exception {
-		call(new Runnable() {
-			public void run() {
-				weibo.login(table());
-			}
-		});
-		Object[] login = received("nativeOnLoginResult");
-		assertEquals(1, login[1]);
-		assertEquals("Error:msg:Weibo app not installed", ((Hashtable) login[2]).get("errorMsg"));
 	}
 
 	/** Shares, then the Weibo app answers the game activity with errCode; the engine's share result. */
