@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Answer of IabHelper.consumeAsync: the skus and tokens with a parallel list of results (null =
- * consumed). onConsumeError codes: -1 not set up, -2 bad parameters.
+ * consumed). onConsumeError code: -1 not set up.
  */
 public interface ConsumeListener {
 	void onConsumeResult(ArrayList<String> skus, ArrayList<String> tokens, ArrayList<ResultInfo> results);
