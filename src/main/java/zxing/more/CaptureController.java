@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
  */
 class CaptureController {
     private Activity activity;
-    private ImageEditConfig options = ImageEditConfig.defaultConfig();
+    private ImageEditConfig options;
     private ImageEditView editView;
 
     CaptureController(Activity activity) {
