@@ -25,9 +25,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.Hashtable;
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.concurrent.FutureTask;
 
 /**
@@ -78,11 +77,10 @@ public class Cocos2dxHelper {
 	}
 
 	/**
-	 * An image request: a from the camera, b and c the crop size, d crop wanted, e where the crop
-	 * is saved, f the camera's output file.
+	 * An image request: b and c the crop size, d crop wanted, e where the crop is saved, f the
+	 * camera's output file.
 	 */
 	public static class GetImgInfo {
-		public boolean a;
 		public int b;
 		public int c;
 		public boolean d;
@@ -92,7 +90,6 @@ public class Cocos2dxHelper {
 
 	public static Activity sActivity = null;
 	private static a_2 sListener = null;
-	private static final Set<PreferenceManager.OnActivityResultListener> sOnActivityResultListeners = new LinkedHashSet<PreferenceManager.OnActivityResultListener>();
 
 	public static String mClipboardString = "";
 	public static ScreenRecorder mScreenRecorder = null;
@@ -133,8 +130,9 @@ public class Cocos2dxHelper {
 		}
 	}
 
+	/** Nothing in the game registers one. */
 	public static Iterable<PreferenceManager.OnActivityResultListener> getOnActivityResultListeners() {
-		return sOnActivityResultListeners;
+		return Collections.emptySet();
 	}
 
 	public static void setGameActivityFullName(String name) {
@@ -352,7 +350,6 @@ public class Cocos2dxHelper {
 	 */
 	public static void getImage(boolean fromCamera, boolean crop, int width, int height, String savePath) {
 		GetImgInfo info = new GetImgInfo();
-		info.a = fromCamera;
 		info.b = width;
 		info.c = height;
 		info.d = crop;

@@ -9,9 +9,6 @@ import javax.microedition.khronos.opengles.GL10;
  * Hands the GL thread's surface events and frames to the engine.
  */
 public class Cocos2dxRenderer implements GLSurfaceView.Renderer {
-	public Cocos2dxRenderer() {
-	}
-
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		nativeInit();
