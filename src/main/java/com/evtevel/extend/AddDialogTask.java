@@ -55,7 +55,7 @@ final class AddDialogTask implements Runnable {
         DYMapViewManager.instance.overlayLayout.addView(DYMapViewManager.instance.dialogLayout);
 
         Bitmap bitmap = hasSize
-            ? BitmapDecoder.decodeWithSize(imageWidth, imageHeight, imageBytes)
+            ? BitmapDecoder.decodeRaw(imageWidth, imageHeight, imageBytes)
             : BitmapDecoder.decode(imageBytes);
         if (bitmap == null) {
             Cocos2dxHelper.nativeLogToEngine("addDialog-->Error:bitmap is null");

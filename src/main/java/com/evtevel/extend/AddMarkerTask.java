@@ -35,7 +35,7 @@ final class AddMarkerTask implements Runnable {
         }
 
         Bitmap bitmap = hasSize
-            ? BitmapDecoder.decodeWithSize(width, height, iconBytes)
+            ? BitmapDecoder.decodeRaw(width, height, iconBytes)
             : BitmapDecoder.decode(iconBytes);
         if (bitmap == null) {
             Cocos2dxHelper.nativeLogToEngine("addMarker-->Error:bitmap is null");

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 class BrowserToolListener implements View.OnClickListener {
     static final int BACK = 0;
     static final int FORWARD = 1;
-    static final int RELOAD = 2;
 
     final WebView webView;
     final int action;

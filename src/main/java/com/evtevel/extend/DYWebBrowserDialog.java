@@ -14,7 +14,7 @@ import org.evtevel.lib.Cocos2dxActivity;
 
 /**
  * The in-game web browser: a dialog of width x height pixels over the game (the whole window when
- * either is 0). origFPS is the game's frame rate when the browser opened.
+ * either is 0).
  */
 public class DYWebBrowserDialog extends Dialog {
     final Cocos2dxActivity activity;
@@ -23,7 +23,6 @@ public class DYWebBrowserDialog extends Dialog {
     final int height;
     final boolean navBarOn;
     final boolean toolBarOn;
-    final int origFPS;
     final boolean hideCloseBtn;
     final boolean useCache;
     BrowserViews views = null;
@@ -37,7 +36,6 @@ public class DYWebBrowserDialog extends Dialog {
         this.height = height;
         this.navBarOn = navBarOn;
         this.toolBarOn = toolBarOn;
-        this.origFPS = origFPS;
         this.hideCloseBtn = hideCloseBtn;
         this.useCache = useCache;
     }

@@ -88,7 +88,7 @@ public class BitmapDecoderTest {
 		Bitmap raw = BitmapDecoder.decodeRaw(2, 1, rgba);
 		assertEquals(Color.RED, raw.getPixel(0, 0));
 		assertEquals(Color.BLUE, raw.getPixel(1, 0));
-		assertNull(BitmapDecoder.decodeWithSize(4, 4, rgba));
+		assertNull(BitmapDecoder.decodeRaw(4, 4, rgba));
 	}
 
 	@Test

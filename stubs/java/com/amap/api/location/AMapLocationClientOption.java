@@ -15,7 +15,6 @@ public class AMapLocationClientOption {
 	AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
 	long interval = 2000;
 	boolean needAddress = true;
-	boolean locationCacheEnable = true;
 
 	public void setLocationMode(AMapLocationMode mode) {
 		locationMode = mode;
@@ -29,7 +28,7 @@ public class AMapLocationClientOption {
 		this.needAddress = needAddress;
 	}
 
+	/** The stand-in keeps no fixes of its own to cache. */
 	public void setLocationCacheEnable(boolean enable) {
-		locationCacheEnable = enable;
 	}
 }

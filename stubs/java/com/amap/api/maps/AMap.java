@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AMap map SDK (com.amap.api.maps), which is a renderer and a tile server: the
- * map behind a MapView. It draws nothing; it keeps its camera, markers, settings and listeners.
+ * map behind a MapView. It draws nothing; it keeps its camera, markers, gesture switches and
+ * listeners.
  * Camera changes made in code are reported on the main looper (one change and one finish per
  * change, as the SDK does after the next frame); a finger on the view drags the camera when
  * scroll gestures are on, and a tap hits the topmost marker under it or else the map.
@@ -65,9 +66,6 @@ public class AMap {
 	private float minZoom = 3;
 	private float maxZoom = 19;
 
-	private String customMapStylePath = null;
-	private boolean mapCustomEnabled = false;
-	private MyLocationStyle myLocationStyle = null;
 	private LocationSource locationSource = null;
 	private boolean myLocationEnabled = false;
 	private boolean destroyed = false;
@@ -96,16 +94,14 @@ public class AMap {
 		return new CameraPosition(target, zoom);
 	}
 
+	/** The stand-in draws no map: styles are not kept. */
 	public void setCustomMapStylePath(String path) {
-		customMapStylePath = path;
 	}
 
 	public void setMapCustomEnable(boolean enabled) {
-		mapCustomEnabled = enabled;
 	}
 
 	public void setMyLocationStyle(MyLocationStyle style) {
-		myLocationStyle = style;
 	}
 
 	public void setLocationSource(LocationSource source) {

@@ -28,10 +28,6 @@ public final class Projection {
 		return new Point((int) Math.round(x), (int) Math.round(y));
 	}
 
-	public LatLng fromScreenLocation(Point point) {
-		return at(point.x, point.y);
-	}
-
 	LatLng at(double x, double y) {
 		LatLng target = map.getCameraPosition().target;
 		double scale = map.getScalePerPixel();

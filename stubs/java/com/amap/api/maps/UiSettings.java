@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AMap map SDK (com.amap.api.maps): the map's controls and gesture switches. The
- * stand-in's map reads the scroll gesture switch when it is dragged; the rest are kept.
+ * stand-in's map reads the scroll gesture switch when it is dragged; it draws no controls, so of
+ * those only the ones read back are kept.
  */
 package com.amap.api.maps;
 
@@ -8,14 +9,8 @@ public final class UiSettings {
 
 	private boolean zoomGestures = true;
 	private boolean scrollGestures = true;
-	private boolean rotateGestures = true;
-	private boolean tiltGestures = true;
-	private boolean myLocationButton = false;
 	private boolean compass = false;
-	private boolean scaleControls = false;
-	private boolean zoomControls = true;
 	private int logoPosition = 0;
-	private int zoomPosition = 2;
 
 	UiSettings() {
 	}
@@ -37,22 +32,17 @@ public final class UiSettings {
 	}
 
 	public void setRotateGesturesEnabled(boolean enabled) {
-		rotateGestures = enabled;
 	}
 
 	public void setTiltGesturesEnabled(boolean enabled) {
-		tiltGestures = enabled;
 	}
 
 	public void setAllGesturesEnabled(boolean enabled) {
 		zoomGestures = enabled;
 		scrollGestures = enabled;
-		rotateGestures = enabled;
-		tiltGestures = enabled;
 	}
 
 	public void setMyLocationButtonEnabled(boolean enabled) {
-		myLocationButton = enabled;
 	}
 
 	public void setCompassEnabled(boolean enabled) {
@@ -64,11 +54,9 @@ public final class UiSettings {
 	}
 
 	public void setScaleControlsEnabled(boolean enabled) {
-		scaleControls = enabled;
 	}
 
 	public void setZoomControlsEnabled(boolean enabled) {
-		zoomControls = enabled;
 	}
 
 	public void setLogoPosition(int position) {
@@ -80,7 +68,6 @@ public final class UiSettings {
 	}
 
 	public void setZoomPosition(int position) {
-		zoomPosition = position;
 	}
 
 }

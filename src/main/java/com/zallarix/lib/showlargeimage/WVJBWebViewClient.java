@@ -61,10 +61,6 @@ public class WVJBWebViewClient extends WebViewClient {
     ArrayList<JSONObject> startupMessageQueue = new ArrayList<JSONObject>();
     long uniqueId = 0;
 
-    public WVJBWebViewClient(WebView webView) {
-        this(webView, null);
-    }
-
     public WVJBWebViewClient(WebView webView, WVJBHandler messageHandler) {
         this.webView = webView;
         this.messageHandler = messageHandler;

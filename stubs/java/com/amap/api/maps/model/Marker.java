@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap map SDK (com.amap.api.maps): a marker on the map. It keeps its place,
- * title, icon, z-index, info-window state and attached object; destroy() takes it off its map.
+ * title, z-index, info-window state and attached object; destroy() takes it off its map.
  */
 package com.amap.api.maps.model;
 
@@ -11,7 +11,6 @@ public final class Marker {
 	private final List<Marker> owner;
 	private LatLng position;
 	private final String title;
-	private final BitmapDescriptor icon;
 	private float zIndex = 0;
 	private boolean infoWindowShown = false;
 	private Object object = null;
@@ -21,7 +20,6 @@ public final class Marker {
 		this.owner = owner;
 		this.position = options.position;
 		this.title = options.title;
-		this.icon = options.icon;
 	}
 
 	public LatLng getPosition() {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the AMap map SDK (com.amap.api.maps): what a new marker is made of.
+ * Stand-in for the AMap map SDK (com.amap.api.maps): what a new marker is made of. The stand-in
+ * draws no markers and drags none, so it keeps only the place and the title.
  */
 package com.amap.api.maps.model;
 
@@ -7,9 +8,6 @@ public final class MarkerOptions {
 
 	LatLng position;
 	String title;
-	BitmapDescriptor icon;
-	boolean draggable;
-	int period = 20;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -22,18 +20,15 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
 	/** Frames between icon changes of an animated marker. */
 	public MarkerOptions period(int period) {
-		this.period = period;
 		return this;
 	}
 }

@@ -1,33 +1,24 @@
 /*
  * Stand-in for the AMap map SDK (com.amap.api.maps): the look of the my-location layer. The
- * stand-in draws no layer; it keeps the values.
+ * stand-in draws no layer, so it keeps none of it.
  */
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
 
-	BitmapDescriptor icon;
-	int strokeColor;
-	int radiusFillColor;
-	float strokeWidth;
-
 	public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MyLocationStyle strokeColor(int color) {
-		this.strokeColor = color;
 		return this;
 	}
 
 	public MyLocationStyle radiusFillColor(int color) {
-		this.radiusFillColor = color;
 		return this;
 	}
 
 	public MyLocationStyle strokeWidth(float width) {
-		this.strokeWidth = width;
 		return this;
 	}
 }
