@@ -10,9 +10,6 @@ public class VoiceEngineCallParam2 implements Parcelable {
 
     public static final Parcelable.Creator CREATOR = new VoiceEngineCallParam2Creator();
 
-    public VoiceEngineCallParam2() {
-    }
-
     VoiceEngineCallParam2(Parcel in) {
     }
 

@@ -10,9 +10,6 @@ public class VoiceEngineConfig2 implements Parcelable {
 
     public static final Parcelable.Creator CREATOR = new VoiceEngineConfig2Creator();
 
-    public VoiceEngineConfig2() {
-    }
-
     VoiceEngineConfig2(Parcel in) {
     }
 
