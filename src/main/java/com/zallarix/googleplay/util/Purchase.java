@@ -17,7 +17,7 @@ public class Purchase {
 		mSignature = signature;
 		JSONObject o = new JSONObject(jsonPurchaseInfo);
 		mOrderId = o.optString("orderId");
-		mToken = o.optString("token", o.optString("purchaseToken"));
+		mToken = o.optString("purchaseToken");
 	}
 
 	public String getOrderId() {
