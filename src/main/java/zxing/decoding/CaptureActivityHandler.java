@@ -44,9 +44,7 @@ public final class CaptureActivityHandler extends Handler {
         if (characterSet != null) {
             hints.put(DecodeHintType.CHARACTER_SET, characterSet);
         }
-        if (callback.getViewfinderView() != null) {
-            hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new ViewfinderResultPointCallback(callback.getViewfinderView()));
-        }
+        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new ViewfinderResultPointCallback(callback.getViewfinderView()));
         decodeThread = new HandlerThread("decode");
         decodeThread.start();
         decodeHandler = new DecodeHandler(decodeThread.getLooper(), this, hints);
