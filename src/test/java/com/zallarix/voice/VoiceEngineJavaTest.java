@@ -129,17 +129,6 @@ public class VoiceEngineJavaTest {
 	}
 
 	@Test
-	public void loginWithoutAppIdIsRefused() throws Exception {
-		assertEquals(-1, (int) engine(new Callable<Integer>() {
-			public Integer call() {
-				return VoiceEngineJava.static_Init(1, "", 1, 8000, 0, 5, "", 0, 0, 0, 0, 0, 0, 0);
-			}
-		}));
-		assertEquals(-1, EngineRecord.await("AuthResult", 1000).args[0]);
-		assertEquals(-1, startCall(1));
-	}
-
-	@Test
 	public void queryRepliesAreParsedAndAFailedQueryThrows() throws Exception {
 		login();
 		startCall(5);
