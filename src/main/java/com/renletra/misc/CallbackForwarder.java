@@ -12,7 +12,7 @@ class CallbackForwarder implements WVJBWebViewClient.WVJBResponseCallback {
 
     @Override
     public void callback(Object data) {
-        // The reply goes back tagged with the page's callback id as its callback name.
+        // The reply goes back tagged with the handler name as its callback name.
         Message msg = new Message();
         msg.callbackName = handlerName;
         msg.response = data;
