@@ -2,11 +2,12 @@ package com.evtevel.extend;
 
 import android.content.Context;
 
-/** Application-level state set up once at start: the application context. */
+/**
+ * Application-level set-up at start. Nothing in this program reads application state from here,
+ * so init keeps nothing.
+ */
 public class AppInit {
     private static AppInit instance = null;
-
-    Context appContext = null;
 
     public static synchronized AppInit getInstance() {
         if (instance == null) {
@@ -16,6 +17,5 @@ public class AppInit {
     }
 
     public void init(Context context) {
-        appContext = context;
     }
 }

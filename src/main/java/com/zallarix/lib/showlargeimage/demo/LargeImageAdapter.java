@@ -42,9 +42,7 @@ class LargeImageAdapter extends PagerAdapter {
         if (cached != null) {
             view.setImageBitmap(cached);
         }
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().displayImage(info.getUrl(), view);
-        }
+        ImageLoader.getInstance().displayImage(info.getUrl(), view);
         container.addView(view);
         return view;
     }
