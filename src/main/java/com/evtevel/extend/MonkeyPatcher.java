@@ -12,9 +12,10 @@ import java.lang.reflect.Method;
 import java.util.Collection;
 
 /**
- * Points every live Resources object of the process (and of the given activities) at a new
- * AssetManager that reads the hot-update resource pack. Uses framework internals of API 24 and
- * below, the only versions DYHotFix runs on.
+ * Points every live Resources object of the process at a new AssetManager that reads the
+ * hot-update resource pack (it runs at application start, before any activity, so the caller
+ * passes no activities). Uses framework internals of API 24 and below, the only versions DYHotFix
+ * runs on.
  */
 public class MonkeyPatcher {
 
@@ -30,12 +31,6 @@ public class MonkeyPatcher {
             Method ensureStringBlocks = AssetManager.class.getDeclaredMethod("ensureStringBlocks");
             ensureStringBlocks.setAccessible(true);
             ensureStringBlocks.invoke(newAssetManager);
-
-            if (activities != null) {
-                for (Activity activity : activities) {
-                    setAssets(activity.getResources(), newAssetManager);
-                }
-            }
 
             Class<?> managerClass = Class.forName("android.app.ResourcesManager");
             Object manager = managerClass.getDeclaredMethod("getInstance").invoke(null);
