@@ -46,7 +46,7 @@ public class GameActivityTest {
 				return GameActivity.checkNeedCopyAssets();
 			}
 		}));
-		assertEquals("Mengjing", GameActivity.getProjectString(0));
+		assertEquals("Game", GameActivity.getProjectString(0));
 		long size = Game.onGlThread(activity, new Callable<Long>() {
 			public Long call() {
 				return GameActivity.copyAssetsToDir(work);

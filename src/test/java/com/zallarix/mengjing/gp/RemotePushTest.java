@@ -93,8 +93,8 @@ public class RemotePushTest {
 		Cocos2dxActivity.sIsForeground = false;
 		deliver("isCustom", "TRUE", "content", "{\"loc-key\":\"app_name\",\"loc-args\":[3]}");
 		Notification shown = only();
-		assertEquals("Mengjing", shown.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals("Mengjing", shown.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("Game", shown.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Game", shown.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(app.getPackageName(), shown.getChannelId());
 		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(GameActivity.MAIN_ACTIVITY_NAME, tap.getComponent().getClassName());

@@ -260,7 +260,7 @@ public class ZallarixPushServiceTest {
 
 		notifications.cancelAll();
 		arrive(service, envelope(2, "g1", GROUP_KEY, "{\"loc-key\":\"app_name\",\"loc-args\":[]}"));
-		assertEquals("Mengjing", only().extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("Game", only().extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	@Test
