@@ -20,8 +20,9 @@ for aar in $t/aars/*.aar; do
 	dest=$t/classes
 	case $name in androidx.test.*) dest=$t/test-classes ;; esac
 	for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-		[ -f "$jar" ] && { unzip -qo "$jar" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]; }
+		[ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
 	done
+	rm -rf "$dest/META-INF"
 	if [ -d "$dir/res" ]; then
 		res_args+=(-S "$dir/res")
 		package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
