@@ -17,8 +17,7 @@ import stubs.engine.EngineRecord;
 /**
  * Starts the program: GameActivity (after CrashApplication, as the manifest says) under
  * Robolectric with the engine stand-in loaded, driven to resumed; prints what the screen holds and
- * what the engine received, then ends the game as Android would. Run it with the README's start
- * command.
+ * what the engine received. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {

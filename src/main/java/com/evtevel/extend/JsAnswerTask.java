@@ -25,7 +25,9 @@ final class JsAnswerTask implements Runnable {
         if (callback == null) return;
         Object value;
         try {
-            value = new JSONTokener(data).nextValue();
+            JSONTokener tokener = new JSONTokener(data);
+            value = tokener.nextValue();
+            if (tokener.nextClean() != 0) value = data;
         } catch (JSONException e) {
             value = data;
         }

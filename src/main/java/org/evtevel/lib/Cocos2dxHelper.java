@@ -412,11 +412,13 @@ public class Cocos2dxHelper {
 	}
 
 	/**
-	 * A frame of the video as the thumbnail of the given kind (MediaStore.Images.Thumbnails), also
-	 * written to thumbPath as a JPEG; null when the video has none.
+	 * A frame of the video as the thumbnail of the given kind (MediaStore.Images.Thumbnails; 0, the
+	 * full-size frame, is taken as full screen), also written to thumbPath as a JPEG; null when the
+	 * video has none.
 	 */
 	public static Bitmap createVideoThumbnail(String videoPath, int kind, String thumbPath) {
-		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath,
+				kind == 0 ? MediaStore.Images.Thumbnails.FULL_SCREEN_KIND : kind);
 		if (bitmap != null && thumbPath != null) {
 			try {
 				FileOutputStream out = new FileOutputStream(thumbPath);

@@ -76,6 +76,11 @@ public class FriendsWebViewClientTest {
 		JSONObject answer = toPage();
 		assertEquals("cb_1", answer.getString("responseId"));
 		assertEquals(1, answer.getJSONObject("responseData").getInt("ok"));
+
+		pageSends("[{\"data\":{\"func\":\"share\"},\"callbackId\":\"cb_3\"}]");
+		final int next = (Integer) EngineRecord.named("nativeJsSendDataToPython").get(1).args[0];
+		Game.onGlThread(game, () -> FriendsWebViewClient.answerJs(next, "plain text"));
+		assertEquals("plain text", toPage().getString("responseData"));
 	}
 
 	@Test

@@ -56,19 +56,19 @@ public class IAPGooglePlayTest extends IAPPluginTest {
 				new ComponentName("com.android.vending", InAppBillingService.class.getName()), store);
 	}
 
-	/** Buys gems_60; the Play purchase screen answers; returns the pay result. */
-	Object[] buy() throws Exception {
+	/** Buys gems_60 for the order; the Play purchase screen answers; returns the pay result. */
+	Object[] buy(final String order) throws Exception {
 		EngineRecord.clear();
 		Game.onGlThread(activity, new Runnable() {
 			public void run() {
-				googlePlay.payForProduct(table("productId", "gems_60", "order", "ORDER-9"));
+				googlePlay.payForProduct(table("productId", "gems_60", "order", order));
 			}
 		});
 		Game.idle();
 		ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
 		assertEquals(1001, request.requestCode);
 		Intent screen = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
-		assertEquals("ORDER-9", screen.getStringExtra("developerPayload"));
+		assertEquals(order, screen.getStringExtra("developerPayload"));
 		Intent data = new Intent();
 		int resultCode = store.answer(screen, data);
 		shadowOf(activity).callOnActivityResult(1001, resultCode, data);
@@ -78,9 +78,9 @@ public class IAPGooglePlayTest extends IAPPluginTest {
 	@Test
 	public void purchaseUnpaidThenPaid() throws Exception {
 		installPlayStore();
-		assertArrayEquals(new Object[] { CLS, 2, "Cancel:resultCode:-1005resultMsg:User canceled." }, buy());
+		assertArrayEquals(new Object[] { CLS, 2, "Cancel:resultCode:-1005resultMsg:User canceled." }, buy("ORDER-8"));
 		store.paid = true;
-		Object[] paid = buy();
+		Object[] paid = buy("ORDER-9");
 		assertEquals(0, paid[1]);
 		String message = (String) paid[2];
 		assertEquals("pid:gems_60;token:gems_60.1;receipt:", message.substring(0, message.indexOf('{')));
@@ -93,7 +93,7 @@ public class IAPGooglePlayTest extends IAPPluginTest {
 	public void queryAndConsumeAnOwnedPurchase() throws Exception {
 		installPlayStore();
 		store.paid = true;
-		buy();
+		buy("ORDER-9");
 		Object[] query = answer("nativeGooglePlayQueryCallback", new Runnable() {
 			public void run() {
 				IAPGooglePlay.googlePlayQuery(new String[] { "gems_60", "gems_120" });
@@ -155,7 +155,7 @@ public class IAPGooglePlayTest extends IAPPluginTest {
 		}));
 		installPlayStore();
 		store.paid = true;
-		buy();
+		buy("ORDER-9");
 		assertEquals("item already owned error:Item already owned: gems_60 (response: 7)",
 				answer("nativeOnPayResult", new Runnable() {
 					public void run() {

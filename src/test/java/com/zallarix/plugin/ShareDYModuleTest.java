@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 
 import com.zallarix.mengjing.gp.GameActivity;
 import com.zallarix.recoderlib.activity.RecorderActivity;
@@ -20,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -55,9 +58,15 @@ public class ShareDYModuleTest {
 	@Test
 	public void fullScreenRecordingReportsTheVideo() throws Exception {
 		final String video = new File(folder.getRoot(), "clips/a.mp4").getPath();
+		final File thumb = new File(folder.getRoot(), "a.jpg");
+		ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+		ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(video, 1000000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
 		Game.onGlThread(game, new Runnable() {
 			public void run() {
-				module.doMiscFunc(table("type", "recordMicroVideo", "videoPath", video, "fullscreen", "1", "recordTime", "7.9"));
+				module.doMiscFunc(table("type", "recordMicroVideo", "videoPath", video, "fullscreen", "1", "recordTime", "7.9",
+						"saveThumbPath", thumb.getPath()));
 			}
 		});
 		assertTrue(new File(folder.getRoot(), "clips").isDirectory());
@@ -69,6 +78,7 @@ public class ShareDYModuleTest {
 		assertEquals("com/zallarix/plugin/ShareDYModule", done[0]);
 		assertEquals(0, done[1]);
 		assertEquals(table("errMsg", "Success!", "videoPath", video), done[2]);
+		assertTrue(thumb.length() > 0);
 
 		EngineRecord.clear();
 		shadowOf(game).receiveResult(started.intent, Activity.RESULT_CANCELED, null);

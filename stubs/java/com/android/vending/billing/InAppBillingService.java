@@ -84,7 +84,7 @@ public class InAppBillingService extends IInAppBillingService.Stub {
 			screen.putExtra("developerPayload", developerPayload);
 			b.putInt("RESPONSE_CODE", 0);
 			b.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen,
-					PendingIntent.FLAG_IMMUTABLE));
+					PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 		return b;
 	}
