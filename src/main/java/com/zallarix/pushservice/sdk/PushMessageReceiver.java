@@ -121,19 +121,22 @@ class PushMessageReceiver extends BroadcastReceiver {
             // Restricting the package keeps the click callback inside this app.
             callbackIntent.setPackage(context.getPackageName());
             callbackIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-            // The request code is the current time in whole seconds. For example, 1700000123456 ms
-            // gives 1700000123. FLAG_ONE_SHOT lets the intent fire once.
+            // The request code is the current time in ms, like the notification id, so each
+            // notification gets its own intent with its own extras. FLAG_ONE_SHOT lets it fire once.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                    context, (int) (System.currentTimeMillis() / 1000), callbackIntent,
+                    context, (int) (System.currentTimeMillis() % 0x7FFFFFFF), callbackIntent,
                     PendingIntent.FLAG_ONE_SHOT
             );
             builder.setContentIntent(pendingIntent);
             builder.setAutoCancel(true);
-            // From API 26 a notification without a channel is dropped.
+            // From API 26 a notification without a channel is dropped, and the channel decides the
+            // sound: silent messages go to a channel of low importance.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                String channelId = obj.commonContentMessage.silent ? "sdk_fcm_channel_silent" : "sdk_fcm_channel";
                 NotificationManager channels = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                channels.createNotificationChannel(new NotificationChannel("sdk_fcm_channel", context.getPackageName(), NotificationManager.IMPORTANCE_DEFAULT));
-                builder.setChannelId("sdk_fcm_channel");
+                channels.createNotificationChannel(new NotificationChannel(channelId, context.getPackageName(),
+                        obj.commonContentMessage.silent ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_DEFAULT));
+                builder.setChannelId(channelId);
             }
             NotificationManagerCompat manager = NotificationManagerCompat.from(context);
             // The id is the time in ms modulo 0x7FFFFFFF, which stays non-negative; 4294967296

@@ -15,6 +15,9 @@ import android.content.Intent;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zallarix.pushservice.sdk.firebase.MyFirebaseInstanceIDService;
 import com.zallarix.pushservice.sdk.firebase.MyFirebaseMessagingService;
+import com.zallarix.pushservice.sdk.shared.data.CommonContentMessage;
+import com.zallarix.pushservice.sdk.shared.data.PushMessage;
+import com.zallarix.pushservice.sdk.util.NotificationHelper;
 
 import host.Game;
 
@@ -131,5 +134,27 @@ public class RemotePushTest {
 			clicked |= "com.zallarix.pushservice.sdk.event.PUSH_MESSAGE_CLICKED".equals(sent.getAction());
 		}
 		assertTrue(clicked);
+	}
+
+	@Test
+	public void eachCommonMessageTapCarriesItsOwnMessage() {
+		deliver("title", "First", "body", "a");
+		deliver("title", "Second", "body", "b");
+		List<Notification> shown = shadowOf(manager).getAllNotifications();
+		assertEquals(2, shown.size());
+		for (Notification notification : shown) {
+			PushMessage message = (PushMessage) shadowOf(notification.contentIntent).getSavedIntent().getSerializableExtra("APP_PUSH_MESSAGE");
+			assertEquals(notification.extras.getString(Notification.EXTRA_TITLE), message.commonContentMessage.notificationTitle);
+		}
+	}
+
+	@Test
+	public void silentCommonMessageMakesNoSound() {
+		PushMessage message = new PushMessage();
+		message.commonContentMessage = new CommonContentMessage();
+		message.commonContentMessage.notificationTitle = "Quiet";
+		message.commonContentMessage.silent = true;
+		NotificationHelper.show(app, message);
+		assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel(only().getChannelId()).getImportance());
 	}
 }

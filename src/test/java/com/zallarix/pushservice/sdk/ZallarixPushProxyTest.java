@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 
 import com.zallarix.mengjing.gp.GameActivity;
 import com.zallarix.pushservice.sdk.global.ZallarixPushService;
+import com.zallarix.pushservice.sdk.permission.PermissionHelper;
 
 import host.Game;
 
@@ -74,5 +75,23 @@ public class ZallarixPushProxyTest {
 		assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
 		assertEquals("package:" + app.getPackageName(), settings.getDataString());
 		assertNotNull(awaitPushServiceStart(app));
+	}
+
+	@Test
+	public void anInterruptedRequestIsNotTakenAsGranted() {
+		GameActivity activity = Game.start();
+		final String[] answer = new String[1];
+		PermissionHelper helper = new PermissionHelper();
+		helper.requestPermissions(activity, new String[] {Manifest.permission.CAMERA}, new PermissionHelper.PermissionCallback() {
+			public void onGranted() {
+				answer[0] = "granted";
+			}
+
+			public void onDenied() {
+				answer[0] = "denied";
+			}
+		});
+		helper.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+		assertEquals("denied", answer[0]);
 	}
 }

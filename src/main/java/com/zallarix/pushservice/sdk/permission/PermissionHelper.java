@@ -146,7 +146,8 @@ public class PermissionHelper {
             return;
         }
 
-        boolean allGranted = true;
+        // An interrupted request delivers empty arrays, which grant nothing.
+        boolean allGranted = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PermissionChecker.PERMISSION_GRANTED) {
                 allGranted = false;
@@ -207,7 +208,7 @@ public class PermissionHelper {
                         builder.append("通讯录").append(" ");
                         break;
                     case GROUP_SMS://短信
-                        builder.append("短信");
+                        builder.append("短信").append(" ");
                         break;
                     case GROUP_CALENDAR://日历
                         builder.append("日历").append(" ");

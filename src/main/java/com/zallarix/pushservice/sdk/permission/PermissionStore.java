@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PermissionStore {
-    private static PermissionStore instance = null;
+    private static volatile PermissionStore instance = null;
 
     /**
      * Keeps the first context it is given. Contexts passed in later calls are ignored.

@@ -87,11 +87,11 @@ public class NotificationHelper {
         callbackIntent.setAction("com.zallarix.pushservice.sdk.event.ON_PUSH_MESSAGE_CLICK_CALLBACK");
         callbackIntent.setPackage(context.getPackageName());
         callbackIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        // The request code is the time in seconds, for example 1700000123456 ms gives 1700000123.
-        // FLAG_ONE_SHOT lets the intent fire once. The same PendingIntent is passed to both
-        // posting paths.
+        // The request code is the time in ms, like the notification id, so each notification gets
+        // its own intent with its own extras. FLAG_ONE_SHOT lets the intent fire once. The same
+        // PendingIntent is passed to both posting paths.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                context, (int) (System.currentTimeMillis() / 1000), callbackIntent,
+                context, (int) (System.currentTimeMillis() % 0x7FFFFFFF), callbackIntent,
                 PendingIntent.FLAG_ONE_SHOT
         );
         // NotificationChannel and Builder.setChannelId exist only from API 26 (O).
@@ -133,8 +133,10 @@ public class NotificationHelper {
         builder.setContentTitle(msg.commonContentMessage.notificationTitle);
         builder.setContentText(msg.commonContentMessage.notificationText);
         builder.setTicker(msg.commonContentMessage.notificationText);
-        // Every post uses the same fixed channel id, so all push notifications share one channel.
-        builder.setChannelId("sdk_fcm_channel");
+        // Push notifications share one channel, silent ones one of low importance: the channel
+        // decides the sound.
+        String channelId = msg.commonContentMessage.silent ? "sdk_fcm_channel_silent" : "sdk_fcm_channel";
+        builder.setChannelId(channelId);
         if (!msg.commonContentMessage.silent) {
             builder.setSound(RingtoneManager.getDefaultUri(
                     RingtoneManager.TYPE_NOTIFICATION
@@ -153,7 +155,8 @@ public class NotificationHelper {
         NotificationManager mn = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             // A failure to create the channel is only logged, and posting is still attempted.
-            NotificationChannel channel = new NotificationChannel("sdk_fcm_channel", channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName,
+                    msg.commonContentMessage.silent ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_DEFAULT);
             mn.createNotificationChannel(channel);
         } catch (Exception e) {
             PushLog.error("fail to create channel: " + e.getMessage());
