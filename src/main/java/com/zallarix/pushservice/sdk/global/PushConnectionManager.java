@@ -164,7 +164,8 @@ public class PushConnectionManager implements MqttCallback {
 
     class InfoThread extends Thread {
         public void run() {
-            if (service.appManager.registered) {
+            // Runs again when a sync failed after the data was recovered: no connect thread yet.
+            if (service.appManager.registered && connectThread != null) {
                 return;
             }
             try {
@@ -196,12 +197,10 @@ public class PushConnectionManager implements MqttCallback {
                 for (int i = 0; i < serverList.size(); i++) {
                     request = new Request.Builder().url(dnsClient.resolveURLString(serverList.current()) + "?id=" + clientId).build();
                     PushLog.info("Connect server : " + serverList.current());
-                    try {
-                        Response response = httpClient.newCall(request).execute();
-                        if (response == null || !response.isSuccessful()) {
-                            continue;
+                    try (Response response = httpClient.newCall(request).execute()) {
+                        if (response != null && response.isSuccessful()) {
+                            sslUrl = response.body().string();
                         }
-                        sslUrl = response.body().string();
                     } catch (Exception ex) {
                         // Request failed; fall through to the next server.
                     }
@@ -214,7 +213,10 @@ public class PushConnectionManager implements MqttCallback {
                 }
                 serverList.reset();
 
-                PushConfig.mqttServerUrl = sslUrl;
+                // When no lookup server answers, the last known address stays.
+                if (!TextUtils.isEmpty(sslUrl)) {
+                    PushConfig.mqttServerUrl = sslUrl;
+                }
 
                 if (mqttClient == null) {
                     ErrorLog.logError(PushConfig.mqttServerUrl + " mMqttClientId:" + clientId);
@@ -264,7 +266,7 @@ public class PushConnectionManager implements MqttCallback {
     }
 
     public void reconnect() {
-        if (!service.appManager.registered && !infoThread.isAlive()) {
+        if ((!service.appManager.registered || connectThread == null) && !infoThread.isAlive()) {
             infoThread = new InfoThread();
             infoThread.start();
         } else if (service.appManager.registered && connectThread != null && !connectThread.isAlive() && (mqttClient == null || (!mqttClient.isConnected() && !mqttClient.isConnecting()))) {

@@ -164,12 +164,10 @@ public class PushRegistrar
                     .build();
 
             PushLog.info("Bound recover form network");
-            try {
-                Response response = client.newCall(request).execute();
-                if (response == null || !response.isSuccessful()) {
-                    continue;
+            try (Response response = client.newCall(request).execute()) {
+                if (response != null && response.isSuccessful()) {
+                    res = response.body().string();
                 }
-                res = response.body().string();
             } catch (Exception e) {
                 // 这里捕获了超时等网络异常
             }
@@ -289,6 +287,9 @@ public class PushRegistrar
                     switch (group.status) {
                         case 1:
                             APIJoinGroupResponse joinGroupResponse = gson.fromJson(response.body().string(), APIJoinGroupResponse.class);
+                            if (joinGroupResponse == null) {
+                                throw new IOException("No answer to joining group " + group.id + ", HTTP " + response.code());
+                            }
                             if (joinGroupResponse.success) {
                                 PushLog.info("Successfully joined group: " + joinGroupResponse.id);
                                 group.encryptionKey = joinGroupResponse.encryptionKey;
@@ -300,10 +301,15 @@ public class PushRegistrar
                             break;
                         case 2:
                             APIQuitGroupResponse quitGroupResponse = gson.fromJson(response.body().string(), APIQuitGroupResponse.class);
+                            if (quitGroupResponse == null) {
+                                throw new IOException("No answer to quitting group " + group.id + ", HTTP " + response.code());
+                            }
                             if (quitGroupResponse.success) {
                                 PushLog.info("Successfully quit group: " + quitGroupResponse.id);
                                 group.status = 5;
                             } else {
+                                // Dropped as a refused join is, so the next sync does not ask again.
+                                iterator.remove();
                                 PushLog.debug("Failed to quit group: " + group.id + ", error: " + quitGroupResponse.error);
                             }
                             break;

@@ -90,6 +90,7 @@ public class ZallarixPushService extends Service {
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(customServerPath)));
             String apiServer = reader.readLine();
             String mqttServer = reader.readLine();
+            reader.close();
 
             if (apiServer != null && mqttServer != null && PushConfig.customServerEnabled) {
                 PushConfig.setServerUrls(apiServer, mqttServer);

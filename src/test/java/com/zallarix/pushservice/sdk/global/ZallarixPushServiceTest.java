@@ -116,6 +116,15 @@ public class ZallarixPushServiceTest {
 		return controller;
 	}
 
+	/** A registered service that decrypts personal messages, with the game in the background. */
+	private ZallarixPushService receiving() throws InterruptedException {
+		ZallarixPushService service = startRegistered().get();
+		// Set by a completed sync, which needs the server.
+		ReflectionHelpers.setField(service.sessionManager, "personalKey", PERSONAL_KEY);
+		Cocos2dxActivity.sIsForeground = false;
+		return service;
+	}
+
 	private ServiceController<ZallarixPushService> start() {
 		return Robolectric.buildService(ZallarixPushService.class, new Intent()).create().startCommand(0, 1);
 	}
@@ -240,10 +249,7 @@ public class ZallarixPushServiceTest {
 
 	@Test
 	public void messagesAreDecryptedWithThePersonalOrTheGroupKey() throws Exception {
-		ZallarixPushService service = startRegistered().get();
-		// Set by a completed sync, which needs the server.
-		ReflectionHelpers.setField(service.sessionManager, "personalKey", PERSONAL_KEY);
-		Cocos2dxActivity.sIsForeground = false;
+		ZallarixPushService service = receiving();
 
 		arrive(service, envelope(1, null, PERSONAL_KEY, "{\"notificationTitle\":\"Gift\",\"notificationText\":\"For you\","
 				+ "\"intent\":\"" + GameActivity.class.getName() + "\",\"intentExtras\":\"{\\\"level\\\":3}\"}"));
@@ -261,6 +267,28 @@ public class ZallarixPushServiceTest {
 		notifications.cancelAll();
 		arrive(service, envelope(2, "g1", GROUP_KEY, "{\"loc-key\":\"app_name\",\"loc-args\":[]}"));
 		assertEquals("Game", only().extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void eachCommonMessageTapCarriesItsOwnExtras() throws Exception {
+		ZallarixPushService service = receiving();
+
+		arrive(service, envelope(1, null, PERSONAL_KEY, "{\"notificationTitle\":\"1\",\"intentExtras\":\"{\\\"level\\\":1}\"}"));
+		arrive(service, envelope(1, null, PERSONAL_KEY, "{\"notificationTitle\":\"2\",\"intentExtras\":\"{\\\"level\\\":2}\"}"));
+		List<Notification> shown = shadowOf(notifications).getAllNotifications();
+		assertEquals(2, shown.size());
+		for (Notification notification : shown) {
+			assertEquals(notification.extras.getString(Notification.EXTRA_TITLE),
+					"" + shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("level", 0));
+		}
+	}
+
+	@Test
+	public void silentCommonMessageMakesNoSound() throws Exception {
+		ZallarixPushService service = receiving();
+
+		arrive(service, envelope(1, null, PERSONAL_KEY, "{\"notificationTitle\":\"Quiet\",\"silent\":true}"));
+		assertEquals(NotificationManager.IMPORTANCE_LOW, notifications.getNotificationChannel(only().getChannelId()).getImportance());
 	}
 
 	@Test
@@ -298,8 +326,9 @@ public class ZallarixPushServiceTest {
 				.putExtra("JOIN_GROUP_IDS", new String[] {"g2"})).create().startCommand(0, 1);
 		Game.idle();
 		assertEquals(1, GroupInfo.parse(prefs().getString("key_groups", null)).get("g2").status);
-		// The sync with the server is tried again.
+		// The sync with the server is tried again, and again when that retry fails.
 		assertEquals(30, retry(since, before));
+		assertEquals(60, fireRetry());
 
 		app.sendBroadcast(new Intent("com.zallarix.pushservice.sdk.action.QUIT_GROUPS").setPackage(pkg)
 				.putExtra("QUIT_GROUP_IDS", new String[] {"g1"}));
