@@ -15,8 +15,8 @@ public class PushConfig {
     public static boolean firstDeviceIdRequest = false;
     public static boolean secondDeviceIdRequest = false;
     public static String apsServerBackupUrl = "https://gateway2.example:48082";
-    public static String apsDnsUrl = "http://gateway.example:38083/dns";
-    public static String apsBackupDnsUrl = "http://gateway2.example:38083/dns";
+    public static String apsDnsUrl = "https://gateway.example:38083/dns";
+    public static String apsBackupDnsUrl = "https://gateway2.example:38083/dns";
 
     public static String mqttServerUrl = "tcp://gateway.example:2883";
     public static int connectTimeout = 30;

@@ -12,6 +12,7 @@ import java.security.cert.CertificateFactory;
 import java.util.Collection;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
@@ -34,8 +35,8 @@ public class SslHttpClientFactory
                 ex.printStackTrace();
             }
 
-            // accept any hostname when verifying the SSL certificate
-            builder.hostnameVerifier(new AllowAllHostnameVerifier());
+            // the SSL certificate must name the host it comes from
+            builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 
             // Set timeout.
             builder.connectTimeout(PushConfig.requestTimeout, TimeUnit.SECONDS);
