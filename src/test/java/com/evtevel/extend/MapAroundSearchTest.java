@@ -74,6 +74,14 @@ public class MapAroundSearchTest {
 	}
 
 	@Test
+	public void aSecondSearchLooksAroundItsOwnCentre() throws Exception {
+		search(39.91f, 116.40f);
+		JSONArray rows = new JSONArray((String) search(31.238f, 121.485f)[1]);
+		assertEquals(3, rows.length());
+		assertEquals("南京路书店", rows.getJSONArray(0).getString(0));
+	}
+
+	@Test
 	public void noRowsFarAwayAndNoSearcherAfterClearing() throws Exception {
 		Object[] none = search(0f, 0f);
 		assertEquals(true, none[0]);

@@ -49,13 +49,13 @@ public class AroundSearch {
             query.setPageSize(this.pageSize);
             query.setPageNum(pageIndex);
 
-            // The search object, its listener and its bound are created only on the first call;
-            // later calls reuse them.
+            // The search object and its listener are created only on the first call and reused;
+            // every call bounds it to its own centre and radius.
             if (poiSearch == null){
                 poiSearch = new PoiSearch(context, query);
                 poiSearch.setOnPoiSearchListener(new AroundSearchListener(this));
-                poiSearch.setBound(new PoiSearch.SearchBound(this.center, this.radius, true));
             }
+            poiSearch.setBound(new PoiSearch.SearchBound(this.center, this.radius, true));
             poiSearch.searchPOIAsyn();
 
         }else{

@@ -108,7 +108,9 @@ public class PoiDataStore {
             this.searchResults = new LinkedList<PoiItem>();
         }
 
-        this.searchResults.addAll(this.nearbyPois);
+        if (null != this.nearbyPois) {
+            this.searchResults.addAll(this.nearbyPois);
+        }
     }
 
     public LatLonPoint getLocation() {

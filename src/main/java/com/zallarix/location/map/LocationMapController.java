@@ -121,6 +121,10 @@ public class LocationMapController implements AMapLocationListener,
 		zoomPosition = position;
 	}
 	
+	public void setMarkerListener(MarkerClickListener listener) {
+		markerListener = listener;
+	}
+	
 	public AMap getMap() {
 		return aMap;
 	}
@@ -315,6 +319,7 @@ public class LocationMapController implements AMapLocationListener,
 			if (errorCode == 0) {
 				lastLocation = location;
 				lastLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+				changeListener.onLocationChanged(location);
 				
 				JSONObject jsonObj = new JSONObject();
 

@@ -27,6 +27,10 @@ class GeocodeListener implements GeocodeSearch.OnGeocodeSearchListener {
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 
+        // The screen may have been destroyed while the request was pending.
+        if (owner.model == null) {
+            return;
+        }
         int sel = owner.model.getSelectedIndex();
         // The result is dropped if the user picked a list item while it was pending.
         if (sel == 0) {

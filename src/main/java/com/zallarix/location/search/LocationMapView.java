@@ -211,6 +211,7 @@ public class LocationMapView implements
                 activity.setSelectedLocation(result.getCity());
                 Log.i("duo_yi_location", "LocationMainVIew, city: " + result.getCity());
                 model.setLocation(new LatLonPoint(result.getLatitude(), result.getLongitude()));
+                locationListener.onLocationChanged(result);
 
                 // Sending stays off until reverse geocoding returns an address.
                 activity.setSendEnabled(false);

@@ -139,7 +139,8 @@ public class LocationSearchView implements OnPoiSearchListener {
 	@Override
     public void onPoiSearched(PoiResult result, int rcode) {
         if(poiSearch != null){
-        	String searchStr = poiSearch.getQuery().getQueryString();
+        	// The reply's own query, or the current one for a reply that carries none.
+        	String searchStr = (result != null && result.getQuery() != null ? result.getQuery() : poiSearch.getQuery()).getQueryString();
         	// Drops any response whose query string is no longer the current keyword, so a reply
         	// to an earlier keystroke cannot fill the list.
         	if(!TextUtils.isEmpty(searchStr) && searchStr.equals(keyword)) {

@@ -22,6 +22,10 @@ class PoiSearchListener implements PoiSearch.OnPoiSearchListener {
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
 
+        // The screen may have been destroyed while the search was pending.
+        if (owner.model == null) {
+            return;
+        }
         // Only code 1000 with a non-empty list stores results. Every other case falls through and
         // clears them.
         if (rCode == 1000) {

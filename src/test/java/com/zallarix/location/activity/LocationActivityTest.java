@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.AbsListView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import host.Game;
 import stubs.engine.EngineRecord;
@@ -38,6 +40,7 @@ import stubs.engine.EngineRecord;
 public class LocationActivityTest {
 
 	private GameActivity game;
+	private ActivityController<LocationActivity> screen;
 	private LocationActivity picker;
 
 	@Before
@@ -45,7 +48,8 @@ public class LocationActivityTest {
 		game = Game.start();
 		Device.grantLocation();
 		Device.fix(39.9100, 116.4000);
-		picker = Robolectric.buildActivity(LocationActivity.class).setup().get();
+		screen = Robolectric.buildActivity(LocationActivity.class).setup();
+		picker = screen.get();
 		Device.later(AMapLocationClient.FIRST_FIX_MS);
 	}
 
@@ -101,6 +105,16 @@ public class LocationActivityTest {
 	}
 
 	@Test
+	public void leavingWhileTheDraggedMapIsLookedUpDoesNotCrash() {
+		View map = view(R.id.map_view);
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 150, 100, 0));
+		screen.pause().stop().destroy();
+		Game.idle();
+	}
+
+	@Test
 	public void aTappedPlaceIsCentredAndSent() throws Exception {
 		ListView nearby = (ListView) view(R.id.lv_location_selection);
 		PoiItem third = (PoiItem) nearby.getItemAtPosition(3);
@@ -141,6 +155,23 @@ public class LocationActivityTest {
 		assertEquals(View.VISIBLE, view(R.id.rl_main_root).getVisibility());
 		assertEquals(fourth.getLatLonPoint().getLongitude(), camera().longitude, 1e-9);
 		assertEquals(fourth.toString(), sent().getString("placeName"));
+	}
+
+	@Test
+	public void onlyTheLastKeywordTypedFillsTheList() {
+		view(R.id.btn_search).performClick();
+		EditText input = (EditText) view(R.id.et_search);
+		input.setText("东");
+		input.setText("东单");
+		Game.idle();
+		assertEquals(5 + 1, ((ListView) view(R.id.lv_search_result)).getCount());
+	}
+
+	@Test
+	public void tappingTheEmptySearchListReturnsToTheMap() {
+		view(R.id.btn_search).performClick();
+		((ListView) view(R.id.lv_search_result)).performItemClick(null, 0, 0);
+		assertEquals(View.VISIBLE, view(R.id.rl_main_root).getVisibility());
 	}
 
 	@Test
