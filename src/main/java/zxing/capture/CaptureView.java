@@ -651,7 +651,9 @@ public class CaptureView {
 
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(filePath));
+            FileInputStream in = new FileInputStream(filePath);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             bitmap = shrinkIfNeeded(bitmap, new File(filePath));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -755,12 +757,14 @@ public class CaptureView {
 
             String imagePath = null;
             if (cursor != null) {
-                cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(projection[0]);
-                imagePath = cursor.getString(columnIndex);
+                // An empty cursor or one without the column leaves the path null.
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    imagePath = cursor.getString(columnIndex);
+                }
                 cursor.close();
             } else {
-                imagePath = projection[0];
+                imagePath = uri.getPath();
             }
 
             String resultString = decodeFile(imagePath);
@@ -783,6 +787,11 @@ public class CaptureView {
     final void onDestroy() {
         onPause();
         cleanData();
+        // The next show creates the beep player again in startCamera.
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
     }
 
 

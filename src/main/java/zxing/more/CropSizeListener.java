@@ -29,12 +29,12 @@ class CropSizeListener implements CropAreaView.a_2 {
         // 根据剪裁框的位置，调整头部提示文字的位置，文字只会出现在剪裁框之上
         int marginTop = (int) rectF.top;
         int hintHeight = captureView.hintText.getHeight();
-        // The hint moves only when the crop box's top leaves room for it. Before layout getHeight
-        // is 0, so the measured height is used.
+        // Before layout getHeight is 0, so the measured height is used. The hint moves only when
+        // the crop box's top leaves room for it.
+        if (hintHeight == 0) {
+            hintHeight = captureView.hintText.getMeasuredHeight();
+        }
         if (marginTop > hintHeight) {
-            if (hintHeight == 0) {
-                hintHeight = captureView.hintText.getMeasuredHeight();
-            }
             // Example: top 300 px, hint 40 px, and 16 dp at density 3 = 48 px gives a top margin
             // of 212 px.
             marginTop = marginTop - hintHeight - DensityUtil.dp2px(16.0f, captureView.activity);

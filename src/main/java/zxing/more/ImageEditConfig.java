@@ -19,6 +19,8 @@ public class ImageEditConfig {
     public String failureText = "";
     /** The editor offers a retake. */
     public boolean cancelable = true;
+    /** 1 lets the flash fire when a picture needs it, 0 keeps it off. */
+    public int flashMode = 1;
     public Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
     /** Keeps the raw shots and adds them to the gallery. */
     public boolean debug = false;

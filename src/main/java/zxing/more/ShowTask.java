@@ -47,7 +47,7 @@ class ShowTask implements Runnable {
         }
 
         CameraManager.getInstance()
-                     .setFlashMode(captureView.options.cancelable ? 1 : 0);
+                     .setFlashMode(captureView.options.flashMode);
 
         // 继续预览
         captureView.onResume();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.evtevel.extend.FaceScanManager;
 import com.zallarix.mengjing.gp.GameActivity;
@@ -107,6 +108,22 @@ public class CaptureViewTest {
 		assertEquals(Arrays.asList(false, "Cancel!"), Arrays.asList(call.args));
 		assertTrue(shadowOf(camera).isReleased());
 		assertNull(text("拍照"));
+	}
+
+	@Test
+	public void captureWithoutRetakeLetsTheFlashFire() throws Exception {
+		CameraManager.getInstance().getCamera().getParameters().set("flash-mode-values", "off,auto");
+		text("关闭").performClick();
+		CameraDevice.idle();
+		RelativeLayout layout = new RelativeLayout(game);
+		game.getFrameLayout().addView(layout);
+		CaptureView capture = new CaptureView(game);
+		capture.setOptions(new ImageEditConfig().disableCancel());
+		capture.show3(layout, null);
+		CameraDevice.idle();
+		CameraDevice.createSurface(CameraDevice.find(layout, ImageSurfaceView.class));
+
+		assertEquals(Camera.Parameters.FLASH_MODE_AUTO, CameraManager.getInstance().getCamera().getParameters().getFlashMode());
 	}
 
 	@Test

@@ -101,16 +101,22 @@ public class QrScanActivityTest {
 
 	/** Picks a gallery image through the system picker. */
 	private void pick(File image) throws Exception {
+		pick("_data", image.getAbsolutePath());
+	}
+
+	/** Picks a gallery image whose media store row has this one column. */
+	private RoboCursor pick(String column, String value) throws Exception {
 		((View) CameraDevice.findText(root(), "相册").getParent()).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
 		assertEquals(1000, pick.requestCode);
 		Uri uri = Uri.parse("content://gallery.example/images/7");
 		RoboCursor cursor = new RoboCursor();
-		cursor.setColumnNames(Arrays.asList("_data"));
-		cursor.setResults(new Object[][]{{image.getAbsolutePath()}});
+		cursor.setColumnNames(Arrays.asList(column));
+		cursor.setResults(new Object[][]{{value}});
 		shadowOf(scanner.getContentResolver()).setCursor(uri, cursor);
 		shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		CameraDevice.idle();
+		return cursor;
 	}
 
 	@Test
@@ -129,6 +135,16 @@ public class QrScanActivityTest {
 		open(true);
 		pick(CameraDevice.image(scanner.getCacheDir(), 400, 400, null, 0));
 
+		assertEquals("未能识别出二维码信息", ShadowToast.getTextOfLatestToast());
+		assertFalse(scanner.isFinishing());
+	}
+
+	@Test
+	public void pickedImageWithoutAPathKeepsScanning() throws Exception {
+		open(true);
+		RoboCursor cursor = pick("_display_name", "code.png");
+
+		assertTrue(cursor.isClosed());
 		assertEquals("未能识别出二维码信息", ShadowToast.getTextOfLatestToast());
 		assertFalse(scanner.isFinishing());
 	}
