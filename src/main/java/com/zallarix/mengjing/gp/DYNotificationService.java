@@ -179,6 +179,9 @@ public class DYNotificationService extends Service {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -391,7 +394,7 @@ public class DYNotificationService extends Service {
 
     /**
      * now is in epoch seconds. A message is due once _notifTime < now; one more than 360 s overdue
-     * is neither shown, removed nor rescheduled, and stays in the list.
+     * is not shown, but is removed or rescheduled like one shown.
      */
     void showDueNotifications(int now) {
         // Size is read before the lock and again inside it, since onStart may change the list in
@@ -405,14 +408,14 @@ public class DYNotificationService extends Service {
                 for (int i = 0; i < messageSize; i++) {
                     DYNotificationMessage tmpMsg = pendingMessages.get(i);
                     if (tmpMsg != null && tmpMsg._notifTime < now) {
-                        if (now - tmpMsg._notifTime > 360) {
+                        boolean bOutdated = now - tmpMsg._notifTime > 360;
+                        if (bOutdated) {
                             Log.d("System.out", "a push msg is outdated,discard it!");
-                            continue;
                         }
 
-                        // A due message is consumed even while the game is in the foreground; only
-                        // the system notification is skipped.
-                        if (!Cocos2dxActivity.sIsForeground) {
+                        // A due message is consumed even while the game is in the foreground or the
+                        // message is outdated; only the system notification is skipped.
+                        if (!bOutdated && !Cocos2dxActivity.sIsForeground) {
                             showNotification(tmpMsg);
                         }
                         Log.d("System.out", "showNotification!");

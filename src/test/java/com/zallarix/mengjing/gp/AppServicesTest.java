@@ -123,7 +123,7 @@ public class AppServicesTest {
 	}
 
 	@Test
-	public void repeatTypesRescheduleFromNowAndLateMessagesStay() throws Exception {
+	public void repeatTypesRescheduleFromNowAndLateMessagesGoUnshown() throws Exception {
 		long[] periods = {31536000L, 2592000L, 86400L, 3600L, 60L, 1L, 604800L, 7776000L};
 		DYNotificationService service = null;
 		for (int type = 1; type <= 8; type++) {
@@ -135,27 +135,15 @@ public class AppServicesTest {
 			});
 		}
 		final int late = 30;
-		service = deliver(new Runnable() {
+		Runnable addOneShot = new Runnable() {
 			public void run() {
 				GameActivity.addLocalNotification(100, 0, "late", "late", false, "", late);
 			}
-		});
+		};
+		service = deliver(addOneShot);
 		long lateDue = Long.parseLong(pref("notify_time_" + late));
-		String[] dueTimes = new String[9];
-		for (int type = 1; type <= 8; type++) {
-			dueTimes[type] = pref("notify_time_" + (20 + type));
-		}
-		int now = (int) lateDue + 361;
+		int now = (int) lateDue + 10;
 		Cocos2dxActivity.sIsForeground = true;
-		service.showDueNotifications(now);
-
-		for (int type = 1; type <= 8; type++) {
-			// each was due and 361 s late too, so none was shown or rescheduled
-			assertEquals(dueTimes[type], pref("notify_time_" + (20 + type)));
-		}
-		assertEquals("late", pref("notify_title_" + late));
-
-		now = (int) lateDue + 10;
 		service.showDueNotifications(now);
 		for (int type = 1; type <= 8; type++) {
 			assertEquals(String.valueOf(now + periods[type - 1]), pref("notify_time_" + (20 + type)));
@@ -163,6 +151,18 @@ public class AppServicesTest {
 		assertNull(pref("notify_title_" + late));
 		// the foreground game gets no system notification
 		assertNull(shown(21));
+
+		// found more than 360 s late, each is consumed unshown: repeats move on from now, a one-shot goes
+		service = deliver(addOneShot);
+		now += 31536000 + 361;
+		Cocos2dxActivity.sIsForeground = false;
+		service.showDueNotifications(now);
+		for (int type = 1; type <= 8; type++) {
+			assertEquals(String.valueOf(now + periods[type - 1]), pref("notify_time_" + (20 + type)));
+		}
+		assertNull(pref("notify_title_" + late));
+		assertNull(shown(21));
+		assertNull(shown(late));
 	}
 
 	@Test
