@@ -26,8 +26,8 @@ class FacebookLogEventTask implements Runnable {
 			if (eventName.equals("activated_app")) {
 				analytics.facebookLogger.logEvent("fb_mobile_activate_app");
 			} else if(eventName.equals("purchased")) {
-				Currency currency = Currency.getInstance("USD");
-				analytics.facebookLogger.logPurchase(BigDecimal.valueOf(4.32), currency);
+				Currency currency = Currency.getInstance((String)params.get("currency"));
+				analytics.facebookLogger.logPurchase(new BigDecimal((String)params.get("value")), currency);
 			} else if(eventName.equals("payment_info")) {
 				String success = (String)params.get("success");
 				boolean isSuccess = success.equals("1")? true : false;

@@ -12,6 +12,9 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.ads.conversiontracking.AdWordsAutomatedUsageReporter;
 import com.google.ads.conversiontracking.b_2;
 import com.google.firebase.a.a_2;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 
 import host.Game;
@@ -102,7 +106,7 @@ public class AnalyticsTest {
 			public void run() {
 				facebook.startSession();
 				log(facebook, "activated_app");
-				log(facebook, "purchased");
+				log(facebook, "purchased", "value", "1.99", "currency", "EUR");
 				log(facebook, "payment_info", "success", "1");
 				log(facebook, "tutorial_done");
 				facebook.stopSession();
@@ -116,5 +120,28 @@ public class AnalyticsTest {
 		});
 		String logged = (String) EngineRecord.await("nativeLogToEngine", 1000).args[0];
 		assertTrue(logged, logged.startsWith("AnalyticsFacebook-->logEvent:paramMap info is wrong:"));
+	}
+
+	@Test
+	public void facebookPurchaseCarriesItsPriceAndCurrency() throws Exception {
+		final AnalyticsFacebook facebook = create(game, "com/zallarix/plugin/AnalyticsFacebook");
+		AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);
+		FacebookSdk.setIsDebugEnabled(true);
+		FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+		try {
+			call(new Runnable() {
+				public void run() {
+					log(facebook, "purchased", "value", "1.99", "currency", "EUR");
+				}
+			});
+		} finally {
+			FacebookSdk.setIsDebugEnabled(false);
+			AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.AUTO);
+		}
+		String purchase = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
+			purchase = item.msg.contains("fb_mobile_purchase") ? item.msg : purchase;
+		}
+		assertTrue(purchase, purchase.contains("\"_valueToSum\":1.99,\"fb_currency\":\"EUR\""));
 	}
 }
