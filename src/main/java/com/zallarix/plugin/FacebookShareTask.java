@@ -41,7 +41,7 @@ class FacebookShareTask implements Runnable {
         }
         //获取分享的是分享链接还是图片
         String type = (String) params.get("shareType");
-        if (type == null || type == "") {
+        if (type == null || type.length() == 0) {
             ShareFacebook.shareResult(1, "only support share weblink");
             return;
         }

@@ -79,7 +79,7 @@ public class MailShare implements InterfaceShare
 	 	intent.putExtra(Intent.EXTRA_STREAM, path);
 	 	intent.setType(mimetype);
 	 	intent.setType("message/rfc822");//指明为邮件类型才能过滤出正确的邮件应用提供选择
-	 	Intent.createChooser(intent, "choose email client");
+	 	intent = Intent.createChooser(intent, "choose email client");
 	 	
 	    try {    
             // Request code 2002 is what the activity's onActivityResult sees. Only a failure to

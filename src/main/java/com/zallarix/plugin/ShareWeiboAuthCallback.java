@@ -22,6 +22,10 @@ class ShareWeiboAuthCallback implements WeiboAuthListener {
 	@Override
 	public void onComplete(Bundle bundle) {
 		Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(bundle);
+		if (!token.isSessionValid()) {
+			ShareWeibo.shareResult(1, "share failed");
+			return;
+		}
 		AccessTokenKeeper.writeAccessToken(ShareWeibo.activity, token);
 		
         ShareWeibo.shareResult(0, "share success");

@@ -353,6 +353,7 @@ public class EngineHandler extends Handler {
                 if (webView != null) {
                     RelativeLayout mLayout = activityRef.get().getOverlayLayout();
                     mLayout.removeView(webView);
+                    webView.destroy();
 
                     // Set to null so the next open builds and attaches a new view.
                     webView = null;

@@ -63,11 +63,13 @@ public class ShareSystemTest {
 				"B", "image", image.getPath(), "imageType", "image/png"));
 		ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
 		assertEquals(2002, started.requestCode);
-		assertEquals(Intent.ACTION_SEND, started.intent.getAction());
-		assertEquals("message/rfc822", started.intent.getType());
+		assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
+		Intent send = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("message/rfc822", send.getType());
 		assertArrayEquals(new String[] { "a@example.com", "b@example.com" },
-				started.intent.getStringArrayExtra(Intent.EXTRA_EMAIL));
-		Uri attached = started.intent.getParcelableExtra(Intent.EXTRA_STREAM);
+				send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		Uri attached = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("content", attached.getScheme());
 		assertEquals("com.zallarix.mengjing.gp.fileprovider", attached.getAuthority());
 		Object[] sent = answer(started, Activity.RESULT_OK);
