@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Environment;
 import android.util.Log;
 
 import com.lody.legend.HookManager;
@@ -86,7 +85,7 @@ public final class DYHotFix
     {
 		mCacheDir = "";
 		testMode = false;
-		File root = Environment.getExternalStorageDirectory();
+		File root = context.getCacheDir();
 		if(root != null) {
 			String tempCacheDir = root.getAbsolutePath();
 			File configFile = new File(tempCacheDir + "/" + CACHE_DIR, CONFIG_NAME);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Environment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,10 @@ public class DYHotFixTest {
 	public void patchFiles() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		cache = new File(app.getFilesDir(), DYHotFix.CACHE_DIR);
+		patchFilesIn(cache);
+	}
+
+	private static void patchFilesIn(File cache) throws Exception {
 		cache.mkdirs();
 		for (String name : new String[]{DYHotFix.CONFIG_NAME, "res.pack"}) {
 			FileOutputStream out = new FileOutputStream(new File(cache, name));
@@ -58,6 +63,16 @@ public class DYHotFixTest {
 		DYHotFix.setConfig(app.getPackageName(), new String[0], "", "res.pack", 2, 1, "v2");
 		DYHotFix.init(app);
 		assertTrue(new File(cache, DYHotFix.CONFIG_NAME).exists());
+		Field path = app.getClass().getDeclaredField("externalResourcePath");
+		path.setAccessible(true);
+		assertEquals(new File(cache, "res.pack").getPath(), path.get(app));
+	}
+
+	@Test
+	public void aPatchOnSharedStorageIsNotLoaded() throws Exception {
+		patchFilesIn(new File(Environment.getExternalStorageDirectory(), DYHotFix.CACHE_DIR));
+		DYHotFix.setConfig(app.getPackageName(), new String[0], "", "res.pack", 2, 1, "v2");
+		DYHotFix.init(app);
 		Field path = app.getClass().getDeclaredField("externalResourcePath");
 		path.setAccessible(true);
 		assertEquals(new File(cache, "res.pack").getPath(), path.get(app));
