@@ -5,6 +5,7 @@ import android.location.Criteria;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
+import android.os.Looper;
 import android.util.Log;
 
 import com.amap.api.location.AMapLocationClient;
@@ -209,10 +210,10 @@ public class LocationHelper
 
     public static void resumeLocationUpdates() {
         if (useAmap) {
-            // This runs on the caller's thread, so the same Looper requirement as the first
-            // request applies.
+            // Updates are delivered on the UI thread's Looper, as for the first request, whatever
+            // thread calls this.
             if ((locationManager != null) && (systemListener != null))
-            locationManager.requestLocationUpdates(bestProvider, minTimeMs, minDistance, systemListener);
+            locationManager.requestLocationUpdates(bestProvider, minTimeMs, minDistance, systemListener, Looper.getMainLooper());
         } else if (amapClient != null) {
             amapClient.startLocation();
         }

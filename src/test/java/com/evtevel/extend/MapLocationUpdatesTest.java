@@ -95,6 +95,25 @@ public class MapLocationUpdatesTest {
 	}
 
 	@Test
+	public void platformUpdatesResumeWhenTheEngineResumesThem() throws Exception {
+		Device.grantLocation();
+		startUpdates(0, 0f, true);
+		engine(new Runnable() {
+			public void run() {
+				LocationHelper.pauseLocationUpdates();
+			}
+		});
+		engine(new Runnable() {
+			public void run() {
+				LocationHelper.resumeLocationUpdates();
+			}
+		});
+		Device.fix(LocationHelper.bestProvider, 39.91, 116.40);
+		Game.idle();
+		assertEquals(1, updates().size());
+	}
+
+	@Test
 	public void amapUpdatesRepeatUntilPausedOrStopped() throws Exception {
 		Device.grantLocation();
 		Device.fix(39.91, 116.40);
