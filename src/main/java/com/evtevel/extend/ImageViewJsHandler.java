@@ -85,8 +85,12 @@ class ImageViewJsHandler implements WVJBWebViewClient.WVJBHandler {
         }
         int w = DensityUtil.dp2px(80.0F);
         int h = DensityUtil.dp2px(80.0F);
+        int open = idx;
         for (int i = 0; i < imgsUrl.length; i++) {
             if (TextUtils.isEmpty(imgsUrl[i])) {
+                if (i < idx) {
+                    open--;
+                }
                 continue;
             }
             ImageInfo imageInfo = new ImageInfo();
@@ -115,7 +119,7 @@ class ImageViewJsHandler implements WVJBWebViewClient.WVJBHandler {
             }
         }
 
-        ImageBrowser.open(Cocos2dxHelper.getActivity(), BrowserLargeImageActivity.class, imageList, idx);
+        ImageBrowser.open(Cocos2dxHelper.getActivity(), BrowserLargeImageActivity.class, imageList, open);
 
     }
 }

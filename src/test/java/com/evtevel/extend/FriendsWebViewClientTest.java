@@ -103,6 +103,14 @@ public class FriendsWebViewClientTest {
 	}
 
 	@Test
+	public void imgviewOpensTheChosenImagePastAnEmptyAddress() throws Exception {
+		pageSends("[{\"data\":{\"func\":\"imgview\",\"data\":{\"now\":1,\"imgs\":"
+				+ "[\"\",\"https://example.org/2.png\"]}},\"callbackId\":\"cb_2\"}]");
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		assertEquals(0, intent.getIntExtra(ImageBrowser.EXTRA_INDEX, -1));
+	}
+
+	@Test
 	public void engineCallsAPageHandlerAndHearsItsAnswer() throws Exception {
 		Game.onGlThread(game, () -> FriendsWebViewClient.callJs("setScore", "{\"score\":5}"));
 		JSONObject call = toPage();
