@@ -710,7 +710,9 @@ public final class DYHotFix
         context = context.getApplicationContext();
         try {
             File patchFile = new File(patchFileStr);
-            File dex2oatFile = new File(dexOptDir, patchFile.getName());
+            File optDir = dexOptDir != null ? dexOptDir : new File(context.getFilesDir(), DEX_DIR);
+            ensureDirectory(optDir);
+            File dex2oatFile = new File(optDir, patchFile.getName());
             DexFile dexFile = DexFile.loadDex(patchFile.getAbsolutePath(),
                     dex2oatFile.getAbsolutePath(), 0);
             ClassLoader mClassLoader = context.getClassLoader();
@@ -726,6 +728,7 @@ public final class DYHotFix
             }
 
         } catch (IOException e) {
+            Log.e(TAG, "Exception:" + e.getMessage());
         }
     }
 
@@ -1110,7 +1113,7 @@ public final class DYHotFix
 				extraPaths[index] = fileName;
 				extraFiles[index] = file;
 				extraZips[index] = new ZipFile(file);
-				extraDexs[index] = DexFile.loadDex(fileName, optimizedDirectory + "/" + "classes.dex", 0);
+				extraDexs[index] = DexFile.loadDex(fileName, optimizedDirectory + "/" + "classes" + index + ".dex", 0);
 			}
 
 			pathField.set(classLoader, path.toString());
