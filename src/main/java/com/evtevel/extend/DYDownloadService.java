@@ -74,7 +74,7 @@ public class DYDownloadService extends Service {
 				// swap the host of every download address for the given ip
 				String curIP = intent.getStringExtra("ip");
 				if(curIP!=null){
-					if(curIP.length() != 0&&fileName.length>0){
+					if(curIP.length() != 0&&fileList.length>0){
 						String oldIP ="";
 						oldIP = BitmapDecoder.parseHost(fileList[0]);
 						if(oldIP.length()>0){
@@ -88,7 +88,7 @@ public class DYDownloadService extends Service {
 						}
 						String newAddrAry[] = new String[fileList.length]; 
 						for(int i=0;i<fileList.length;i++){
-							newAddrAry[i] = fileList[i].replace(oldIP, curIP);
+							newAddrAry[i] = oldIP.length()>0 ? fileList[i].replace(oldIP, curIP) : fileList[i];
 						}
 						if(newAddrAry!=null)
 							fileList = newAddrAry;
