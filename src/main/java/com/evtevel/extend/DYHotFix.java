@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Environment;
 import android.util.Log;
 
 import com.lody.legend.HookManager;
@@ -86,7 +85,7 @@ public final class DYHotFix
     {
 		mCacheDir = "";
 		testMode = false;
-		File root = Environment.getExternalStorageDirectory();
+		File root = context.getCacheDir();
 		if(root != null) {
 			String tempCacheDir = root.getAbsolutePath();
 			File configFile = new File(tempCacheDir + "/" + CACHE_DIR, CONFIG_NAME);
@@ -711,7 +710,9 @@ public final class DYHotFix
         context = context.getApplicationContext();
         try {
             File patchFile = new File(patchFileStr);
-            File dex2oatFile = new File(dexOptDir, patchFile.getName());
+            File optDir = dexOptDir != null ? dexOptDir : new File(context.getFilesDir(), DEX_DIR);
+            ensureDirectory(optDir);
+            File dex2oatFile = new File(optDir, patchFile.getName());
             DexFile dexFile = DexFile.loadDex(patchFile.getAbsolutePath(),
                     dex2oatFile.getAbsolutePath(), 0);
             ClassLoader mClassLoader = context.getClassLoader();
@@ -727,6 +728,7 @@ public final class DYHotFix
             }
 
         } catch (IOException e) {
+            Log.e(TAG, "Exception:" + e.getMessage());
         }
     }
 
@@ -1111,7 +1113,7 @@ public final class DYHotFix
 				extraPaths[index] = fileName;
 				extraFiles[index] = file;
 				extraZips[index] = new ZipFile(file);
-				extraDexs[index] = DexFile.loadDex(fileName, optimizedDirectory + "/" + "classes.dex", 0);
+				extraDexs[index] = DexFile.loadDex(fileName, optimizedDirectory + "/" + "classes" + index + ".dex", 0);
 			}
 
 			pathField.set(classLoader, path.toString());
