@@ -37,6 +37,11 @@ class HalfRecorderHandler extends Handler {
                 controller.progressView.setVisibility(View.VISIBLE);
                 controller.progressView.setProgressColor(Color.GREEN);
                 controller.engine.startRecording(true, controller.useFrontCamera);
+                // A failed start leaves the engine not recording: no timer runs, so no success is
+                // reported.
+                if (!controller.engine.isRecording()) {
+                    break;
+                }
                 // Cancels any earlier timer so only one is ticking.
                 controller.stopProgressTimer();
                 controller.progressTimer = new Timer();

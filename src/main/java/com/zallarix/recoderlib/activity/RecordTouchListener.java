@@ -27,6 +27,7 @@ class RecordTouchListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				activity.touchDownY = event.getY();
+				activity.cancelPending = false;
 				activity.startRecording();
 
 				break;
@@ -58,7 +59,7 @@ class RecordTouchListener implements View.OnTouchListener {
 			// CANCEL is treated like UP, so an interrupted gesture still posts one of the two
 			// messages.
 			case MotionEvent.ACTION_CANCEL:
-				// Uses the value left by the last MOVE. DOWN does not reset it.
+				// Uses the value left by the last MOVE of this gesture; DOWN clears it.
 				if (activity.cancelPending) {
 					msg = activity.handler.obtainMessage(2);
 				} else {

@@ -252,6 +252,8 @@ public class RecorderActivity extends Activity implements View.OnClickListener, 
             case MotionEvent.ACTION_DOWN:
                 // Reference point for the touch-slop check on later moves.
                 touchDownY = event.getY();
+                // A new press starts on the button, whatever the last gesture left.
+                inCancelArea = false;
                 startRecording();
                 break;
             case MotionEvent.ACTION_UP:

@@ -37,6 +37,11 @@ class RecorderHandler extends Handler {
                 activity.infoView.setVisibility(View.VISIBLE);
                 activity.progressView.setVisibility(View.VISIBLE);
                 activity.engine.startRecording(false, activity.useFrontCamera);
+                // A failed start leaves the engine not recording: no timer runs, so no success is
+                // reported.
+                if (!activity.engine.isRecording()) {
+                    break;
+                }
                 activity.progressView.setVisibility(View.VISIBLE);
                 activity.progressView.setProgressColor(Color.GREEN);
                 // Cancels any earlier timer before a new one is created, so only one timer ever

@@ -43,6 +43,9 @@ public class RecorderLauncher {
      * 以内嵌的方式启动录音机
      */
     public void attachToLayout(Activity activity, RelativeLayout container, ResultCallback callback, RecordParameters parameters) {
+        // Ends any inline session first, so its camera and engine are released and its view
+        // removed.
+        stop();
         controller = new HalfRecorderController();
         this.container = container;
         this.container.bringToFront();

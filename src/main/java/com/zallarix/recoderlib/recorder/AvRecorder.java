@@ -358,7 +358,7 @@ public class AvRecorder extends BaseRecorder implements Camera.PreviewCallback {
 			/* ffmpeg_audio encoding loop */
 			while (running) {
 				bufferReadResult = audioRecord.read(audioData.array(), 0, audioData.capacity());
-				audioData.limit(bufferReadResult);
+				audioData.limit(Math.max(bufferReadResult, 0));
 				if (bufferReadResult > 0) {
 					Log.v("InstantVideoRecorder", "bufferReadResult: " + bufferReadResult);
 					// Samples read while recording is false are discarded.

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.zallarix.mengjing.gp.GameActivity;
 import com.zallarix.plugin.ShareDYModule;
 import com.zallarix.recoderlib.ResourceIds;
+import com.zallarix.recoderlib.api.RecorderLauncher;
+import com.zallarix.recoderlib.util.RecordParameters;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,6 +190,38 @@ public class RecorderActivityTest {
 	}
 
 	@Test
+	public void pressAfterACancelledOneStopsAndSaves() throws Exception {
+		RecorderActivity recorder = openRecorder("10");
+		View start = recorder.findViewById(ResourceIds.IdRes.startBtn);
+		touch(start, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(start, MotionEvent.ACTION_MOVE, 10, -5000);
+		touch(start, MotionEvent.ACTION_UP, 10, -5000);
+		touch(start, MotionEvent.ACTION_DOWN, 10, 10);
+		film(recorder.engine.getCamera(), 1300);
+		touch(start, MotionEvent.ACTION_UP, 10, 10);
+
+		assertTrue(recorder.isFinishing());
+		assertEquals(0, shadowOf(recorder).getResultIntent().getIntExtra("small_recorder_result", -1));
+		assertEquals("ftyp", head(new File(videoPath)));
+	}
+
+	@Test
+	public void takeThatCannotStartReportsNoSuccess() throws Exception {
+		RecordParameters parameters = new RecordParameters();
+		parameters.setRecorderPath(new File(folder.getRoot(), "missing/take.mp4").getPath());
+		Intent intent = new Intent(game, RecorderActivity.class).putExtra("recorder_paras", parameters);
+		RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, intent).setup().get();
+		makeSurfaces(recorder.findViewById(ResourceIds.IdRes.camera_preview));
+		View start = recorder.findViewById(ResourceIds.IdRes.startBtn);
+		touch(start, MotionEvent.ACTION_DOWN, 10, 10);
+		film(recorder.engine.getCamera(), 1300);
+		touch(start, MotionEvent.ACTION_UP, 10, 10);
+
+		assertFalse(recorder.isFinishing());
+		assertFalse(recorder.engine.isRecording());
+	}
+
+	@Test
 	public void cancelAnswersMinusOneAndSwitchOpensTheOtherCamera() throws Exception {
 		RecorderActivity recorder = openRecorder("10");
 		recorder.findViewById(ResourceIds.IdRes.tv_switch).performClick();
@@ -216,6 +250,18 @@ public class RecorderActivityTest {
 		assertEquals(null, container.getParent());
 		assertTrue(new File(videoPath).length() > 0);
 		assertEquals(0, EngineRecord.await("nativeOnMiscResult", 2000).args[1]);
+	}
+
+	@Test
+	public void secondInlineRecorderReplacesTheFirst() throws Exception {
+		RecordParameters parameters = new RecordParameters();
+		parameters.setRecorderPath(videoPath);
+		RelativeLayout container = new RelativeLayout(game);
+		RecorderLauncher launcher = new RecorderLauncher();
+		launcher.attachToLayout(game, container, null, parameters);
+		launcher.attachToLayout(game, container, null, parameters);
+
+		assertEquals(1, container.getChildCount());
 	}
 
 	/** Real time passes (Robolectric's SystemClock.sleep only moves its own clock). */
