@@ -1,5 +1,6 @@
 package com.zallarix.speech;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.zallarix.mengjing.gp.GameActivity;
+import com.zallarix.speech.recorder.AudioRecorder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +127,11 @@ public class SimpleSpeechEngineJavaTest {
 		assertNull(EngineRecord.await("nativeOnRecordData", 0));
 		assertNull(EngineRecord.await("nativeOnRecordSave", 0));
 		assertFalse(new File(path).exists());
+	}
+
+	@Test
+	public void resamplingFrom16000KeepsEveryOtherOfAnOddNumberOfSamples() {
+		assertArrayEquals(new byte[] {1, 2, 5, 6}, AudioRecorder.resample(new byte[] {1, 2, 3, 4, 5, 6}, 16000));
 	}
 
 	/** Real time passes (Robolectric's SystemClock.sleep only moves its own clock). */

@@ -53,9 +53,9 @@ public class AudioRecorder implements Handler.Callback {
         case 8000:
           return data;
         case 16000:
-          output = new byte[data.length / 2];
+          output = new byte[(data.length + 2) / 4 * 2];
 
-          for (index = 0; index < data.length; index += 4) {
+          for (index = 0; index + 1 < data.length; index += 4) {
             output[index / 2] = data[index];
             output[index / 2 + 1] = data[index + 1];
           }
@@ -152,7 +152,7 @@ public class AudioRecorder implements Handler.Callback {
     @Override
     public void run() {
       if (data != null) {
-        int dataLength = data.length;
+        int dataLength = this.length;
         SimpleSpeechEngineJava.getInstance().changePcmDataToEncAmrAndSave(data, dataLength, this.filePath);
         // Reported only after encoding and saving return; nothing is reported for null data.
         SimpleSpeechEngineJava.getInstance().onRecordSave(this.filePath);
