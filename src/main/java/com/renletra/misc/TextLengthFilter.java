@@ -48,9 +48,9 @@ public class TextLengthFilter implements InputFilter
             if(!matcher.find() || matcher.matches()){ //不是表情或者是全部表情
 
                 buffer.clear();
-                // The buffer holds the existing text with its tokens removed, so only plain text
-                // counts toward maxBytes.
-                String str = dest.toString().replaceAll("@!#[1]&[\\w\\$\\#\\=\\.\\-]+#!@","");
+                // The buffer holds the existing text outside the replaced range, with its tokens
+                // removed, so only plain text that stays counts toward maxBytes.
+                String str = new StringBuilder(dest).delete(dstart, dend).toString().replaceAll("@!#[1]&[\\w\\$\\#\\=\\.\\-]+#!@","");
                 buffer.append(str);
 
                 // Tokens are counted only in the existing text. When that count has reached
@@ -84,10 +84,10 @@ public class TextLengthFilter implements InputFilter
                             // In GBK a character takes at most 2 bytes, so trimming starts at
                             // ceil(over/2) characters. For example, 5 bytes over gives an offset
                             // of 3. Each pass then adds ceil(shortfall/2) until enough bytes are
-                            // cut.
+                            // cut or the offset covers the whole input.
                             int offset = overLength/2 + overLength%2;
                             //预删除
-                            while(flagLength<overLength){
+                            while(flagLength<overLength && offset<end - start){
                                 flagLength = source.subSequence(end - offset, end).toString().getBytes("GBK").length;
                                 if(flagLength<overLength){
                                     offset += (overLength - flagLength)/2 + (overLength - flagLength)%2;
@@ -95,8 +95,8 @@ public class TextLengthFilter implements InputFilter
                             }
 
                             Toast.makeText(context, context.getString(R.string.web_sdk_text_num_greater_than_max),Toast.LENGTH_SHORT).show();
-                            // Keeps the input minus its last offset characters.
-                            source = source.subSequence(start, end - offset);
+                            // Keeps the input minus its last offset characters, or nothing.
+                            source = source.subSequence(start, Math.max(start, end - offset));
                         }
 
                     } catch (UnsupportedEncodingException e) {

@@ -46,6 +46,11 @@ public class TextLengthFilterTest {
 	}
 
 	@Test
+	public void textTypedWhenAlreadyOverTheLimitIsRefused() {
+		assertEquals("", type("x", "abcdefghijkl"));
+	}
+
+	@Test
 	public void facesUpToTheCountPassAndMoreAreRefused() {
 		String face = "@!#1&smile#!@";
 		assertEquals(face, type(face, "hi" + face));

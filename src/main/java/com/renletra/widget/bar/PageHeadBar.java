@@ -44,6 +44,7 @@ public class PageHeadBar extends RelativeLayout{
 		TypedArray typedArray = 
 				context.obtainStyledAttributes(attrs,R.styleable.PageHeadBar_SDK);
 		applyAttributes(typedArray);
+		typedArray.recycle();
 		
 		// Arguments go pressed first, then normal, so light white is the pressed color and white
 		// the normal one.
