@@ -127,7 +127,6 @@ public class VoiceEngineJava {
         config.setExtraOption(unused5);
         config.setInterval(2000);
         config.setAppType(appType);
-        config.setPrivilegeMap(0);
         result = getClientManager().initEngine(callbackBridge, config);
         return result;
     }

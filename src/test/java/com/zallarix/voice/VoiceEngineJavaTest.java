@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -297,6 +301,35 @@ public class VoiceEngineJavaTest {
 		Game.idle();
 		assertTrue(audio.isSpeakerphoneOn());
 		assertEquals(2, EngineRecord.await("DeviceResult", 1000).args[0]);
+	}
+
+	@Test
+	public void bluetoothHeadsetGetsScoAgainInALaterCall() throws Exception {
+		final int[] scoStarts = new int[1];
+		Application app = RuntimeEnvironment.getApplication();
+		((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService(Context.AUDIO_SERVICE, new AudioManager(app) {
+			@Override
+			public void startBluetoothSco() {
+				scoStarts[0]++;
+			}
+		});
+		Intent connected = new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+				.putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED);
+		login();
+		startCall(3);
+		app.sendBroadcast(connected);
+		Game.idle();
+		assertEquals(1, scoStarts[0]);
+
+		engine(new Callable<Integer>() {
+			public Integer call() {
+				return VoiceEngineJava.static_StopCall(3);
+			}
+		});
+		startCall(4);
+		app.sendBroadcast(connected);
+		Game.idle();
+		assertEquals(2, scoStarts[0]);
 	}
 
 	/** Real time passes (Robolectric's SystemClock.sleep only moves its own clock). */

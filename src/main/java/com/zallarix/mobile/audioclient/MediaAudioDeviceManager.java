@@ -46,13 +46,15 @@ public class MediaAudioDeviceManager {
 		private int nValue;
 
 		/**
-		 * Only 0, 2 and 3 map back. MODE_RINGTONE's value 1 and any other input give MODE_INVALID.
+		 * Only 0, 1, 2 and 3 map back. Any other input gives MODE_INVALID.
 		 * Any constant can serve as the receiver, since the result ignores it.
 		 */
 		public ModeType intToModeType(int number) {
 			switch (number) {
 			case 0:
 				return MODE_NORMAL;
+			case 1:
+				return MODE_RINGTONE;
 			case 2:
 				return MODE_IN_CALL;
 			case 3:

@@ -72,6 +72,7 @@ public class VoiceHeadsetMonitor {
 		
 		if (this.audioManager != null && this.scoStarted) {
 			this.audioManager.stopBluetoothSco();
+			this.scoStarted = false;
 		}
 		if (this.bluetoothAdapter != null) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
