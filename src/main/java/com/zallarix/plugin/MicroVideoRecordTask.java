@@ -105,7 +105,10 @@ class MicroVideoRecordTask implements Runnable {
                 RecorderLauncher manager = new RecorderLauncher();
                 manager.launch(ShareDYModule.activity, MP);
             } else {
-                ShareDYModule.m_recorderManager = new RecorderLauncher();
+                // A launcher still attached is reused, so attachToLayout releases its recorder first.
+                if (ShareDYModule.m_recorderManager == null) {
+                    ShareDYModule.m_recorderManager = new RecorderLauncher();
+                }
                 Cocos2dxActivity cocos2dxActivity = (Cocos2dxActivity) ShareDYModule.activity;
                 // Frame and overlay are reused if already present. RecordFinishCallback clears
                 // both when recording ends.

@@ -30,7 +30,7 @@ import java.util.Hashtable;
 import host.Game;
 import stubs.engine.EngineRecord;
 
-/** Micro-video recording through ShareDYModule.doMiscFunc, full screen, answered with request 23. */
+/** Micro-video recording through ShareDYModule.doMiscFunc: full screen, answered with request 23, and inline. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDYModuleTest {
 	@Rule
@@ -85,6 +85,19 @@ public class ShareDYModuleTest {
 		Object[] cancelled = received("nativeOnMiscResult");
 		assertEquals(2, cancelled[1]);
 		assertEquals(table("errMsg", "Cancel!", "videoPath", ""), cancelled[2]);
+	}
+
+	@Test
+	public void secondInlineRecordingReplacesTheFirst() throws Exception {
+		final String video = new File(folder.getRoot(), "b.mp4").getPath();
+		for (int i = 0; i < 2; i++) {
+			Game.onGlThread(game, new Runnable() {
+				public void run() {
+					module.doMiscFunc(table("type", "recordMicroVideo", "videoPath", video));
+				}
+			});
+		}
+		assertEquals(1, module.relativeLayout.getChildCount());
 	}
 
 	@Test
