@@ -30,9 +30,9 @@ public class PushConfig {
 
     public static void setServerUrls(String aps, String apsDns) {
         apsServerUrl = aps;
-        registerPath = apsServerUrl + "/api/register";
-        joinGroupPath = apsServerUrl + "/api/joinGroup";
-        quitGroupPath = apsServerUrl + "/api/quitGroup";
+        registerPath = "/api/register";
+        joinGroupPath = "/api/joinGroup";
+        quitGroupPath = "/api/quitGroup";
         apsDnsUrl = apsDns;
     }
 

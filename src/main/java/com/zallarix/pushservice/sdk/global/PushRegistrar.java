@@ -269,13 +269,13 @@ public class PushRegistrar
                 Request request = null;
                 switch (group.status) {
                     case 1:
-                        String resolvedJoinGroupUrl = dnsClient.resolveURLString(PushConfig.joinGroupPath);
+                        String resolvedJoinGroupUrl = dnsClient.resolveURLString(this.hostList.current() + PushConfig.joinGroupPath);
                         request = new Request.Builder()
                                 .url(resolvedJoinGroupUrl + "?deviceId=" + this.deviceId + "&groupId=" + group.id)
                                 .build();
                         break;
                     case 2:
-                        String resolvedQuitGroupUrl = dnsClient.resolveURLString(PushConfig.quitGroupPath);
+                        String resolvedQuitGroupUrl = dnsClient.resolveURLString(this.hostList.current() + PushConfig.quitGroupPath);
                         request = new Request.Builder()
                                 .url(resolvedQuitGroupUrl + "?deviceId=" + this.deviceId + "&groupId=" + group.id)
                                 .build();
