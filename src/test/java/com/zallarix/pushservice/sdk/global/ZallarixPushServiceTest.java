@@ -144,13 +144,19 @@ public class ZallarixPushServiceTest {
 
 	/**
 	 * Waits for a reconnect alarm set by connectionLost after since (other than the one set
-	 * before); returns its delay in seconds.
+	 * before), and for the thread that set it to end, as it has long ended when the alarm is due;
+	 * returns its delay in seconds.
 	 */
 	private long retry(long since, ShadowAlarmManager.ScheduledAlarm before) throws InterruptedException {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarm(RETRY);
 		for (int i = 0; i < 500 && alarm == before; i++) {
 			Thread.sleep(20);
 			alarm = alarm(RETRY);
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof PushConnectionManager.InfoThread || thread instanceof PushConnectionManager.ConnectThread) {
+				thread.join(10000);
+			}
 		}
 		long delay = alarm.triggerAtTime - since;
 		assertTrue(delay + " ms", delay > 0 && delay % 15000 < 2000);
