@@ -248,7 +248,7 @@ public class AlbumHelper {
             loadAlbums();
         }
 
-        CreateInputBox<String,ImageBucket> albumsTemp = new CreateInputBox<>();
+        OrderedMap<String,ImageBucket> albumsTemp = new OrderedMap<>();
         for (Map.Entry<String, ImageBucket> entry : albums.entrySet()) {
             albumsTemp.put(entry.getKey(),entry.getValue());
         }

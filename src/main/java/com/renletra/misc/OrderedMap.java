@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A map that keeps its entries in the order they were put, and hands its values out as a list.
  */
-public class CreateInputBox<K, V> extends LinkedHashMap<K, V> {
+public class OrderedMap<K, V> extends LinkedHashMap<K, V> {
 
     public List<V> toList() {
         return new ArrayList<V>(values());
