@@ -235,7 +235,7 @@ public class AlbumHelper {
 
         long end = System.currentTimeMillis();
 
-        Logger2.logDebug("use time: " + (end - start) + " ms");
+        Logger.logDebug("use time: " + (end - start) + " ms");
 
     }
 

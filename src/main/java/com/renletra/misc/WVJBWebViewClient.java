@@ -90,7 +90,7 @@ public class WVJBWebViewClient extends com.zallarix.lib.showlargeimage.WVJBWebVi
                 json.putOpt("responseData", message.response);
             }
         } catch (JSONException e) {
-            Logger2.logErrorWithDetail("sendData", e.toString());
+            Logger.logErrorWithDetail("sendData", e.toString());
         }
         String script = "WebViewJavascriptBridge._handleMessageFromJava(" + JSONObject.quote(json.toString()) + ");";
         if (pending != null) {
@@ -158,7 +158,7 @@ public class WVJBWebViewClient extends com.zallarix.lib.showlargeimage.WVJBWebVi
                 }
             }
         } catch (JSONException | ClassCastException e) {
-            Logger2.logErrorWithDetail("bad message queue", queue);
+            Logger.logErrorWithDetail("bad message queue", queue);
         }
     }
 

@@ -30,9 +30,9 @@ public class HelpersTest {
 	@Test
 	public void loggerWritesOnlyWhileDebugIsOn() {
 		ShadowLog.clear();
-		Logger2.logErrorWithDetail("load", "timeout");
+		Logger.logErrorWithDetail("load", "timeout");
 		DebugConfig.enabled = false;
-		Logger2.logInfo("hidden");
+		Logger.logInfo("hidden");
 		DebugConfig.enabled = true;
 		assertEquals(1, ShadowLog.getLogsForTag("dy_web_support").size());
 		assertEquals("load : timeout", ShadowLog.getLogsForTag("dy_web_support").get(0).msg);

@@ -1,6 +1,6 @@
 package com.renletra.widget.bar;
 
-import com.renletra.misc.Logger2;
+import com.renletra.misc.Logger;
 import com.renletra.widget.AdapterItem;
 import com.renletra.widget.ItemClickListener;
 
@@ -16,7 +16,7 @@ class ToolClickListener implements ItemClickListener {
 		// Every item in this adapter is taken to be a ToolItem. The name is logged before the tool
 		// runs.
 		ToolItem toolItem = (ToolItem)item;
-		Logger2.logDebug("tool " + toolItem.getName());
+		Logger.logDebug("tool " + toolItem.getName());
 		toolItem.execute();
 	}
 }

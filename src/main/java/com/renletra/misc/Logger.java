@@ -2,7 +2,7 @@ package com.renletra.misc;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
 
     /**
      * Shared tag for all output from this class.
