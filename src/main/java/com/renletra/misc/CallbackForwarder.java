@@ -3,18 +3,18 @@ package com.renletra.misc;
 class CallbackForwarder implements WVJBWebViewClient.WVJBResponseCallback {
 
     final WVJBWebViewClient client;
-    final String handlerName;
+    final String callbackId;
 
-    CallbackForwarder(WVJBWebViewClient client, String handlerName) {
+    CallbackForwarder(WVJBWebViewClient client, String callbackId) {
         this.client = client;
-        this.handlerName = handlerName;
+        this.callbackId = callbackId;
     }
 
     @Override
     public void callback(Object data) {
-        // The reply goes back tagged with the handler name as its callback name.
+        // The reply goes back tagged with the page's callback id as its callback name.
         Message msg = new Message();
-        msg.callbackName = handlerName;
+        msg.callbackName = callbackId;
         msg.response = data;
         client.sendData(msg);
     }

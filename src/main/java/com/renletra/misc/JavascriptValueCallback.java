@@ -9,13 +9,13 @@ class JavascriptValueCallback implements WVJBWebViewClient.JavascriptCallback {
     }
 
     @Override
-    public void onReceiveValue(String s) {
+    public void onReceiveValue(String value) {
         // Null or empty script results are ignored.
-        if (s == null || s.length() == 0) {
+        if (value == null || value.length() == 0) {
             return;
         }
 
-        client.evaluateLocalScript(s);
+        client.processMessageQueue(value);
     }
 
 }

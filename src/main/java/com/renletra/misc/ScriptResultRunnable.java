@@ -3,11 +3,11 @@ package com.renletra.misc;
 class ScriptResultRunnable implements Runnable {
 
     final WVJBWebViewClient client;
-    final String result;
+    final String script;
 
-    ScriptResultRunnable(WVJBWebViewClient client, String result) {
+    ScriptResultRunnable(WVJBWebViewClient client, String script) {
         this.client = client;
-        this.result = result;
+        this.script = script;
 
     }
 
@@ -15,9 +15,9 @@ class ScriptResultRunnable implements Runnable {
     public void run() {
         try
         {
-            // The result is inserted as a raw JavaScript expression, so it must already be a valid
-            // literal. Any error from loadUrl is dropped.
-            client.webView.loadUrl("javascript:window.WVJBInterface.onResultForScript(" + client.callbackId + "," + result + ")");
+            // The script is inserted as a raw JavaScript expression, so it must be a valid
+            // expression. Any error from loadUrl is dropped.
+            client.webView.loadUrl("javascript:window.WVJBInterface.onResultForScript(" + client.callbackId + "," + script + ")");
 
         } catch (Throwable t) { }
     }

@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * The WebViewJavascriptBridge client (com.zallarix.lib.showlargeimage.WVJBWebViewClient, which
  * injects the page's bridge and keeps the handlers) as this library runs it: the page's queue is
- * fetched with JavascriptValueCallback and read by evaluateLocalScript, requests are answered
+ * fetched with JavascriptValueCallback and read by processMessageQueue, requests are answered
  * through CallbackForwarder and sendData, scripts run through ScriptRunnable, and before KitKat a
  * script's result comes back through ScriptResultRunnable and window.WVJBInterface.
  */
@@ -138,7 +138,7 @@ public class WVJBWebViewClient extends com.zallarix.lib.showlargeimage.WVJBWebVi
      * Reads the page's message queue (a JSON array, or a script's string result holding one):
      * answers go to callHandler's callbacks, requests to their handler.
      */
-    void evaluateLocalScript(String queue) {
+    void processMessageQueue(String queue) {
         try {
             Object value = new JSONTokener(queue).nextValue();
             JSONArray messages = value instanceof String ? new JSONArray((String) value) : (JSONArray) value;
