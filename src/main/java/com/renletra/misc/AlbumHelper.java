@@ -205,18 +205,18 @@ public class AlbumHelper {
                 //相册图片个数
                 album.getCount();
                 //图片item
-                ImageItem mItem = new ImageItem();
-                mItem.setImageId(idString);
-                mItem.setImagePath(imagePathString);
-                mItem.setDateAdded(dateAdded);
+                ImageItem item = new ImageItem();
+                item.setImageId(idString);
+                item.setImagePath(imagePathString);
+                item.setDateAdded(dateAdded);
                 // Null when the image has no thumbnail row.
-                mItem.setThumbnailPath(thumbnailPaths.get(idString));
-                mItem.setDateModified(dateModified);
+                item.setThumbnailPath(thumbnailPaths.get(idString));
+                item.setDateModified(dateModified);
 
-                album.getImageList().add(mItem);
+                album.getImageList().add(item);
 
                 // Every image goes into both its own bucket and the combined album.
-                totalAlbum.addImage(mItem);
+                totalAlbum.addImage(item);
 
             }
             while (cursor.moveToNext());
