@@ -243,7 +243,7 @@ public class AlbumHelper {
      * A rescan happens when reload is true or on the first call; otherwise the cached map is used.
      */
     public List<ImageBucket> getAlbums(boolean reload) {
-        if (reload || (!reload && !loaded)) {
+        if (reload || !loaded) {
             albums.clear();
             loadAlbums();
         }
