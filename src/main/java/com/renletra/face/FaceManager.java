@@ -30,7 +30,7 @@ public class FaceManager {
         emojiList.add(emoji);
     }
 
-    public List getEmojiList() {
+    public List<Emoji> getEmojiList() {
         return emojiList;
     }
 }

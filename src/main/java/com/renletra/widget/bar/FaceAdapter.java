@@ -84,10 +84,10 @@ public class FaceAdapter extends BaseGridAdapter{
 				items.add(new FaceItem(1, null));
 				col = 0;
 				++rem;
-				items.add(new FaceItem(0, (Emoji)faceManager.getEmojiList().get(i)));
+				items.add(new FaceItem(0, faceManager.getEmojiList().get(i)));
 				++col;
 			} else {
-				items.add(new FaceItem(0, (Emoji)faceManager.getEmojiList().get(i)));
+				items.add(new FaceItem(0, faceManager.getEmojiList().get(i)));
 				++col;
 			}
 		}
