@@ -205,18 +205,18 @@ public class AlbumHelper {
                 //相册图片个数
                 album.getCount();
                 //图片item
-                ImageItem mItem = new ImageItem();
-                mItem.setImageId(idString);
-                mItem.setImagePath(imagePathString);
-                mItem.setDateAdded(dateAdded);
+                ImageItem item = new ImageItem();
+                item.setImageId(idString);
+                item.setImagePath(imagePathString);
+                item.setDateAdded(dateAdded);
                 // Null when the image has no thumbnail row.
-                mItem.setThumbnailPath(thumbnailPaths.get(idString));
-                mItem.setDateModified(dateModified);
+                item.setThumbnailPath(thumbnailPaths.get(idString));
+                item.setDateModified(dateModified);
 
-                album.getImageList().add(mItem);
+                album.getImageList().add(item);
 
                 // Every image goes into both its own bucket and the combined album.
-                totalAlbum.addImage(mItem);
+                totalAlbum.addImage(item);
 
             }
             while (cursor.moveToNext());
@@ -235,7 +235,7 @@ public class AlbumHelper {
 
         long end = System.currentTimeMillis();
 
-        Logger2.logDebug("use time: " + (end - start) + " ms");
+        Logger.logDebug("use time: " + (end - start) + " ms");
 
     }
 
@@ -243,12 +243,12 @@ public class AlbumHelper {
      * A rescan happens when reload is true or on the first call; otherwise the cached map is used.
      */
     public List<ImageBucket> getAlbums(boolean reload) {
-        if (reload || (!reload && !loaded)) {
+        if (reload || !loaded) {
             albums.clear();
             loadAlbums();
         }
 
-        CreateInputBox<String,ImageBucket> albumsTemp = new CreateInputBox<>();
+        OrderedMap<String,ImageBucket> albumsTemp = new OrderedMap<>();
         for (Map.Entry<String, ImageBucket> entry : albums.entrySet()) {
             albumsTemp.put(entry.getKey(),entry.getValue());
         }
