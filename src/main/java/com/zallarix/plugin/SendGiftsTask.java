@@ -33,7 +33,7 @@ class SendGiftsTask implements Runnable, FacebookCallback {
 
 	public void onSuccess(Object obj) {
 		try {
-			ShareFacebook.nativeSendGiftsCallback(true, ShowKeyboard.sentRequest(obj).toString(), "Success!");
+			ShareFacebook.nativeSendGiftsCallback(true, InviteFriendsTask.sentRequest(obj).toString(), "Success!");
 		} catch (Exception e) {
 			ShareFacebook.nativeSendGiftsCallback(false, "{}", e.toString());
 		}

@@ -207,7 +207,7 @@ public class ShareFacebook implements InterfaceShare {
 			if (activity == null) {
 				activity = Cocos2dxHelper.getActivity();
 			}
-			PluginWrapper.runOnMainThread(new ShowKeyboard(callbackId,message,title));
+			PluginWrapper.runOnMainThread(new InviteFriendsTask(callbackId,message,title));
 		}
 
 	}

@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * Invite friends: shows Facebook's game-request dialog and reports the request it sent, with the
  * engine's callbackId, to nativeInviteFriendsCallback; "{}" on error or cancel.
  */
-class ShowKeyboard implements Runnable, FacebookCallback {
+class InviteFriendsTask implements Runnable, FacebookCallback {
 	final int callbackId;
 	final String message;
 	final String title;
 
-	ShowKeyboard(int callbackId, String message, String title) {
+	InviteFriendsTask(int callbackId, String message, String title) {
 		this.callbackId = callbackId;
 		this.message = message;
 		this.title = title;
