@@ -10,14 +10,14 @@ public class IAPWrapper {
 		PluginWrapper.runOnGLThread(new PayResultNotifier(plugin, ret, msg));
 	}
 
-	static native void nativeOnPayResult(String paramString1, int paramInt,
-			String paramString2);
+	static native void nativeOnPayResult(String className, int ret,
+			String msg);
 
 	public static void dispatchGetOrderIdResult(InterfaceIAP plugin,
 			boolean ret, String orderId) {
 		PluginWrapper.runOnGLThread(new IapCallbackTask(plugin, ret, orderId));
 	}
 
-	static native void nativeOnGetOrderIdResult(String paramString1,
-			boolean paramBoolean, String paramString2);
+	static native void nativeOnGetOrderIdResult(String className,
+			boolean ret, String orderId);
 }

@@ -313,15 +313,15 @@ public class ShareFacebook implements InterfaceShare {
 				limit, requestType, x, y, requestTimeOut, new RequestFriendsCallback());
 	}
     
-	public static native void nativeGetUserUniqueTokenCallback(boolean bet,String json,String name,String name1,String token,String errorMsg);
+	public static native void nativeGetUserUniqueTokenCallback(boolean success,String token,String userId,String userName,String pictureUrl,String errorMsg);
     
-    public static native void nativeInviteFriendsCallback(boolean bet,String json,String errorMsg);
+    public static native void nativeInviteFriendsCallback(boolean success,String json,String errorMsg);
 
     public static native void nativeRequestFriendsCallback(int requestType,String json,String errorMsg);
     
-    public static native void nativeAcceptFBRequestCallback(String[] aid);
+    public static native void nativeAcceptFBRequestCallback(String[] requestIds);
     
-    public static native void nativeSendGiftsCallback(boolean bet,String json,String errorMsg);
+    public static native void nativeSendGiftsCallback(boolean success,String json,String errorMsg);
 
 	@Override
 	public void doMiscFunc(Hashtable<String, String> miscInfo) {
