@@ -244,11 +244,11 @@ public class ShareFacebook implements InterfaceShare {
 		else{
     	    // Native code gets the whole list first, then each id is deleted one by one. When no
     	    // ids are found, nothing happens.
-    	    String[] aid= LoginHelper.getRequestIds(intent);
-	    	if(aid != null){
-	    	    ShareFacebook.nativeAcceptFBRequestCallback(aid);
-	    	    for(int i=0; i<aid.length; i++){
-	    	    	deleteRequest(aid[i]);
+    	    String[] requestIds= LoginHelper.getRequestIds(intent);
+	    	if(requestIds != null){
+	    	    ShareFacebook.nativeAcceptFBRequestCallback(requestIds);
+	    	    for(int i=0; i<requestIds.length; i++){
+	    	    	deleteRequest(requestIds[i]);
 	    	    }
 	    	}
 		}
@@ -257,10 +257,10 @@ public class ShareFacebook implements InterfaceShare {
     
     /**
      * 删除游戏requestId
-     * @param requestIds
+     * @param requestId
      */
-    private static void deleteRequest(String requestIds){
-    	Cocos2dxHelper.LogToEngine("ShareFacebook-->deleteRequest:deleting requestId:" + requestIds);
+    private static void deleteRequest(String requestId){
+    	Cocos2dxHelper.LogToEngine("ShareFacebook-->deleteRequest:deleting requestId:" + requestId);
     	if(Build.VERSION.SDK_INT < FACEBOOK_MIN_SDK){
 			String errorMsg = "Error:ShareFacebook->getUserUniqueToken current sdk is:" + Build.VERSION.SDK_INT + ",lower than 11,facebook is unusable!";
 			Cocos2dxHelper.LogToEngine(errorMsg);
@@ -272,7 +272,7 @@ public class ShareFacebook implements InterfaceShare {
 	    		Cocos2dxHelper.LogToEngine("ShareFacebook-->deleteRequest:Error! accessToken is null,must login first");
 	    	}
 	    	else{
-	    		LoginHelper.deleteRequest(curToken, requestIds, requestTimeOut, new DeleteRequestCallback(requestIds));
+	    		LoginHelper.deleteRequest(curToken, requestId, requestTimeOut, new DeleteRequestCallback(requestId));
 	    	}
 		}
 
