@@ -10,8 +10,8 @@ final class UserTokenCallback implements UserTokenListener {
     public void onTokenReceived(String token, UserTokenInfo info) {
         // info is dereferenced, so it must be non-null. Its three parts fill the callback's info
         // fields.
-        ShareFacebook.nativeGetUserUniqueTokenCallback(true, token, info.getPrimaryInfo(), info.getSecondaryInfo(),
-                info.getExtraInfo(), "Success!");
+        ShareFacebook.nativeGetUserUniqueTokenCallback(true, token, info.getUserId(), info.getUserName(),
+                info.getPictureUrl(), "Success!");
     }
 
     @Override

@@ -4,25 +4,25 @@ package com.zallarix.facebook.share;
  * The user's details that come with the unique token: id, name and picture url.
  */
 public class UserTokenInfo {
-	private final String primaryInfo;
-	private final String secondaryInfo;
-	private final String extraInfo;
+	private final String userId;
+	private final String userName;
+	private final String pictureUrl;
 
-	public UserTokenInfo(String primaryInfo, String secondaryInfo, String extraInfo) {
-		this.primaryInfo = primaryInfo;
-		this.secondaryInfo = secondaryInfo;
-		this.extraInfo = extraInfo;
+	public UserTokenInfo(String userId, String userName, String pictureUrl) {
+		this.userId = userId;
+		this.userName = userName;
+		this.pictureUrl = pictureUrl;
 	}
 
-	public String getPrimaryInfo() {
-		return primaryInfo;
+	public String getUserId() {
+		return userId;
 	}
 
-	public String getSecondaryInfo() {
-		return secondaryInfo;
+	public String getUserName() {
+		return userName;
 	}
 
-	public String getExtraInfo() {
-		return extraInfo;
+	public String getPictureUrl() {
+		return pictureUrl;
 	}
 }
