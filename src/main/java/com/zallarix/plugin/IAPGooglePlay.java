@@ -11,6 +11,7 @@ import com.evtevel.extend.UrlResolver;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
+import org.evtevel.lib.Cocos2dxActivity;
 import org.evtevel.lib.Cocos2dxHelper;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -166,7 +167,7 @@ public class IAPGooglePlay implements InterfaceIAP {
 	 * */
 	public static void buy() {
 		Cocos2dxHelper.LogToEngine("GP:googleplay start buy!");
-		payHelper.launchPurchaseFlow(activity, productId, 1001, orderId, new GooglePlayPurchaseCallback());
+		payHelper.launchPurchaseFlow(activity, productId, Cocos2dxActivity.REQUEST_CODE_GOOGLEPLAY, orderId, new GooglePlayPurchaseCallback());
 	}
 
 	public static void getSkuDetails(String[] skuArray) {

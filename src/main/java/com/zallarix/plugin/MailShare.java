@@ -8,6 +8,8 @@ import android.support.annotation.NonNull;
 
 import java.util.Hashtable;
 
+import org.evtevel.lib.Cocos2dxActivity;
+
 /**
  * The static activity and mShareAdapter refer to the most recently constructed instance.
  */
@@ -85,7 +87,7 @@ public class MailShare implements InterfaceShare
             // Request code 2002 is what the activity's onActivityResult sees. Only a failure to
             // start reports back here, as code 1 "share failed". Any exception type counts as a
             // failure.
-            activity.startActivityForResult(intent, 2002);    
+            activity.startActivityForResult(intent, Cocos2dxActivity.REQUEST_CODE_MAILSHARE);    
         } catch (Exception e) {
            shareResult(1, "share failed");
         }    

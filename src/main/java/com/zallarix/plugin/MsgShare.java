@@ -9,6 +9,8 @@ import android.support.annotation.NonNull;
 
 import java.util.Hashtable;
 
+import org.evtevel.lib.Cocos2dxActivity;
+
 public class MsgShare implements InterfaceShare
 {
 	static Activity activity = null;
@@ -72,7 +74,7 @@ public class MsgShare implements InterfaceShare
         try {    
             // Request code 2003. Only ActivityNotFoundException is turned into code 1 "share
             // failed"; any other exception propagates to the caller.
-            activity.startActivityForResult(sendIntent, 2003);    
+            activity.startActivityForResult(sendIntent, Cocos2dxActivity.REQUEST_CODE_MSGSHARE);    
         } catch (ActivityNotFoundException e) {
         	shareResult(1, "share failed");
         }    
