@@ -12,7 +12,7 @@ class GooglePlayBuyTask implements Runnable {
 		if (!IAPGooglePlay.isInitilized) {
 			//先执行初始化操作
 			//先初始化，初始化成功之后调用buy()
-			IAPGooglePlay.initAndCallFunc(3, null, null);
+			IAPGooglePlay.initAndCallFunc(IAPGooglePlay.FUNCTION_BUY, null, null);
 		} else {
 			IAPGooglePlay.buy();
 		}

@@ -16,7 +16,7 @@ final class GooglePlayConsumeTask implements Runnable {
         Cocos2dxHelper.LogToEngine("on googlePlayConsume!");
         if (itemIds!=null && itemIds.length>0 && tokens!=null && tokens.length>0) {
             if (!IAPGooglePlay.isInitilized) {
-                IAPGooglePlay.initAndCallFunc(2, itemIds, tokens);
+                IAPGooglePlay.initAndCallFunc(IAPGooglePlay.FUNCTION_CONSUME, itemIds, tokens);
             }else {
                 IAPGooglePlay.consume(itemIds, tokens);
             }

@@ -23,19 +23,19 @@ final class GooglePlayInitCallback implements InitListener {
 	public void onInitSuccess() {
 		IAPGooglePlay.isInitilized = true;
 		switch (code) {
-		case 0:
+		case IAPGooglePlay.FUNCTION_QUERY:
 			IAPGooglePlay.query(skus);
 			break;
-		case 1:
+		case IAPGooglePlay.FUNCTION_QUERY_ALL:
 			IAPGooglePlay.queryAll();
 			break;
-		case 2:
+		case IAPGooglePlay.FUNCTION_CONSUME:
 			IAPGooglePlay.consume(skus, tokens);
 			break;
-		case 3:
+		case IAPGooglePlay.FUNCTION_BUY:
 			IAPGooglePlay.buy();
 			break;
-		case 4:
+		case IAPGooglePlay.FUNCTION_GETSKUDETAILS:
 			IAPGooglePlay._getSkuDetails(skus);
 			break;
 		default :
@@ -71,17 +71,17 @@ final class GooglePlayInitCallback implements InitListener {
 		}
 		
 	    switch (code) {
-		case 0:
-		case 1:
+		case IAPGooglePlay.FUNCTION_QUERY:
+		case IAPGooglePlay.FUNCTION_QUERY_ALL:
 			IAPGooglePlay.googlePlayQueryCallback(false, new String[]{errorMessage}, new String[]{}, new String[]{}, new String[]{});
 			break;
-		case 2:
+		case IAPGooglePlay.FUNCTION_CONSUME:
 			Cocos2dxHelper.nativeGooglePlayConsumeCallback(false, errorMessage);
 			break;
-		case 3:
+		case IAPGooglePlay.FUNCTION_BUY:
 			IAPGooglePlay.payResult(1, errorMessage);
 			break;
-		case 4:
+		case IAPGooglePlay.FUNCTION_GETSKUDETAILS:
 		    JSONArray retObj = new JSONArray();
 			String jsonStr = retObj.toString();
 			Cocos2dxHelper.nativeGPGetSkuDetailsCallback(false, jsonStr, errorMessage);

@@ -1,5 +1,6 @@
 package com.zallarix.plugin;
 
+import com.zallarix.googleplay.IabHelper;
 import com.zallarix.googleplay.PurchaseListener;
 import com.zallarix.googleplay.util.Purchase;
 import com.zallarix.googleplay.util.ResultInfo;
@@ -40,7 +41,7 @@ final class GooglePlayPurchaseCallback implements PurchaseListener {
                 int rspCode = result.getResponseCode();
                 String rspMsg = result.getMessage();
                 // -1005 is reported as a cancel
-                if (rspCode==-1005) {
+                if (rspCode==IabHelper.IABHELPER_USER_CANCELLED) {
                     IAPGooglePlay.payResult(2, "Cancel:resultCode:" + rspCode + "resultMsg:" +
                             rspMsg);
                 }else{

@@ -11,13 +11,13 @@ final class GooglePlayQueryTask implements Runnable {
 	public void run() {
 		if (skus == null || skus.length <= 0) { // query all
             if (!IAPGooglePlay.isInitilized) {
-                IAPGooglePlay.initAndCallFunc(1, skus, null);
+                IAPGooglePlay.initAndCallFunc(IAPGooglePlay.FUNCTION_QUERY_ALL, skus, null);
             } else {
                 IAPGooglePlay.queryAll();
             }
         } else {
             if (!IAPGooglePlay.isInitilized) {
-                IAPGooglePlay.initAndCallFunc(0, skus, null);
+                IAPGooglePlay.initAndCallFunc(IAPGooglePlay.FUNCTION_QUERY, skus, null);
             } else {
             	IAPGooglePlay.query(skus);
             }

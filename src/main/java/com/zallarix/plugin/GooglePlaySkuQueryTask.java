@@ -13,7 +13,7 @@ final class GooglePlaySkuQueryTask implements Runnable {
     public void run() {
         Cocos2dxHelper.LogToEngine("on getSkuDetails!");
         if (!IAPGooglePlay.isInitilized) {
-            IAPGooglePlay.initAndCallFunc(4, skus, null);
+            IAPGooglePlay.initAndCallFunc(IAPGooglePlay.FUNCTION_GETSKUDETAILS, skus, null);
         }else {
             IAPGooglePlay._getSkuDetails(skus);
         }
