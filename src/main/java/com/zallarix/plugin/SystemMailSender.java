@@ -53,15 +53,15 @@ class SystemMailSender implements Runnable {
             // otherwise use Uri.fromFile()
             ApplicationInfo appInfo = MailShare.activity.getApplicationInfo();
             int targetSdkVersion = appInfo.targetSdkVersion;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && targetSdkVersion >= 24) {// 24 == Android 7.0
-                i.setAction("android.intent.action.INSTALL_PACKAGE");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && targetSdkVersion >= Build.VERSION_CODES.N) {
+                i.setAction(Intent.ACTION_INSTALL_PACKAGE);
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The authority is the package name plus ".fileprovider" and has to match the
                 // declared FileProvider.
                 u = FileProvider.getUriForFile(MailShare.activity, MailShare.activity.getPackageName() +
                         ".fileprovider", userAttachFile);
             } else {
-                i.setAction("android.intent.action.VIEW");
+                i.setAction(Intent.ACTION_VIEW);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 u = Uri.fromFile(userAttachFile);
             }
