@@ -8,9 +8,9 @@ class AlipayPayThread extends Thread {
     final AlipaySignTask parent;
     final String url;
     
-    AlipayPayThread(AlipaySignTask _parent,String _url){
-        parent = _parent;
-        url = _url;
+    AlipayPayThread(AlipaySignTask parent,String url){
+        this.parent = parent;
+        this.url = url;
     }
     
     @Override

@@ -12,8 +12,8 @@ class ShenZhouFuCallback implements HttpCallback {
     }
 
     @Override
-    public void onError(Exception arg0) {
-        Cocos2dxHelper.nativeLogToEngine("DY_IAP:payForProduct-->onError:" + arg0.getMessage());
+    public void onError(Exception e) {
+        Cocos2dxHelper.nativeLogToEngine("DY_IAP:payForProduct-->onError:" + e.getMessage());
         IAPShenZhouFu.payResult(1, "Network error");
     }
 

@@ -37,9 +37,9 @@ class SystemMailSender implements Runnable {
         String imagePath = (String) this.mailShare.shareParams.get("image");
         String fileType = (String) this.mailShare.shareParams.get("imageType");
         // handle image file
-        Intent i = new Intent();
+        Intent intent = new Intent();
         // Stays null when no image is given, so sendBySystem gets a null attachment URI.
-        Uri u = null;
+        Uri attachment = null;
         if (imagePath != null && imagePath.length() > 0) {
             // Paths that do not start with a slash are resolved against the engine resource path.
             File userAttachFile = new File(imagePath.startsWith("/") ? imagePath : Cocos2dxHelper.sResourcePath + imagePath);
@@ -54,20 +54,20 @@ class SystemMailSender implements Runnable {
             ApplicationInfo appInfo = MailShare.activity.getApplicationInfo();
             int targetSdkVersion = appInfo.targetSdkVersion;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && targetSdkVersion >= Build.VERSION_CODES.N) {
-                i.setAction(Intent.ACTION_INSTALL_PACKAGE);
-                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The authority is the package name plus ".fileprovider" and has to match the
                 // declared FileProvider.
-                u = FileProvider.getUriForFile(MailShare.activity, MailShare.activity.getPackageName() +
+                attachment = FileProvider.getUriForFile(MailShare.activity, MailShare.activity.getPackageName() +
                         ".fileprovider", userAttachFile);
             } else {
-                i.setAction(Intent.ACTION_VIEW);
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                u = Uri.fromFile(userAttachFile);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                attachment = Uri.fromFile(userAttachFile);
             }
         }
         // send!
         this.mailShare.sendBySystem(MailShare.activity, tos, ccs, bccs,
-                subject, message, u, fileType);
+                subject, message, attachment, fileType);
     }
 }

@@ -12,8 +12,8 @@ class WechatOrderCallback implements HttpCallback {
     }
 
     @Override
-    public void onError(Exception arg0) {
-        Cocos2dxHelper.nativeLogToEngine("DY_IAP:getOrderId-->onError:" + arg0.getMessage());
+    public void onError(Exception e) {
+        Cocos2dxHelper.nativeLogToEngine("DY_IAP:getOrderId-->onError:" + e.getMessage());
         IAPWechat.onGetOrderIdResult(false, "GetOrderID:Network error");
     }
 
