@@ -11,7 +11,7 @@ import org.json.JSONObject;
 final class GooglePlayPurchaseCallback implements PurchaseListener {
     @Override
     public void onPurchaseSuccess(Purchase purchase) {
-        String itemId = purchase.getToken();
+        String token = purchase.getToken();
         String signature = purchase.getSignature();
         String receiptData = purchase.getPurchaseData();
         JSONObject receiptBody = new JSONObject();
@@ -21,7 +21,7 @@ final class GooglePlayPurchaseCallback implements PurchaseListener {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        IAPGooglePlay.payResult(0, "pid:" + IAPGooglePlay.productId +";token:" + itemId + ";receipt:" + receiptBody.toString());
+        IAPGooglePlay.payResult(0, "pid:" + IAPGooglePlay.productId +";token:" + token + ";receipt:" + receiptBody.toString());
     }
 
     @Override

@@ -36,35 +36,35 @@ class GooglePlayQueryListener implements QueryInventoryListener {
             Cocos2dxHelper.LogToEngine("google play query success!and no skus!");
         }
         for (int i = 0; i < details.size(); i++) {
-            JSONObject jO;
+            JSONObject info;
             this.skus[i] = ((String) details.get(i));
             // purchases is read at the same index as details. A null entry means no purchase for
             // that sku and gives empty strings.
-            Purchase pur = (Purchase) purchases.get(i);
+            Purchase purchase = (Purchase) purchases.get(i);
             this.orderIds[i] = "";
             this.purchaseTokens[i] = "";
-            String signture;
+            String signature;
             String data;
-            if (pur == null) {
+            if (purchase == null) {
                 Cocos2dxHelper.LogToEngine("GP:google play query success,but purchases is null");
-                signture = "";
+                signature = "";
                 data = "";
             } else {
-                this.orderIds[i] = pur.getOrderId();
-                this.purchaseTokens[i] = pur.getPurchaseToken();
-                signture = pur.getSignature();
-                data = pur.getData();
+                this.orderIds[i] = purchase.getOrderId();
+                this.purchaseTokens[i] = purchase.getPurchaseToken();
+                signature = purchase.getSignature();
+                data = purchase.getData();
             }
             // Each info entry becomes a JSON string such as {"signture":"...","data":"..."},
             // keeping the key spelling as emitted.
-            jO = new JSONObject();
+            info = new JSONObject();
             try {
-                jO.put("signture", signture);
-                jO.put("data", data);
+                info.put("signture", signature);
+                info.put("data", data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.purchaseInfos[i] = jO.toString();
+            this.purchaseInfos[i] = info.toString();
         }
         Cocos2dxHelper.LogToEngine("GP:google play query success!size is:" + details.size());
         IAPGooglePlay.googlePlayQueryCallback(true, this.skus, this.orderIds, this.purchaseTokens, this.purchaseInfos);

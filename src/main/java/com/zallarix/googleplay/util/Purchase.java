@@ -15,9 +15,9 @@ public class Purchase {
 	public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
 		mOriginalJson = jsonPurchaseInfo;
 		mSignature = signature;
-		JSONObject o = new JSONObject(jsonPurchaseInfo);
-		mOrderId = o.optString("orderId");
-		mToken = o.optString("purchaseToken");
+		JSONObject json = new JSONObject(jsonPurchaseInfo);
+		mOrderId = json.optString("orderId");
+		mToken = json.optString("purchaseToken");
 	}
 
 	public String getOrderId() {
