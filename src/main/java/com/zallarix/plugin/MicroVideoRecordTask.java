@@ -85,25 +85,25 @@ class MicroVideoRecordTask implements Runnable {
             int time = 10;
             save = (String) this.params.get("recordTime");
             if (null != save && save.length() > 0) {
-                float timge = Float.valueOf(save);
-                time = (int) timge > 10 ? 10 : (int) timge;
+                float seconds = Float.valueOf(save);
+                time = (int) seconds > 10 ? 10 : (int) seconds;
             }
 
             // May be null or empty, and the finish callback then skips the thumbnail.
             ShareDYModule.thumbnailPath = (String) this.params.get("saveThumbPath");
 
-            RecordParameters MP = new RecordParameters();
+            RecordParameters recordParams = new RecordParameters();
             //设置录制路径
-            MP.setRecorderPath(ShareDYModule.videoPath);
+            recordParams.setRecorderPath(ShareDYModule.videoPath);
             //设置录制时长
-            MP.setRecorderTime(time);
+            recordParams.setRecorderTime(time);
 
             // Full screen uses a local launcher with no result callback. The embedded mode keeps
             // the launcher statically so the finish callback can stop it.
             if (is_full_screen) {
 
                 RecorderLauncher manager = new RecorderLauncher();
-                manager.launch(ShareDYModule.activity, MP);
+                manager.launch(ShareDYModule.activity, recordParams);
             } else {
                 // A launcher still attached is reused, so attachToLayout releases its recorder first.
                 if (ShareDYModule.m_recorderManager == null) {
@@ -135,7 +135,7 @@ class MicroVideoRecordTask implements Runnable {
                 ResultCallback resultCallback = new RecordFinishCallback(this, resultMap);
                 //在布局上启动自定义录制
                 ShareDYModule.m_recorderManager.attachToLayout(ShareDYModule.activity,
-                        module.relativeLayout, resultCallback, MP);
+                        module.relativeLayout, resultCallback, recordParams);
             }
         }
     }

@@ -37,10 +37,10 @@ class ZhanMengWebpageShareTask implements Runnable {
             return;
         }
         
-        String shareZhanMeng = (String)params.get("shareScene");
-        int newShare = ((shareZhanMeng == null) ||  (!shareZhanMeng.equals("1"))) ? 1 : 0;
-	    String sharetoZhanMeng = (String)params.get("shareScene");
-	    boolean isZhanMeng = ((sharetoZhanMeng == null) ||  (!sharetoZhanMeng.equals("1"))) ? false : true;
+        String shareScene = (String)params.get("shareScene");
+        int toFriend = ((shareScene == null) ||  (!shareScene.equals("1"))) ? 1 : 0;
+	    String feedScene = (String)params.get("shareScene");
+	    boolean toFeed = ((feedScene == null) ||  (!feedScene.equals("1"))) ? false : true;
 		String title = (String)params.get("linkTitle");
 		String content = (String)params.get("shareText");
 		String webpageUrl = (String)params.get("webLink");
@@ -74,8 +74,8 @@ class ZhanMengWebpageShareTask implements Runnable {
 	    SendMessageToZM.Req req = new SendMessageToZM.Req();
 	    req.transaction = SendMessageToZM.buildTransaction("webpage");
 	    req.message = msg;
-	    req.scene = newShare==1  ? 0 :  1;
-	    req.isCanStayZm =  isZhanMeng;
+	    req.scene = toFriend==1  ? 0 :  1;
+	    req.isCanStayZm =  toFeed;
 	    ShareZhanMeng.mZmApi.sendReq(req);
 	}
 }
