@@ -4,31 +4,31 @@ import org.evtevel.lib.Cocos2dxHelper;
 
 final class GooglePlayQueryCallTask implements Runnable {
     final boolean success;
-    final String[] ownedIds;
-    final String[] ownedData;
-    final String[] ownedSignatures;
-    final String[] ownedTokens;
+    final String[] skus;
+    final String[] orderIds;
+    final String[] purchaseTokens;
+    final String[] purchaseInfos;
 
     GooglePlayQueryCallTask(
             boolean success,
-            String[] ownedIds,
-            String[] ownedData,
-            String[] ownedSignatures,
-            String[] ownedTokens) {
+            String[] skus,
+            String[] orderIds,
+            String[] purchaseTokens,
+            String[] purchaseInfos) {
         this.success = success;
-        this.ownedIds = ownedIds;
-        this.ownedData = ownedData;
-        this.ownedSignatures = ownedSignatures;
-        this.ownedTokens = ownedTokens;
+        this.skus = skus;
+        this.orderIds = orderIds;
+        this.purchaseTokens = purchaseTokens;
+        this.purchaseInfos = purchaseInfos;
     }
 
     @Override
     public void run() {
         Cocos2dxHelper.nativeGooglePlayQueryCallback(
                 success,
-                ownedIds,
-                ownedData,
-                ownedSignatures,
-                ownedTokens);
+                skus,
+                orderIds,
+                purchaseTokens,
+                purchaseInfos);
     }
 }

@@ -252,12 +252,12 @@ public class IAPGooglePlay implements InterfaceIAP {
 		IAPWrapper.dispatchPayResult(instance, status, msg);
 	}
 
-	public static void googlePlayQueryCallback(boolean success, String[] ids,
-			String[] mInappPurchaseDataList,
-			String[] mInappDataSignatureList,
-			String[] pGooglePlayTokenList) {
-		PluginWrapper.runCallback(new GooglePlayQueryCallTask(success, ids,
-				mInappPurchaseDataList, mInappDataSignatureList, pGooglePlayTokenList));
+	public static void googlePlayQueryCallback(boolean success, String[] skus,
+			String[] orderIds,
+			String[] purchaseTokens,
+			String[] purchaseInfos) {
+		PluginWrapper.runCallback(new GooglePlayQueryCallTask(success, skus,
+				orderIds, purchaseTokens, purchaseInfos));
 	}
 
 }
