@@ -37,10 +37,10 @@ class GooglePlayQueryListener implements QueryInventoryListener {
         }
         for (int i = 0; i < details.size(); i++) {
             JSONObject info;
-            this.skus[i] = ((String) details.get(i));
+            this.skus[i] = details.get(i);
             // purchases is read at the same index as details. A null entry means no purchase for
             // that sku and gives empty strings.
-            Purchase purchase = (Purchase) purchases.get(i);
+            Purchase purchase = purchases.get(i);
             this.orderIds[i] = "";
             this.purchaseTokens[i] = "";
             String signature;
