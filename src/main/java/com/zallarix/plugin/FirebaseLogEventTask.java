@@ -25,13 +25,12 @@ class FirebaseLogEventTask implements Runnable {
 			 Cocos2dxHelper.nativeLogToEngine("AnalyticsFirebase-->logEvent:mContext is null!");
 		} else {
 			try {
-				String eventStr = new String("event");
 				Bundle bundle = new Bundle();
 				Iterator iter = params.entrySet().iterator();
 				while (iter.hasNext()) {
 					Map.Entry entry = (Map.Entry)iter.next();
 					// the "event" key itself is not passed as an event parameter
-					if (!((String)entry.getKey()).equals(eventStr)) {
+					if (!((String)entry.getKey()).equals("event")) {
 						bundle.putString((String)entry.getKey(), (String)entry.getValue());
 					}
 				}

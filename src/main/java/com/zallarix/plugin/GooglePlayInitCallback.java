@@ -82,9 +82,7 @@ final class GooglePlayInitCallback implements InitListener {
 			IAPGooglePlay.payResult(1, errorMessage);
 			break;
 		case IAPGooglePlay.FUNCTION_GETSKUDETAILS:
-		    JSONArray retObj = new JSONArray();
-			String jsonStr = retObj.toString();
-			Cocos2dxHelper.nativeGPGetSkuDetailsCallback(false, jsonStr, errorMessage);
+			Cocos2dxHelper.nativeGPGetSkuDetailsCallback(false, new JSONArray().toString(), errorMessage);
 			break;
 			default:
 				break;
