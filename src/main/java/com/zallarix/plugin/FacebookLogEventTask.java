@@ -30,7 +30,7 @@ class FacebookLogEventTask implements Runnable {
 				analytics.facebookLogger.logPurchase(new BigDecimal((String)params.get("value")), currency);
 			} else if(eventName.equals("payment_info")) {
 				String success = (String)params.get("success");
-				boolean isSuccess = success.equals("1")? true : false;
+				boolean isSuccess = success.equals("1");
 				bundle.putInt("fb_success", isSuccess ? 1 : 0);  
 				analytics.facebookLogger.logEvent("fb_mobile_add_payment_info", bundle);
 			}

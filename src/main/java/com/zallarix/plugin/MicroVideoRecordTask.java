@@ -72,7 +72,7 @@ class MicroVideoRecordTask implements Runnable {
                 String dirs = ShareDYModule.videoPath.substring(0, index);
                 File fDirs = new File(dirs);
                 if (!fDirs.exists()) {
-                    if (fDirs.mkdirs() == false) {
+                    if (!fDirs.mkdirs()) {
                         // 创建中途失败
                         Cocos2dxHelper.nativeLogToEngine("Error->createMicroVideo:can not create dirs:"
                                 + fDirs.getAbsolutePath());

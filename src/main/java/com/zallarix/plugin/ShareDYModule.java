@@ -139,7 +139,7 @@ public class ShareDYModule implements InterfaceShare{
 					}
 					// If saving to the album fails, this is only logged. The result stays code 0
 					// with the video path.
-					if (saveToAlbum == true){
+					if (saveToAlbum){
 						File videoFile = new File(videoPath);
 						if (videoFile.exists()){
 							if(!BitmapDecoder.saveVideoToAlbum(activity, videoFile)){
