@@ -30,12 +30,12 @@ class FacebookLoginCallback implements FacebookCallback {
         Cocos2dxHelper.LogToEngine("login success");
         // Making the token current and saving it lets FacebookTokenTask reuse it without a new
         // login while it is unexpired.
-        AccessToken mAccessToken = result.getAccessToken();
-        AccessToken.setCurrentAccessToken(mAccessToken);
+        AccessToken accessToken = result.getAccessToken();
+        AccessToken.setCurrentAccessToken(accessToken);
         //保存AccessToken
-        FacebookHelper.saveAccessToken(mAccessToken);
+        FacebookHelper.saveAccessToken(accessToken);
         //获取当前用户的userId
-        String userId = mAccessToken.getUserId();
+        String userId = accessToken.getUserId();
         // Hashtable rejects null values, so a null userId becomes an empty string.
         if (userId == null) {
             Cocos2dxHelper.LogToEngine("facebook login execption:success but userId is null");

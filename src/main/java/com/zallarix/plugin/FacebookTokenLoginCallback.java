@@ -23,10 +23,10 @@ class FacebookTokenLoginCallback implements FacebookCallback {
      * point kept in the task.
      */
     public void handleLoginResult(LoginResult result) {
-        AccessToken mAccessToken = result.getAccessToken();
-        AccessToken.setCurrentAccessToken(mAccessToken);
-        FacebookHelper.saveAccessToken(mAccessToken);
-        ShareFacebook.getUniqueUserTokenWithoutLogin(mAccessToken, (int) task.touchX, (int) task.touchY);
+        AccessToken accessToken = result.getAccessToken();
+        AccessToken.setCurrentAccessToken(accessToken);
+        FacebookHelper.saveAccessToken(accessToken);
+        ShareFacebook.getUniqueUserTokenWithoutLogin(accessToken, (int) task.touchX, (int) task.touchY);
     }
 
     /**

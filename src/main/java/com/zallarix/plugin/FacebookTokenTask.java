@@ -22,10 +22,10 @@ final class FacebookTokenTask implements Runnable {
     @Override
     public void run() {
 
-        AccessToken mAccessToken = AccessToken.getCurrentAccessToken();
-        if (mAccessToken != null && !mAccessToken.isExpired()) {
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        if (accessToken != null && !accessToken.isExpired()) {
             // Touch coordinates are truncated to int, so 12.8 becomes 12.
-            ShareFacebook.getUniqueUserTokenWithoutLogin(mAccessToken, (int) touchX, (int) touchY);
+            ShareFacebook.getUniqueUserTokenWithoutLogin(accessToken, (int) touchX, (int) touchY);
         } else {
             // Login needs an activity, so fall back to the engine helper's activity when none is
             // set yet.

@@ -28,9 +28,9 @@ final class RequestFriendsTask implements Runnable, FacebookCallback {
 	}
 
 	public void run() {
-		AccessToken mAccessToken = AccessToken.getCurrentAccessToken();
-		if (mAccessToken != null && !mAccessToken.isExpired()) {
-			ShareFacebook.requestFriendsWithoutLogin(mAccessToken, limit, type, (int) touchX, (int) touchY);
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();
+		if (accessToken != null && !accessToken.isExpired()) {
+			ShareFacebook.requestFriendsWithoutLogin(accessToken, limit, type, (int) touchX, (int) touchY);
 		} else {
 			if (ShareFacebook.activity == null) {
 				ShareFacebook.activity = Cocos2dxHelper.getActivity();
@@ -43,10 +43,10 @@ final class RequestFriendsTask implements Runnable, FacebookCallback {
 	}
 
 	public void onSuccess(Object obj) {
-		AccessToken mAccessToken = ((LoginResult) obj).getAccessToken();
-		AccessToken.setCurrentAccessToken(mAccessToken);
-		FacebookHelper.saveAccessToken(mAccessToken);
-		ShareFacebook.requestFriendsWithoutLogin(mAccessToken, limit, type, (int) touchX, (int) touchY);
+		AccessToken accessToken = ((LoginResult) obj).getAccessToken();
+		AccessToken.setCurrentAccessToken(accessToken);
+		FacebookHelper.saveAccessToken(accessToken);
+		ShareFacebook.requestFriendsWithoutLogin(accessToken, limit, type, (int) touchX, (int) touchY);
 	}
 
 	public void onError(FacebookException error) {

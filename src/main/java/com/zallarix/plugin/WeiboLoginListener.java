@@ -10,8 +10,8 @@ import com.sina.weibo.sdk.openapi.AccessTokenKeeper;
 class WeiboLoginListener implements WeiboAuthListener {
 	final WeiboSsoLoginTask parent;
 	
-	WeiboLoginListener(WeiboSsoLoginTask shareTask) {
-		this.parent = shareTask;
+	WeiboLoginListener(WeiboSsoLoginTask loginTask) {
+		this.parent = loginTask;
 	}
 	
 	@Override
@@ -23,16 +23,16 @@ class WeiboLoginListener implements WeiboAuthListener {
 	@Override
 	public void onComplete(Bundle values) {
 		// 从 Bundle 中解析 Token
-        final Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
+        final Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
         //从这里获取用户输入的 电话号码信息
-        String  phoneNum =  mAccessToken.getPhoneNum();
+        String  phoneNum =  accessToken.getPhoneNum();
         
-        if (mAccessToken.isSessionValid()) {
+        if (accessToken.isSessionValid()) {
         	// 保存 Token
-            AccessTokenKeeper.writeAccessToken(ShareWeibo.activity, mAccessToken);
+            AccessTokenKeeper.writeAccessToken(ShareWeibo.activity, accessToken);
             
-            parent.params.put("accessToken", mAccessToken.getToken());
-            parent.params.put("refreshToken", mAccessToken.getRefreshToken());
+            parent.params.put("accessToken", accessToken.getToken());
+            parent.params.put("refreshToken", accessToken.getRefreshToken());
             parent.params.put("errorMsg", "Success");
             ShareWeibo.loginResult(0,parent.params);
         } else {
