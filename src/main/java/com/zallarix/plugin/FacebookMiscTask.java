@@ -20,16 +20,16 @@ class FacebookMiscTask implements Runnable {
      * unknown type sends no result at all.
      */
     public void run() {
-        String mode = (String) params.get("type");
-        if (mode == null || mode.length() == 0) {
+        String type = (String) params.get("type");
+        if (type == null || type.length() == 0) {
             result.put("errorMsg", "Not have valid param:type!");
             ShareFacebook.miscResult(1, result);
             return;
         }
         // The answer is carried by the code. errorMsg only repeats it as text.
-        if (mode.equals("isFBAppInstalled")) { //判断是否安装了Facebook应用
-            boolean flag = FacebookHelper.isAppInstalled(ShareFacebook.activity);
-            if (flag) {
+        if (type.equals("isFBAppInstalled")) { //判断是否安装了Facebook应用
+            boolean installed = FacebookHelper.isAppInstalled(ShareFacebook.activity);
+            if (installed) {
                 result.put("errorMsg", "installed!");
                 ShareFacebook.miscResult(0, result);
             } else {
@@ -37,7 +37,7 @@ class FacebookMiscTask implements Runnable {
                 ShareFacebook.miscResult(1, result);
             }
 
-        } else if (mode.equals("authorWithUserId")) {//检查用户是否已授权
+        } else if (type.equals("authorWithUserId")) {//检查用户是否已授权
             String userId = (String) params.get("userId");
             if (userId == null || userId.length() == 0) {
                 result.put("errorMsg", "Not have valid param:userId!");
@@ -54,7 +54,7 @@ class FacebookMiscTask implements Runnable {
 
             }
 
-        } else if (mode.equals("logoutWithUserId")) {//登出操作
+        } else if (type.equals("logoutWithUserId")) {//登出操作
             String userId = (String) params.get("userId");
             // Without a userId, every account is logged out. Both branches report 0 without
             // checking the outcome.

@@ -25,15 +25,15 @@ class FacebookShareTask implements Runnable {
      */
     public void run() {
         //获取自定义分享的模式：0为WEB，1为NATIVE
-        int iShareMode = 0;
-        String pShareMode = (String) params.get("behaviorType");
+        int shareMode = 0;
+        String behaviorType = (String) params.get("behaviorType");
         // Only behaviorType "1" selects NATIVE. Anything else, including text that does not parse,
         // stays WEB.
-        if (pShareMode != null && pShareMode.length() != 0) {
+        if (behaviorType != null && behaviorType.length() != 0) {
             try {
-                int mode = Integer.parseInt(pShareMode);
+                int mode = Integer.parseInt(behaviorType);
                 if (mode == 1) {
-                    iShareMode = 1;
+                    shareMode = 1;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -46,7 +46,7 @@ class FacebookShareTask implements Runnable {
             return;
         }
         // The share mode is set before the type is checked, so even a rejected request changes it.
-        if (iShareMode == 0) {
+        if (shareMode == 0) {
             FacebookHelper.setShareMode(ShareDialog.Mode.WEB);
             Cocos2dxHelper.nativeLogToEngine("Facebook share:mode WEB!");
         } else {
