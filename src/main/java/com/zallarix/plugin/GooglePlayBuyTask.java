@@ -1,10 +1,10 @@
 package com.zallarix.plugin;
 
 class GooglePlayBuyTask implements Runnable {
-	final IAPGooglePlay playGoogle;
+	final IAPGooglePlay plugin;
 	
-	GooglePlayBuyTask(IAPGooglePlay playGoogle) {
-		this.playGoogle = playGoogle;
+	GooglePlayBuyTask(IAPGooglePlay plugin) {
+		this.plugin = plugin;
 	}
 	
 	@Override
