@@ -14,13 +14,13 @@ public class Oauth2AccessToken {
 	private String phoneNum = "";
 
 	public static Oauth2AccessToken parseAccessToken(Bundle values) {
-		Oauth2AccessToken t = new Oauth2AccessToken();
+		Oauth2AccessToken parsed = new Oauth2AccessToken();
 		if (values != null) {
-			t.token = values.getString("access_token", "");
-			t.refreshToken = values.getString("refresh_token", "");
-			t.phoneNum = values.getString("phone_num", "");
+			parsed.token = values.getString("access_token", "");
+			parsed.refreshToken = values.getString("refresh_token", "");
+			parsed.phoneNum = values.getString("phone_num", "");
 		}
-		return t;
+		return parsed;
 	}
 
 	public boolean isSessionValid() {
