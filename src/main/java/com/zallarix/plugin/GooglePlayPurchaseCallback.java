@@ -1,5 +1,6 @@
 package com.zallarix.plugin;
 
+import com.zallarix.googleplay.IabHelper;
 import com.zallarix.googleplay.PurchaseListener;
 import com.zallarix.googleplay.util.Purchase;
 import com.zallarix.googleplay.util.ResultInfo;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 final class GooglePlayPurchaseCallback implements PurchaseListener {
     @Override
     public void onPurchaseSuccess(Purchase purchase) {
-        String itemId = purchase.getToken();
+        String token = purchase.getToken();
         String signature = purchase.getSignature();
         String receiptData = purchase.getPurchaseData();
         JSONObject receiptBody = new JSONObject();
@@ -20,7 +21,7 @@ final class GooglePlayPurchaseCallback implements PurchaseListener {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        IAPGooglePlay.payResult(0, "pid:" + IAPGooglePlay.productId +";token:" + itemId + ";receipt:" + receiptBody.toString());
+        IAPGooglePlay.payResult(0, "pid:" + IAPGooglePlay.productId +";token:" + token + ";receipt:" + receiptBody.toString());
     }
 
     @Override
@@ -40,7 +41,7 @@ final class GooglePlayPurchaseCallback implements PurchaseListener {
                 int rspCode = result.getResponseCode();
                 String rspMsg = result.getMessage();
                 // -1005 is reported as a cancel
-                if (rspCode==-1005) {
+                if (rspCode==IabHelper.IABHELPER_USER_CANCELLED) {
                     IAPGooglePlay.payResult(2, "Cancel:resultCode:" + rspCode + "resultMsg:" +
                             rspMsg);
                 }else{
