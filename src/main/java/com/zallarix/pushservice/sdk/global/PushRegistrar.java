@@ -1,5 +1,6 @@
 package com.zallarix.pushservice.sdk.global;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -74,7 +75,7 @@ public class PushRegistrar
     {
         boolean recovered = false;
         boolean forceSync = this.service
-                .getSharedPreferences("ZALLARIX_PUSH_STORAGE", 4)
+                .getSharedPreferences("ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS)
                 .getBoolean("force_sync", false);
 
         if ((forceSync || !restoreLocalData()) && !recoverFromNetwork()) {
@@ -85,7 +86,7 @@ public class PushRegistrar
 
         if (recovered) {
             this.registered = true;
-            this.service.getSharedPreferences("ZALLARIX_PUSH_STORAGE", 4)
+            this.service.getSharedPreferences("ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS)
                     .edit()
                     .putBoolean("force_sync", false)
                     .commit();
@@ -105,7 +106,7 @@ public class PushRegistrar
     {
         this.registered = false;
         this.service
-                .getSharedPreferences("ZALLARIX_PUSH_STORAGE", 4)
+                .getSharedPreferences("ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS)
                 .edit()
                 .putBoolean("force_sync", true)
                 .commit();
@@ -114,7 +115,7 @@ public class PushRegistrar
     private boolean restoreLocalData()
     {
         boolean recovered = false;
-        this.preferences = this.service.getSharedPreferences("ZALLARIX_PUSH_STORAGE", 4);
+        this.preferences = this.service.getSharedPreferences("ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS);
 
         if (preferences.contains("device_id")) {
             this.deviceId = this.preferences.getString("device_id", null);
@@ -203,7 +204,7 @@ public class PushRegistrar
             }
 
             SharedPreferences.Editor editor
-                    = this.service.getSharedPreferences("ZALLARIX_PUSH_STORAGE", 4).edit();
+                    = this.service.getSharedPreferences("ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS).edit();
             editor.putString("encryption_key", this.encryptionKey);
             editor.putString("device_id", this.deviceId);
             editor.putString("key_groups", GroupInfo.serialize(this.groups));
@@ -227,7 +228,7 @@ public class PushRegistrar
         PushLog.info("Sending bound info to " + packageName);
         Intent intent = new Intent();
         intent.setAction("com.zallarix.pushservice.sdk.event.BIND_APPLICATION_SUCCESS");
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.putExtra(
                 "BOUNDED_APPLICATION_INFO",
                 this.service.appManager.getBoundInfo(packageName));
@@ -314,7 +315,7 @@ public class PushRegistrar
                             }
                             break;
                     }
-                    this.service.getSharedPreferences("ZALLARIX_PUSH_STORAGE", 4)
+                    this.service.getSharedPreferences("ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS)
                             .edit()
                             .putString("key_groups", GroupInfo.serialize(this.groups))
                             .commit();
@@ -350,7 +351,7 @@ public class PushRegistrar
             }
         }
         PushLog.info("Clearing quit group information.");
-        this.service.getSharedPreferences("ZALLARIX_PUSH_STORAGE", 4)
+        this.service.getSharedPreferences("ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS)
                 .edit()
                 .putString("key_groups", GroupInfo.serialize(this.groups))
                 .commit();
@@ -372,7 +373,7 @@ public class PushRegistrar
             }
             if (groupSubscription) {
                 PushLog.info("Adding groups to local storage.");
-                this.service.getSharedPreferences("ZALLARIX_PUSH_STORAGE", 4)
+                this.service.getSharedPreferences("ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS)
                         .edit()
                         .putString("key_groups", GroupInfo.serialize(this.groups))
                         .commit();
@@ -396,7 +397,7 @@ public class PushRegistrar
             if (groupSubscription) {
                 PushLog.info("Removing groups from local storage.");
                 this.service
-                        .getSharedPreferences("ZALLARIX_PUSH_STORAGE", 4)
+                        .getSharedPreferences("ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS)
                         .edit()
                         .putString("key_groups", GroupInfo.serialize(this.groups))
                         .commit();
