@@ -19,7 +19,7 @@ public class FirebasePush
     //android 4.0（API 14 ）
     public static boolean initialize(@NonNull Activity activity, @NonNull TokenListener listener)
     {
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             return false;
         }

@@ -78,7 +78,7 @@ public class PermissionHelper {
      */
     private static String[] getDeniedPermissions(Context context, final String[] permissions) {
         String[] deniedPermissions = null;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return deniedPermissions;
         }
         List<String> deniedList = new ArrayList<String>();
