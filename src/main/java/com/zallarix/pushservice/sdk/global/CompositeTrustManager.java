@@ -41,7 +41,7 @@ public class CompositeTrustManager implements X509TrustManager {
             TrustManager[] managers = factory.getTrustManagers();
 
             if (managers != null && managers.length > 0) {
-                return (X509TrustManager) (X509TrustManager) managers[0];
+                return (X509TrustManager) managers[0];
             }
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
