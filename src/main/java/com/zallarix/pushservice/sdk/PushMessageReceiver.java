@@ -124,7 +124,7 @@ class PushMessageReceiver extends BroadcastReceiver {
             // The request code is the current time in ms, like the notification id, so each
             // notification gets its own intent with its own extras. FLAG_ONE_SHOT lets it fire once.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                    context, (int) (System.currentTimeMillis() % 0x7FFFFFFF), callbackIntent,
+                    context, (int) (System.currentTimeMillis() % Integer.MAX_VALUE), callbackIntent,
                     PendingIntent.FLAG_ONE_SHOT
             );
             builder.setContentIntent(pendingIntent);
@@ -142,7 +142,7 @@ class PushMessageReceiver extends BroadcastReceiver {
             // The id is the time in ms modulo 0x7FFFFFFF, which stays non-negative; 4294967296
             // gives 2. Later posts get new ids instead of replacing earlier ones.
             manager.notify(
-                    (int) (System.currentTimeMillis() % 0x7FFFFFFF),
+                    (int) (System.currentTimeMillis() % Integer.MAX_VALUE),
                     builder.build()
             );
         } else if (obj.style == 2) {

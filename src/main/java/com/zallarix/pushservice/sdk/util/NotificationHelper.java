@@ -91,7 +91,7 @@ public class NotificationHelper {
         // its own intent with its own extras. FLAG_ONE_SHOT lets the intent fire once. The same
         // PendingIntent is passed to both posting paths.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                context, (int) (System.currentTimeMillis() % 0x7FFFFFFF), callbackIntent,
+                context, (int) (System.currentTimeMillis() % Integer.MAX_VALUE), callbackIntent,
                 PendingIntent.FLAG_ONE_SHOT
         );
         // NotificationChannel and Builder.setChannelId exist only from API 26 (O).
@@ -165,7 +165,7 @@ public class NotificationHelper {
         try {
             // The id is the time in ms modulo 0x7FFFFFFF, for example 4294967296 gives 2, so later
             // posts do not replace earlier ones.
-            mn.notify((int) (System.currentTimeMillis() % 0x7FFFFFFF), builder.build());
+            mn.notify((int) (System.currentTimeMillis() % Integer.MAX_VALUE), builder.build());
         } catch (Exception e) {
             PushLog.error("fail to notify msg: " + e.getMessage());
         }
@@ -212,7 +212,7 @@ public class NotificationHelper {
         try {
             NotificationManagerCompat manager = NotificationManagerCompat.from(context);
             manager.notify(
-                    (int) (System.currentTimeMillis() % 0x7FFFFFFF),
+                    (int) (System.currentTimeMillis() % Integer.MAX_VALUE),
                     builder.build()
             );
         } catch (Exception e) {
