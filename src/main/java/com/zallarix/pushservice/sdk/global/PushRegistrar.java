@@ -238,14 +238,14 @@ public class PushRegistrar
 
     private void flushPendingBinds()
     {
-        if (this.service.joinedGroups.size() == 0) {
+        if (this.service.pendingBindPackages.size() == 0) {
             return;
         }
-        for (String pkg : this.service.joinedGroups) {
+        for (String pkg : this.service.pendingBindPackages) {
             sendBoundInfo(pkg);
         }
 
-        this.service.joinedGroups.clear();
+        this.service.pendingBindPackages.clear();
     }
 
     public void bindApplication(String packageName)
@@ -253,7 +253,7 @@ public class PushRegistrar
         if (this.registered) {
             sendBoundInfo(packageName);
         } else {
-            this.service.joinedGroups.add(packageName);
+            this.service.pendingBindPackages.add(packageName);
         }
     }
 

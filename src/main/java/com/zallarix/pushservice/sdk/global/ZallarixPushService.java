@@ -25,7 +25,7 @@ public class ZallarixPushService extends Service {
     private boolean initialized = false;
 
     PushRegistrar appManager = null;
-    Set<String> joinedGroups = null;
+    Set<String> pendingBindPackages = null;
     PushServiceSideReceiver sideReceiver = null;
     PushConnectionManager sessionManager = null;
 
@@ -67,7 +67,7 @@ public class ZallarixPushService extends Service {
                 initialized = true;
                 loadCustomServer();
 
-                joinedGroups = new HashSet<>();
+                pendingBindPackages = new HashSet<>();
                 appManager = new PushRegistrar(ZallarixPushService.this);
                 sessionManager = new PushConnectionManager(ZallarixPushService.this);
 
