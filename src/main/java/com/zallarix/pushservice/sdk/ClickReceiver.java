@@ -16,11 +16,11 @@ class ClickReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        PushMessage obj = (PushMessage) bundle.getSerializable("APP_PUSH_MESSAGE");
+        PushMessage message = (PushMessage) bundle.getSerializable("APP_PUSH_MESSAGE");
         // The message is removed first, so dispatchClick receives only the remaining extras,
         // alongside the message object.
         bundle.remove("APP_PUSH_MESSAGE");
-        ZallarixPushProxy.dispatchClick(bundle, obj, context);
+        ZallarixPushProxy.dispatchClick(bundle, message, context);
         // 执行回调给注册了EVENT_PUSH_MESSAGE_CLICKED的客户端
         Intent newIntent = new Intent();
         newIntent.setAction("com.zallarix.pushservice.sdk.event.PUSH_MESSAGE_CLICKED");

@@ -35,14 +35,14 @@ class PushMessageReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        PushMessage obj = (PushMessage) intent.getSerializableExtra(
+        PushMessage message = (PushMessage) intent.getSerializableExtra(
                 "APP_PUSH_MESSAGE");
-        if (obj == null) {
+        if (message == null) {
             PushLog.error("null push message.");
-        } else if (obj.style == 1) {
+        } else if (message.style == 1) {
             PushLog.debug("PushMessageReceiver(onReceive): PUSH_STYLE_COMMON");
             // 消息内容，调用默认行为发出知会
-            PushNotification notification = ZallarixPushProxy.dispatchCommonMessage(obj, context);
+            PushNotification notification = ZallarixPushProxy.dispatchCommonMessage(message, context);
             SharedPreferences preferences = context.getSharedPreferences(
                     "ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS);
             boolean isMix = preferences.getBoolean(
@@ -70,19 +70,19 @@ class PushMessageReceiver extends BroadcastReceiver {
                 }
             }
             builder.setSmallIcon(icon); // 设置通知图标
-            builder.setContentTitle(obj.commonContentMessage.notificationTitle);
-            builder.setContentText(obj.commonContentMessage.notificationText);
-            builder.setTicker(obj.commonContentMessage.notificationText);
-            if (!obj.commonContentMessage.silent) {
+            builder.setContentTitle(message.commonContentMessage.notificationTitle);
+            builder.setContentText(message.commonContentMessage.notificationText);
+            builder.setTicker(message.commonContentMessage.notificationText);
+            if (!message.commonContentMessage.silent) {
                 builder.setSound(RingtoneManager.getDefaultUri(
                         RingtoneManager.TYPE_NOTIFICATION
                 ));
                 builder.setPriority(Notification.PRIORITY_HIGH); //设置为高优先级
             }
             Intent callbackIntent = new Intent();
-            if (obj.commonContentMessage.intentExtras != null) {
+            if (message.commonContentMessage.intentExtras != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(obj
+                    JSONObject jsonObject = new JSONObject(message
                             .commonContentMessage.intentExtras);
                     Iterator<String> fieldNames = jsonObject.keys();
                     while (fieldNames.hasNext()) {
@@ -116,7 +116,7 @@ class PushMessageReceiver extends BroadcastReceiver {
 
             // This is added after the extras, so an extras key named APP_PUSH_MESSAGE is
             // overwritten by the message itself.
-            callbackIntent.putExtra("APP_PUSH_MESSAGE", obj);
+            callbackIntent.putExtra("APP_PUSH_MESSAGE", message);
             callbackIntent.setAction("com.zallarix.pushservice.sdk.event.ON_PUSH_MESSAGE_CLICK_CALLBACK");
             // Restricting the package keeps the click callback inside this app.
             callbackIntent.setPackage(context.getPackageName());
@@ -132,10 +132,10 @@ class PushMessageReceiver extends BroadcastReceiver {
             // From API 26 a notification without a channel is dropped, and the channel decides the
             // sound: silent messages go to a channel of low importance.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                String channelId = obj.commonContentMessage.silent ? "sdk_fcm_channel_silent" : "sdk_fcm_channel";
+                String channelId = message.commonContentMessage.silent ? "sdk_fcm_channel_silent" : "sdk_fcm_channel";
                 NotificationManager channels = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 channels.createNotificationChannel(new NotificationChannel(channelId, context.getPackageName(),
-                        obj.commonContentMessage.silent ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_DEFAULT));
+                        message.commonContentMessage.silent ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_DEFAULT));
                 builder.setChannelId(channelId);
             }
             NotificationManagerCompat manager = NotificationManagerCompat.from(context);
@@ -145,10 +145,10 @@ class PushMessageReceiver extends BroadcastReceiver {
                     (int) (System.currentTimeMillis() % Integer.MAX_VALUE),
                     builder.build()
             );
-        } else if (obj.style == 2) {
+        } else if (message.style == 2) {
             PushLog.debug("PushMessageReceiver(onReceive): PUSH_STYLE_CUSTOM");
             // 自定义数据，回调给客户端由客户端程序处理
-            ZallarixPushProxy.dispatchCustomMessage(obj, context);
+            ZallarixPushProxy.dispatchCustomMessage(message, context);
         }
     }
 }

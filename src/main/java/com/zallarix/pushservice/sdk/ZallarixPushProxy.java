@@ -130,8 +130,8 @@ public class ZallarixPushProxy {
             String name = context.getSharedPreferences("ZALLARIX_PUSH_STORAGE", Context.MODE_MULTI_PROCESS).getString("KEY_EVENT_HANDLER_CLASS_NAME", null);
             if (name != null) {
                 try {
-                    Class<? extends PushEventHandler> c = (Class<? extends PushEventHandler>) Class.forName(name);
-                    eventHandler = c.newInstance();
+                    Class<? extends PushEventHandler> handlerClass = (Class<? extends PushEventHandler>) Class.forName(name);
+                    eventHandler = handlerClass.newInstance();
                     return true;
                 } catch (InstantiationException | IllegalAccessException e) {
                     handlerFailed = true;

@@ -112,7 +112,7 @@ public class PushConnectionManager implements MqttCallback {
     }
 
     @Override
-    public void messageArrived(String s, MqttMessage mqttMessage) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public void messageArrived(String topic, MqttMessage mqttMessage) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         PushMessage message = PayloadParser.parse(mqttMessage.getPayload(), PushMessage.class);
         if (message == null) {
             PushLog.error("PushConnectionManager messageArrived parse msg ERROR");

@@ -32,7 +32,7 @@ public class MqttLogger implements Logger {
     }
 
     @Override
-    public void setResourceName(String arg0) {
+    public void setResourceName(String logContext) {
 
     }
 
@@ -216,7 +216,7 @@ public class MqttLogger implements Logger {
      * This always returns an empty string, and the inserts are never substituted.
      */
     @Override
-    public String formatMessage(String arg0, Object[] arg1) {
+    public String formatMessage(String msg, Object[] inserts) {
         return "";
     }
 

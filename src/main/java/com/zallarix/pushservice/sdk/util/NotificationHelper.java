@@ -152,12 +152,12 @@ public class NotificationHelper {
             builder.setLargeIcon(notification.getLargeIcon());
         }
 
-        NotificationManager mn = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             // A failure to create the channel is only logged, and posting is still attempted.
             NotificationChannel channel = new NotificationChannel(channelId, channelName,
                     msg.commonContentMessage.silent ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_DEFAULT);
-            mn.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         } catch (Exception e) {
             PushLog.error("fail to create channel: " + e.getMessage());
         }
@@ -165,7 +165,7 @@ public class NotificationHelper {
         try {
             // The id is the time in ms modulo 0x7FFFFFFF, for example 4294967296 gives 2, so later
             // posts do not replace earlier ones.
-            mn.notify((int) (System.currentTimeMillis() % Integer.MAX_VALUE), builder.build());
+            notificationManager.notify((int) (System.currentTimeMillis() % Integer.MAX_VALUE), builder.build());
         } catch (Exception e) {
             PushLog.error("fail to notify msg: " + e.getMessage());
         }
