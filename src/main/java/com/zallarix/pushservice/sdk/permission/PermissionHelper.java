@@ -240,8 +240,8 @@ public class PermissionHelper {
                 }
 
                 String group = toPermissionGroup(permission);
-                boolean store = PermissionStore.getInstance(context).isRequested(group);
-                if (!store) {
+                boolean requested = PermissionStore.getInstance(context).isRequested(group);
+                if (!requested) {
                     PermissionStore.getInstance(context).setRequested(group, true);
                     canShow = true;
                 }
