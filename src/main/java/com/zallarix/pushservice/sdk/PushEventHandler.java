@@ -44,7 +44,7 @@ public abstract class PushEventHandler {
                 }else if(!TextUtils.isEmpty(message.commonContentMessage.url)) {
                     PushLog.info("onClick:" + message.commonContentMessage.url);
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse(message.commonContentMessage.url));
                     context.startActivity(intent);

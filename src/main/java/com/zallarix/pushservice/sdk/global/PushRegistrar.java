@@ -149,7 +149,7 @@ public class PushRegistrar
 
         String androidID = Settings.Secure.getString(
                 this.service.getContentResolver(),
-                "android_id");
+                Settings.Secure.ANDROID_ID);
         this.deviceName = androidID + "_" + Build.SERIAL;
         this.packageName = this.service.getPackageName();
 
