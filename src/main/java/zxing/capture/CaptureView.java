@@ -32,6 +32,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -674,7 +675,7 @@ public class CaptureView {
         try {
             BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
 
-            BinaryBitmap bBitmap = new BinaryBitmap(new com.google.zxing.common.i(source));
+            BinaryBitmap bBitmap = new BinaryBitmap(new HybridBinarizer(source));
             MultiFormatReader r = new MultiFormatReader();
             Result result = r.decode(bBitmap, hints);
 
