@@ -111,7 +111,7 @@ public class CaptureView {
 
     /**
      * Builds the view tree once and initialises CameraManager with the application context.
-     * Nothing is attached until show2.
+     * Nothing is attached until show.
      */
     public CaptureView(Activity activity) {
         this.activity = activity;
@@ -119,7 +119,7 @@ public class CaptureView {
     }
 
 
-    public void show2(RelativeLayout parent, final ScanCallback callback) {
+    public void show(RelativeLayout parent, final ScanCallback callback) {
         TaskRunner.post(new ShowViewRunnable(this, parent, callback));
     }
 
@@ -459,7 +459,7 @@ public class CaptureView {
 
     /**
      * Detaches the overlay and drops the caller's parent and callback. The view tree is kept for
-     * the next show2.
+     * the next show.
      */
     private void cleanData() {
         Log.i("qrCodeScan", "CaptureView, cleanData: " + this.parentLayout + ", " + this.rootLayout);

@@ -14,7 +14,7 @@ public class FaceScanLauncher {
     public static CaptureView launch(Activity activity, RelativeLayout layout, ImageEditConfig config, FaceScanListener listener) {
         CaptureView captureView = new CaptureView(activity);
         captureView.setOptions(config);
-        captureView.show3(layout, new FaceScanResultCallback(listener));
+        captureView.show(layout, new FaceScanResultCallback(listener));
         return captureView;
     }
 }

@@ -31,7 +31,7 @@ import zxing.util.CropOverlayDrawer;
 import zxing.util.DensityUtil;
 
 /**
- * Hosts the camera capture screen inside a caller's RelativeLayout. show3 attaches it, onResume
+ * Hosts the camera capture screen inside a caller's RelativeLayout. show attaches it, onResume
  * and onPause toggle the camera, and close pauses, cleans and releases.
  */
 public class CaptureView {
@@ -150,7 +150,7 @@ public class CaptureView {
      * @param container  容器
      * @param listener 操作结果监听
      */
-    public void show3(RelativeLayout container, ResultCallback listener) {
+    public void show(RelativeLayout container, ResultCallback listener) {
         // All attach work runs in ShowTask. A second call with the same container only swaps the
         // callback; a different container cancels the previous session first.
         TaskRunner.post(new ShowTask(this, container, listener));
@@ -202,7 +202,7 @@ public class CaptureView {
                         + ", bmW: " + bitmap.getWidth() + ", bmH: " + bitmap.getHeight());
         // 暂停预览界面
         onPause();
-        // Preview is paused before the handoff. container is only assigned from show3's
+        // Preview is paused before the handoff. container is only assigned from show's
         // RelativeLayout, so the cast holds while shown; it is null after cleanData.
         controller.show((RelativeLayout) container, bitmap, new CropCallback(this));
     }

@@ -22,7 +22,7 @@ public class QrScanActivity extends Activity {
         RelativeLayout layout = new RelativeLayout(this);
         setContentView(layout);
         captureView = new CaptureView(this);
-        captureView.show2(layout, new ScanResultCallback(this));
+        captureView.show(layout, new ScanResultCallback(this));
     }
 
     @Override

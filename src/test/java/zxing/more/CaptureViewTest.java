@@ -119,7 +119,7 @@ public class CaptureViewTest {
 		game.getFrameLayout().addView(layout);
 		CaptureView capture = new CaptureView(game);
 		capture.setOptions(new ImageEditConfig().disableCancel());
-		capture.show3(layout, null);
+		capture.show(layout, null);
 		CameraDevice.idle();
 		CameraDevice.createSurface(CameraDevice.find(layout, ImageSurfaceView.class));
 
