@@ -126,13 +126,13 @@ public class CaptureView {
         uiHandler = new CaptureHandler(this, activity.getMainLooper());
 
         // 关闭事件
-        closeView.setOnClickListener(new CloseClickListener2(this));
+        closeView.setOnClickListener(new CloseClickListener(this));
 
         // 点击图片区域不会关闭预览图
         coverLayout.setOnClickListener(new EmptyClickListener(this));
 
         // 拍照事件
-        confirmView.setOnClickListener(new ConfirmClickListener2(this));
+        confirmView.setOnClickListener(new ConfirmClickListener(this));
 
         // 从相册选图片
         albumView.setOnClickListener(new AlbumClickListener(this));

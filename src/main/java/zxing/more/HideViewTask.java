@@ -11,7 +11,7 @@ class HideViewTask implements Runnable {
 
     @Override
     public void run() {
-        // Hides the cover that ConfirmClickListener2 showed when the picture was taken.
+        // Hides the cover that ConfirmClickListener showed when the picture was taken.
         produceCallback.take.listener.captureView.coverLayout.setVisibility(View.GONE);
     }
 }

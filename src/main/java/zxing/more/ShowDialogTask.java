@@ -3,13 +3,13 @@ package zxing.more;
 import android.app.ProgressDialog;
 
 /**
- * Delayed by ConfirmClickListener2. It never runs if the image is produced within a second.
+ * Delayed by ConfirmClickListener. It never runs if the image is produced within a second.
  */
 class ShowDialogTask implements Runnable {
-    final ConfirmClickListener2 listener;
+    final ConfirmClickListener listener;
     final ProgressDialog dialog;
 
-    ShowDialogTask(ConfirmClickListener2 listener, ProgressDialog progressDialog) {
+    ShowDialogTask(ConfirmClickListener listener, ProgressDialog progressDialog) {
         this.listener = listener;
         dialog = progressDialog;
     }

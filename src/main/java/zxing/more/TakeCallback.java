@@ -10,11 +10,11 @@ import zxing.camera.CameraManager;
  * image and keeps or deletes the file.
  */
 class TakeCallback implements CameraManager.TakeInterface {
-    final ConfirmClickListener2 listener;
+    final ConfirmClickListener listener;
     final ProgressDialog dialog;
     final Runnable dialogTask;
 
-    TakeCallback(ConfirmClickListener2 listener,
+    TakeCallback(ConfirmClickListener listener,
                  ProgressDialog progressDialog, Runnable runnable) {
         this.listener = listener;
         dialog = progressDialog;

@@ -2,10 +2,10 @@ package zxing.more;
 
 import android.view.View;
 
-class CloseClickListener2 implements View.OnClickListener {
+class CloseClickListener implements View.OnClickListener {
     final CaptureView captureView;
 
-    CloseClickListener2(CaptureView captureView) {
+    CloseClickListener(CaptureView captureView) {
         this.captureView = captureView;
     }
 

@@ -7,10 +7,10 @@ import android.widget.Toast;
 import zxing.camera.CameraManager;
 import zxing.common.TaskRunner;
 
-class ConfirmClickListener2 implements View.OnClickListener {
+class ConfirmClickListener implements View.OnClickListener {
     final CaptureView captureView;
 
-    ConfirmClickListener2(CaptureView captureView) {
+    ConfirmClickListener(CaptureView captureView) {
         this.captureView = captureView;
     }
 
