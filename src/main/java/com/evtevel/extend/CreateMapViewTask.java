@@ -52,17 +52,17 @@ final class CreateMapViewTask implements Runnable
 			// state.
 			DYMapViewManager.instance.mapHelper = new LocationMapController(DYMapViewManager.instance.activity, DYMapViewManager.instance.mapView, this.tag);
 			DYMapViewManager.instance.mapHelper.setCenterMarkerEnabled(DYMapViewManager.instance.mapSettings.showMyLocationMarker);
-			DYMapViewManager.instance.mapHelper.setMyLocationButtonEnabled2(DYMapViewManager.instance.mapSettings.showMyLocationButton);
-			DYMapViewManager.instance.mapHelper.setCompassEnabled2(DYMapViewManager.instance.mapSettings.showCompassControl);
-			DYMapViewManager.instance.mapHelper.setScaleControlsEnabled2(DYMapViewManager.instance.mapSettings.showScaleControl);
-			DYMapViewManager.instance.mapHelper.setZoomControlsEnabled2(DYMapViewManager.instance.mapSettings.showZoomControl);
-			DYMapViewManager.instance.mapHelper.setLogoPosition2(DYMapViewManager.instance.mapSettings.logoPos);
-			DYMapViewManager.instance.mapHelper.setZoomPosition2(DYMapViewManager.instance.mapSettings.zoomControlPos);
+			DYMapViewManager.instance.mapHelper.setMyLocationButtonEnabled(DYMapViewManager.instance.mapSettings.showMyLocationButton);
+			DYMapViewManager.instance.mapHelper.setCompassEnabled(DYMapViewManager.instance.mapSettings.showCompassControl);
+			DYMapViewManager.instance.mapHelper.setScaleControlsEnabled(DYMapViewManager.instance.mapSettings.showScaleControl);
+			DYMapViewManager.instance.mapHelper.setZoomControlsEnabled(DYMapViewManager.instance.mapSettings.showZoomControl);
+			DYMapViewManager.instance.mapHelper.setLogoPosition(DYMapViewManager.instance.mapSettings.logoPos);
+			DYMapViewManager.instance.mapHelper.setZoomPosition(DYMapViewManager.instance.mapSettings.zoomControlPos);
 
-			DYMapViewManager.instance.mapHelper.setZoomGesturesEnabled2(DYMapViewManager.instance.mapSettings.zoomGesturesEnabled);
-			DYMapViewManager.instance.mapHelper.setScrollGesturesEnabled2(DYMapViewManager.instance.mapSettings.scrollGesturesEnabled);
-			DYMapViewManager.instance.mapHelper.setRotateGesturesEnabled2(DYMapViewManager.instance.mapSettings.rotateGesturesEnabled);
-			DYMapViewManager.instance.mapHelper.setTiltGesturesEnabled2(DYMapViewManager.instance.mapSettings.tiltGesturesEnabled);
+			DYMapViewManager.instance.mapHelper.setZoomGesturesEnabled(DYMapViewManager.instance.mapSettings.zoomGesturesEnabled);
+			DYMapViewManager.instance.mapHelper.setScrollGesturesEnabled(DYMapViewManager.instance.mapSettings.scrollGesturesEnabled);
+			DYMapViewManager.instance.mapHelper.setRotateGesturesEnabled(DYMapViewManager.instance.mapSettings.rotateGesturesEnabled);
+			DYMapViewManager.instance.mapHelper.setTiltGesturesEnabled(DYMapViewManager.instance.mapSettings.tiltGesturesEnabled);
 
 			DYMapViewManager.instance.mapHelper.create(DYMapViewManager.savedState);
 

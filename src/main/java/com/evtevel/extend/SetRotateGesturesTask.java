@@ -12,6 +12,6 @@ final class SetRotateGesturesTask implements Runnable
 	@Override
 	public void run()
 	{
-		DYMapViewManager.instance.mapHelper.setRotateGesturesEnabled2(this.flag);
+		DYMapViewManager.instance.mapHelper.setRotateGesturesEnabled(this.flag);
 	}
 }

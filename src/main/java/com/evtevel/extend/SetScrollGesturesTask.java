@@ -15,6 +15,6 @@ final class SetScrollGesturesTask implements Runnable
 	@Override
 	public void run()
 	{
-		DYMapViewManager.instance.mapHelper.setScrollGesturesEnabled2(this.flag);
+		DYMapViewManager.instance.mapHelper.setScrollGesturesEnabled(this.flag);
 	}
 }

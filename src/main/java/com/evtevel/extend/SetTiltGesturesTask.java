@@ -12,6 +12,6 @@ final class SetTiltGesturesTask implements Runnable
 	@Override
 	public void run()
 	{
-		DYMapViewManager.instance.mapHelper.setTiltGesturesEnabled2(this.flag);
+		DYMapViewManager.instance.mapHelper.setTiltGesturesEnabled(this.flag);
 	}
 }

@@ -15,6 +15,6 @@ final class SetZoomGesturesTask implements Runnable
 	@Override
 	public void run()
 	{
-		DYMapViewManager.instance.mapHelper.setZoomGesturesEnabled2(this.flag);
+		DYMapViewManager.instance.mapHelper.setZoomGesturesEnabled(this.flag);
 	}
 }

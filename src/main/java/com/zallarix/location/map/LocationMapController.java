@@ -93,7 +93,7 @@ public class LocationMapController implements AMapLocationListener,
 		initMap();
 	}
 	
-	public void setScaleControlsEnabled2(boolean enabled) {
+	public void setScaleControlsEnabled(boolean enabled) {
 		scaleControlsEnabled = enabled;
 	}
 
@@ -101,23 +101,23 @@ public class LocationMapController implements AMapLocationListener,
 		centerMarkerEnabled = enabled;
 	}
 
-	public void setZoomControlsEnabled2(boolean enabled) {
+	public void setZoomControlsEnabled(boolean enabled) {
 		zoomControlsEnabled = enabled;
 	}
 
-	public void setCompassEnabled2(boolean enabled) {
+	public void setCompassEnabled(boolean enabled) {
 		compassEnabled = enabled;
 	}
 
-	public void setMyLocationButtonEnabled2(boolean enabled) {
+	public void setMyLocationButtonEnabled(boolean enabled) {
 		myLocationButtonEnabled = enabled;
 	}
 	
-	public void setLogoPosition2(int position) {
+	public void setLogoPosition(int position) {
 		logoPosition = position;
 	}
 	
-	public void setZoomPosition2(int position) {
+	public void setZoomPosition(int position) {
 		zoomPosition = position;
 	}
 	
@@ -141,7 +141,7 @@ public class LocationMapController implements AMapLocationListener,
 	 * Before the first location arrives, calling this with true enables that gesture early,
 	 * overriding the disabled state set in setupMap.
 	 */
-	public void setZoomGesturesEnabled2(boolean enabled) {
+	public void setZoomGesturesEnabled(boolean enabled) {
 		zoomGesturesEnabled = enabled;
 		if(null != aMap) {
 			aMap.getUiSettings().setZoomGesturesEnabled(enabled);	
@@ -149,21 +149,21 @@ public class LocationMapController implements AMapLocationListener,
 		
 	}
 	
-	public void setRotateGesturesEnabled2(boolean enabled) {
+	public void setRotateGesturesEnabled(boolean enabled) {
 		rotateGesturesEnabled = enabled;
 		if(null != aMap) {
 			aMap.getUiSettings().setRotateGesturesEnabled(enabled);	
 		}
 	}
 	
-	public void setTiltGesturesEnabled2(boolean enabled) {
+	public void setTiltGesturesEnabled(boolean enabled) {
 		tiltGesturesEnabled= enabled;
 		if(null != aMap) {
 			aMap.getUiSettings().setTiltGesturesEnabled(enabled);	
 		}
 	}
 	
-	public void setScrollGesturesEnabled2(boolean enabled) {
+	public void setScrollGesturesEnabled(boolean enabled) {
 		scrollGesturesEnabled = enabled;
 		if(null != aMap) {
 			aMap.getUiSettings().setScrollGesturesEnabled(enabled);	
