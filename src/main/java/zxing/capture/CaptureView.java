@@ -138,16 +138,14 @@ public class CaptureView {
      * postDestroy has cleared the field through cleanData.
      */
     final void notifyStart() {
-        final ScanCallback finalCallback = this.callback;
-        TaskRunner.post(new NotifyStartRunnable(this, finalCallback));
+        TaskRunner.post(new NotifyStartRunnable(this, this.callback));
     }
 
     /**
      * type is 2 for a live camera decode and 1 for a picked image.
      */
     private void notifyResult(final int type, final String result) {
-        final ScanCallback finalCallback = this.callback;
-        TaskRunner.post(new NotifyResultRunnable(this, finalCallback, type, result));
+        TaskRunner.post(new NotifyResultRunnable(this, this.callback, type, result));
     }
 
 

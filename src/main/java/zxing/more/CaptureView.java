@@ -180,8 +180,7 @@ public class CaptureView {
     final void dismissPreview() {
         // Captured now because cleanData nulls the field, so the cancel still reaches the caller
         // even if cleanup runs first.
-        final ResultCallback resultCallback = this.resultCallback;
-        TaskRunner.post(new DismissTask(this, resultCallback));
+        TaskRunner.post(new DismissTask(this, this.resultCallback));
     }
 
     /**
@@ -190,8 +189,7 @@ public class CaptureView {
     void deliverBitmap(final Bitmap bitmap) {
         // Captured the same way as in dismissPreview, so the bitmap goes to the callback set when
         // it was produced.
-        final ResultCallback resultCallback = this.resultCallback;
-        TaskRunner.post(new ProduceBitmapTask(this, resultCallback, bitmap));
+        TaskRunner.post(new ProduceBitmapTask(this, this.resultCallback, bitmap));
     }
 
     void onGotRawImage(boolean show, final Bitmap bitmap) {

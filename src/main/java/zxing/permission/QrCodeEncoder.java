@@ -27,8 +27,7 @@ public class QrCodeEncoder {
                 if (text == null || text.equals("")) {
                     return null;
                 }
-                bitmap = zxing.encoding.BarcodeWriter.encodeAsBitmap(text, qrCodeSize, color, margin);
-                return bitmap;
+                return zxing.encoding.BarcodeWriter.encodeAsBitmap(text, qrCodeSize, color, margin);
             }
             Bitmap originBitmap = null;
 
