@@ -168,8 +168,7 @@ public class CaptureView {
         // as the viewfinder.
         surfaceView.setZOrderMediaOverlay(true);
         LayoutParams sufaceLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE. The one-argument addRule used elsewhere means the same.
-        sufaceLP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        sufaceLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         this.viewfinder = new ViewfinderView(this.activity);
         viewfinder.setId(3);
@@ -182,7 +181,7 @@ public class CaptureView {
         this.tipText.setTextColor(Color.WHITE);
         LayoutParams tipLLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tipLLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        tipLLP.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        tipLLP.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // 78dp keeps the tip 20dp above the 58dp bottom bar.
         tipLLP.bottomMargin = zxing.util.DensityUtil.dp2px(78, this.activity);
 
@@ -213,7 +212,7 @@ public class CaptureView {
         // At density 3, 8 becomes 24sp.
         scanText.setTextSize(zxing.util.DensityUtil.dp2px(8, this.activity));
         LayoutParams tlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        tlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        tlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.titleBar.addView(this.scanText, tlp);
 
 
@@ -234,7 +233,7 @@ public class CaptureView {
         loadingText.setTextColor(Color.WHITE);
         loadingText.setTextSize(zxing.util.DensityUtil.dp2px(5, this.activity));
         LayoutParams loadingLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        loadingLP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        loadingLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         loadingLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
         loadingLP.addRule(RelativeLayout.CENTER_VERTICAL);
         // Added to rootLayout after previewLayout, so it draws over the preview until

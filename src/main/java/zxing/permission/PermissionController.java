@@ -279,7 +279,7 @@ public class PermissionController {
 
             case Manifest.permission.PROCESS_OUTGOING_CALLS:
             case Manifest.permission.USE_SIP:
-            case "com.android.voicemail.permission.ADD_VOICEMAIL":
+            case Manifest.permission.ADD_VOICEMAIL:
             case Manifest.permission.READ_PHONE_STATE:
             case Manifest.permission.CALL_PHONE:
             case Manifest.permission.READ_CALL_LOG:
