@@ -167,8 +167,8 @@ public class CaptureView {
         // As a media overlay, the preview surface still draws below this window's own views, such
         // as the viewfinder.
         surfaceView.setZOrderMediaOverlay(true);
-        LayoutParams sufaceLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        sufaceLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        LayoutParams surfaceLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        surfaceLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         this.viewfinder = new ViewfinderView(this.activity);
         viewfinder.setId(3);
@@ -187,7 +187,7 @@ public class CaptureView {
 
 
 
-        previewLayout.addView(this.surfaceView, sufaceLP);
+        previewLayout.addView(this.surfaceView, surfaceLP);
         previewLayout.addView(this.viewfinder, viewLLP);
         previewLayout.addView(this.tipText, tipLLP);
 
@@ -672,11 +672,11 @@ public class CaptureView {
         try {
             BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
 
-            BinaryBitmap bBitmap = new BinaryBitmap(new HybridBinarizer(source));
-            MultiFormatReader r = new MultiFormatReader();
-            Result result = r.decode(bBitmap, hints);
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+            MultiFormatReader reader = new MultiFormatReader();
+            Result result = reader.decode(binaryBitmap, hints);
 
-            r.reset();
+            reader.reset();
 
             return result.getText();
         } catch (Exception e) {

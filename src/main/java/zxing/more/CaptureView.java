@@ -291,17 +291,17 @@ public class CaptureView {
     private boolean isCameraAvailable() {
         // Any exception, or a null from Camera.open, counts as unavailable. Camera.open returns
         // null on devices without a back-facing camera.
-        boolean ret = false;
+        boolean available = false;
         try {
             Camera camera = Camera.open();
             if (camera != null) {
                 camera.setPreviewCallback(null);
                 camera.release();
-                ret = true;
+                available = true;
             }
         } catch (Exception e) {
         }
-        return ret;
+        return available;
     }
 
     void openCamera(SurfaceHolder surfaceHolder) {

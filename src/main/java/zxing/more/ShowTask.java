@@ -41,9 +41,9 @@ class ShowTask implements Runnable {
         // Starts with the cover hidden even if a previous capture left it visible.
         captureView.coverLayout.setVisibility(View.GONE);
         if (needAdd) {
-            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            captureView.container.addView(captureView.rootLayout, p);
+            captureView.container.addView(captureView.rootLayout, params);
         }
 
         CameraManager.getInstance()

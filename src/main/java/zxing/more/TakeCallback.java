@@ -15,10 +15,10 @@ class TakeCallback implements CameraManager.TakeInterface {
     final Runnable dialogTask;
 
     TakeCallback(ConfirmClickListener listener,
-                 ProgressDialog progressDialog, Runnable runnable) {
+                 ProgressDialog progressDialog, Runnable dialogTask) {
         this.listener = listener;
         dialog = progressDialog;
-        dialogTask = runnable;
+        this.dialogTask = dialogTask;
     }
 
     // 拍照回调

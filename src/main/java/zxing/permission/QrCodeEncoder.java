@@ -29,26 +29,26 @@ public class QrCodeEncoder {
                 }
                 return zxing.encoding.BarcodeWriter.encodeAsBitmap(text, qrCodeSize, color, margin);
             }
-            Bitmap originBitmap = null;
+            Bitmap scaledLogo = null;
 
-            Matrix m = new Matrix();
+            Matrix scaleMatrix = new Matrix();
             // Scales the logo to logoSize by logoSize, ignoring its aspect ratio.
             float sx = (float) logoSize / logoBitmap.getWidth();
             float sy = (float) logoSize / logoBitmap.getHeight();
-            m.setScale(sx, sy);// 设置缩放比例
-            originBitmap = Bitmap.createBitmap(logoBitmap, 0, 0, logoBitmap.getWidth(), logoBitmap.getHeight(), m, false);
+            scaleMatrix.setScale(sx, sy);// 设置缩放比例
+            scaledLogo = Bitmap.createBitmap(logoBitmap, 0, 0, logoBitmap.getWidth(), logoBitmap.getHeight(), scaleMatrix, false);
             com.google.zxing.MultiFormatWriter writer = new com.google.zxing.MultiFormatWriter();
-            Hashtable hst = new Hashtable();
-            hst.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+            Hashtable hints = new Hashtable();
+            hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
             if (margin < 0) {
-                hst.put(EncodeHintType.MARGIN, 0);
+                hints.put(EncodeHintType.MARGIN, 0);
             } else {
-                hst.put(EncodeHintType.MARGIN, margin);
+                hints.put(EncodeHintType.MARGIN, margin);
             }
             // 生成二维码矩阵信息,这里要注意第一个参数是信息，第2,3个是二维码宽和高，最后一个是携带配置信息
 
             com.google.zxing.common.BitMatrix matrix = writer.encode(text, BarcodeFormat.QR_CODE, qrCodeSize, qrCodeSize,
-                    hst);
+                    hints);
             // 定义数组长度为矩阵高度*矩阵宽度，用于记录矩阵中像素信息
             int width = matrix.getWidth(); // 二维矩阵的宽
             int height = matrix.getHeight(); // 二维矩阵的高
@@ -65,7 +65,7 @@ public class QrCodeEncoder {
                     // drawn.
                     if (x > halfW - logoSize / 2 && x < halfW + logoSize / 2
                             && y > halfH - logoSize / 2 && y < halfH + logoSize / 2) {
-                        pixels[y * width + x] = originBitmap.getPixel(x - halfW + logoSize / 2, y - halfH + logoSize / 2);
+                        pixels[y * width + x] = scaledLogo.getPixel(x - halfW + logoSize / 2, y - halfH + logoSize / 2);
                     } else {
                         if (matrix.get(x, y)) { // 从二维矩阵中判断此坐标点是否需要填充
                             pixels[y * width + x] = Color.BLACK; // 填充黑色
