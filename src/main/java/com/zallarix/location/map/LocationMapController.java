@@ -261,11 +261,11 @@ public class LocationMapController implements AMapLocationListener,
 		changeListener = listener;
 		if (null == locationClient) {
 			locationClient = new AMapLocationClient(context);
-			AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+			AMapLocationClientOption locationOption = new AMapLocationClientOption();
 			locationClient.setLocationListener(this);
 			// 设置高精度定位模式
-			mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-			locationClient.setLocationOption(mLocationOption);
+			locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+			locationClient.setLocationOption(locationOption);
 			locationClient.startLocation();
 			Log.d("duo_yi_location", " MapActivity(activate):  startLocation");
 		}

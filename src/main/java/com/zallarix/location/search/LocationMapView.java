@@ -281,18 +281,18 @@ public class LocationMapView implements
     final void updateList() {
 
         adapter.notifyDataSetChanged();
-        int sIndex = model.getSelectedIndex();
+        int selectedIndex = model.getSelectedIndex();
 
-        detailLayout.setVisibility(sIndex > 0 ? View.GONE : View.VISIBLE);
+        detailLayout.setVisibility(selectedIndex > 0 ? View.GONE : View.VISIBLE);
 
-        Log.i("duo_yi_location", "locationMainView, searchLocationResult, select:" + sIndex + " , " + model.getSearchResultCount());
+        Log.i("duo_yi_location", "locationMainView, searchLocationResult, select:" + selectedIndex + " , " + model.getSearchResultCount());
 
         // Selections 0 and 1 scroll to the top so the header stays visible.
-        if (sIndex < 2) {
-            sIndex = 0;
+        if (selectedIndex < 2) {
+            selectedIndex = 0;
         }
 
-        listView.smoothScrollToPositionFromTop(sIndex, 0);
+        listView.smoothScrollToPositionFromTop(selectedIndex, 0);
     }
 
     void moveCameraTo(LatLonPoint latLonPoint) {

@@ -45,14 +45,14 @@ public class LocationSearchView implements OnPoiSearchListener {
 	private PoiSearch poiSearch = null;
 	private PoiSearch.Query poiQuery = null;
 	PoiResult lastResult = null;
-	PoiDataStore pager = null;
+	PoiDataStore model = null;
 	
 	String keyword = null;
 
-	public LocationSearchView(LocationActivity activity, PoiDataStore pager) {
+	public LocationSearchView(LocationActivity activity, PoiDataStore model) {
 		this.activity = activity;
-		this.pager = pager;
-		adapter = new PoiSearchAdapter(this.activity, this.pager);
+		this.model = model;
+		adapter = new PoiSearchAdapter(this.activity, this.model);
 	}
 	
 	@SuppressLint("InflateParams")
@@ -87,7 +87,7 @@ public class LocationSearchView implements OnPoiSearchListener {
 	 */
 	public void reset() {
 		lastResult = null;
-		pager.clearNearby();
+		model.clearNearby();
 		adapter.notifyDataSetChanged();
 		loadingView.setVisibility(View.GONE);
 		noResultView.setVisibility(View.GONE);
@@ -109,13 +109,13 @@ public class LocationSearchView implements OnPoiSearchListener {
 	
 	/**
 	 * Asks for another page only after a search has returned at least once and the last result
-	 * reports more pages than the pager's index. Pages start at 0, so with a page count of 3 the
+	 * reports more pages than the model's page index. Pages start at 0, so with a page count of 3, the
 	 * indices 0, 1 and 2 load and later calls do nothing.
 	 */
 	final void loadNextPage() {
 		if(poiQuery != null && poiSearch != null && lastResult != null) {
-			if(lastResult.getPageCount() > pager.getPageIndex()) {
-				poiQuery.setPageNum(pager.getPageIndex());
+			if(lastResult.getPageCount() > model.getPageIndex()) {
+				poiQuery.setPageNum(model.getPageIndex());
 				poiSearch.searchPOIAsyn();
 				loadingView.setVisibility(View.VISIBLE);
 			}
@@ -150,12 +150,12 @@ public class LocationSearchView implements OnPoiSearchListener {
 		        	
 		        	if(result != null && result.getQuery() != null){
 		        		lastResult = result;
-		        		// Only the page the pager is waiting for is appended. Any other page
+		        		// Only the page the model is waiting for is appended. Any other page
 		        		// updates lastResult and is otherwise ignored.
-		        		if(result.getQuery().getPageNum() == pager.getPageIndex()) {
+		        		if(result.getQuery().getPageNum() == model.getPageIndex()) {
 		        			List<PoiItem> pois = result.getPois();
 		        			if(pois != null && pois.size() > 0) {
-		        				pager.addNearby(pois);
+		        				model.addNearby(pois);
 		        				
 		        				adapter.notifyDataSetChanged();
 		        				
@@ -163,9 +163,9 @@ public class LocationSearchView implements OnPoiSearchListener {
 		        			
 		        			// The page advances even when this page was empty, so the next scroll
 		        			// asks for the following page.
-		        			pager.nextPage();
+		        			model.nextPage();
 		        			
-		        			noResultView.setVisibility(pager.getNearbyCount() > 0 ? View.GONE : View.VISIBLE);
+		        			noResultView.setVisibility(model.getNearbyCount() > 0 ? View.GONE : View.VISIBLE);
 		                    
 		        		}
 		            }
@@ -211,7 +211,7 @@ public class LocationSearchView implements OnPoiSearchListener {
 		poiSearch = null;
 		poiQuery = null;
 		lastResult = null;
-		pager = null;
+		model = null;
 		
 		keyword = null;
 		

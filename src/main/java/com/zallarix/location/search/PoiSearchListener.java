@@ -30,11 +30,11 @@ class PoiSearchListener implements PoiSearch.OnPoiSearchListener {
         // clears them.
         if (rCode == 1000) {
             if (result != null && result.getQuery() != null) {
-                List<PoiItem> datas = result.getPois();
-                if (datas != null && datas.size() > 0) {
+                List<PoiItem> pois = result.getPois();
+                if (pois != null && pois.size() > 0) {
                     Log.i("duo_yi_location", "locationMainView, update result: "
                             + owner.model.getLocation().getLatitude() + " , " + owner.model.getLocation().getLongitude());
-                    owner.model.setSearchResults(datas);
+                    owner.model.setSearchResults(pois);
                     owner.updateList();
                     return;
                 }

@@ -15,10 +15,10 @@ class ResultItemClickListener implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The pager's selected index is one more than the list position. Keep this offset if
+		// The model's selected index is one more than the list position. Keep this offset if
 		// either side changes.
-		owner.pager.setSelectedIndex(position+1);
-		owner.pager.commitNearby();
+		owner.model.setSelectedIndex(position+1);
+		owner.model.commitNearby();
 		owner.activity.setSearchMode(false);
 		
 	}

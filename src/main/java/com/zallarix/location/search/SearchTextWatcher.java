@@ -31,7 +31,7 @@ class SearchTextWatcher implements TextWatcher {
 		
 		owner.activity.setDeleteVisible(!"".equals(owner.keyword));
 		owner.lastResult = null;
-		owner.pager.clearNearby();
+		owner.model.clearNearby();
 		owner.adapter.notifyDataSetChanged();
 		owner.loadingView.setVisibility(View.GONE);
 		owner.noResultView.setVisibility(View.GONE);
