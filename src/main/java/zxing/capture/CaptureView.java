@@ -371,7 +371,7 @@ public class CaptureView {
      */
     public void onResume() {
         Log.i("qrCodeScan", "CaptureView, onResume, " + this.isShown + ", " + this.isPaused);
-        if (this.isShown && this.isPaused == true) {
+        if (this.isShown && this.isPaused) {
             this.isPaused = false;
         } else {
             return;
@@ -437,7 +437,7 @@ public class CaptureView {
 
     public void onPause() {
         Log.i("qrCodeScan", "CaptureView, onPause, " + this.isShown + ", " + this.isPaused);
-        if (this.isShown && this.isPaused == false) {
+        if (this.isShown && !this.isPaused) {
             this.isPaused = true;
         } else {
             return;

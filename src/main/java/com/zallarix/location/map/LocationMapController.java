@@ -377,7 +377,7 @@ public class LocationMapController implements AMapLocationListener,
 	private Marker createMarker(String title, LatLng point, BitmapDescriptor icon) {
 		// Titles equal to the my-location marker's title get a trailing space, so onMarkerClick
 		// passes them to markerListener instead of toggling their info window.
-		if("当前位置".equals(title) || "当前位置".equals(title)) {
+		if("当前位置".equals(title)) {
 			title = title + " ";
 		}
 		MarkerOptions markerOptions = (new MarkerOptions()).position(point).title(title).period(0).icon(icon).draggable(true);
