@@ -50,7 +50,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 
     private PoiDataStore poiData = null;
     private boolean searchMode = false;
-    private String selectedLocation = null;
+    private String currentCity = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -262,7 +262,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 
         this.poiData = null;
         this.searchMode = false;
-        this.selectedLocation = null;
+        this.currentCity = null;
     }
 
     @Override
@@ -271,12 +271,12 @@ public class LocationActivity extends Activity implements View.OnClickListener {
         this.poiListView.saveState(outState);
     }
 
-    public String getSelectedLocation() {
-        return this.selectedLocation;
+    public String getCurrentCity() {
+        return this.currentCity;
     }
 
-    public void setSelectedLocation(String selectedLocation) {
-        this.selectedLocation = selectedLocation;
+    public void setCurrentCity(String currentCity) {
+        this.currentCity = currentCity;
     }
 
     /**

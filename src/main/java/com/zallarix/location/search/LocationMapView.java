@@ -208,7 +208,7 @@ public class LocationMapView implements
             } else {
 
                 // 同步切换城市。
-                activity.setSelectedLocation(result.getCity());
+                activity.setCurrentCity(result.getCity());
                 Log.i("duo_yi_location", "LocationMainVIew, city: " + result.getCity());
                 model.setLocation(new LatLonPoint(result.getLatitude(), result.getLongitude()));
                 locationListener.onLocationChanged(result);

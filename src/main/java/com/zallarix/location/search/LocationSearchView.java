@@ -25,7 +25,7 @@ import java.util.List;
 import org.evtevel.lib.R;
 
 /**
- * Search screen: queries POIs around the activity's selected location, appends pages of results to
+ * Search screen: queries POIs in the city of the activity's last fix, appends pages of results to
  * the list, and shows a no-result panel when nothing has been found. Results arrive in
  * onPoiSearched.
  */
@@ -127,7 +127,7 @@ public class LocationSearchView implements OnPoiSearchListener {
 	 * starts at page 0 with 20 items per page.
 	 */
 	void search(String searchStr) {
-		poiQuery = new PoiSearch.Query(searchStr, "", activity.getSelectedLocation());
+		poiQuery = new PoiSearch.Query(searchStr, "", activity.getCurrentCity());
 		
 		poiQuery.setPageSize(20);
 		poiQuery.setPageNum(0);
