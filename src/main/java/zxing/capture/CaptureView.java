@@ -32,6 +32,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -110,7 +111,7 @@ public class CaptureView {
 
     /**
      * Builds the view tree once and initialises CameraManager with the application context.
-     * Nothing is attached until show2.
+     * Nothing is attached until show.
      */
     public CaptureView(Activity activity) {
         this.activity = activity;
@@ -118,7 +119,7 @@ public class CaptureView {
     }
 
 
-    public void show2(RelativeLayout parent, final ScanCallback callback) {
+    public void show(RelativeLayout parent, final ScanCallback callback) {
         TaskRunner.post(new ShowViewRunnable(this, parent, callback));
     }
 
@@ -137,16 +138,14 @@ public class CaptureView {
      * postDestroy has cleared the field through cleanData.
      */
     final void notifyStart() {
-        final ScanCallback finalCallback = this.callback;
-        TaskRunner.post(new NotifyStartRunnable(this, finalCallback));
+        TaskRunner.post(new NotifyStartRunnable(this, this.callback));
     }
 
     /**
      * type is 2 for a live camera decode and 1 for a picked image.
      */
     private void notifyResult(final int type, final String result) {
-        final ScanCallback finalCallback = this.callback;
-        TaskRunner.post(new NotifyResultRunnable(this, finalCallback, type, result));
+        TaskRunner.post(new NotifyResultRunnable(this, this.callback, type, result));
     }
 
 
@@ -168,9 +167,8 @@ public class CaptureView {
         // As a media overlay, the preview surface still draws below this window's own views, such
         // as the viewfinder.
         surfaceView.setZOrderMediaOverlay(true);
-        LayoutParams sufaceLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE. The one-argument addRule used elsewhere means the same.
-        sufaceLP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        LayoutParams surfaceLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        surfaceLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         this.viewfinder = new ViewfinderView(this.activity);
         viewfinder.setId(3);
@@ -183,13 +181,13 @@ public class CaptureView {
         this.tipText.setTextColor(Color.WHITE);
         LayoutParams tipLLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tipLLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        tipLLP.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        tipLLP.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // 78dp keeps the tip 20dp above the 58dp bottom bar.
         tipLLP.bottomMargin = zxing.util.DensityUtil.dp2px(78, this.activity);
 
 
 
-        previewLayout.addView(this.surfaceView, sufaceLP);
+        previewLayout.addView(this.surfaceView, surfaceLP);
         previewLayout.addView(this.viewfinder, viewLLP);
         previewLayout.addView(this.tipText, tipLLP);
 
@@ -214,7 +212,7 @@ public class CaptureView {
         // At density 3, 8 becomes 24sp.
         scanText.setTextSize(zxing.util.DensityUtil.dp2px(8, this.activity));
         LayoutParams tlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        tlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        tlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.titleBar.addView(this.scanText, tlp);
 
 
@@ -235,7 +233,7 @@ public class CaptureView {
         loadingText.setTextColor(Color.WHITE);
         loadingText.setTextSize(zxing.util.DensityUtil.dp2px(5, this.activity));
         LayoutParams loadingLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        loadingLP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        loadingLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         loadingLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
         loadingLP.addRule(RelativeLayout.CENTER_VERTICAL);
         // Added to rootLayout after previewLayout, so it draws over the preview until
@@ -373,7 +371,7 @@ public class CaptureView {
      */
     public void onResume() {
         Log.i("qrCodeScan", "CaptureView, onResume, " + this.isShown + ", " + this.isPaused);
-        if (this.isShown && this.isPaused == true) {
+        if (this.isShown && this.isPaused) {
             this.isPaused = false;
         } else {
             return;
@@ -439,7 +437,7 @@ public class CaptureView {
 
     public void onPause() {
         Log.i("qrCodeScan", "CaptureView, onPause, " + this.isShown + ", " + this.isPaused);
-        if (this.isShown && this.isPaused == false) {
+        if (this.isShown && !this.isPaused) {
             this.isPaused = true;
         } else {
             return;
@@ -458,7 +456,7 @@ public class CaptureView {
 
     /**
      * Detaches the overlay and drops the caller's parent and callback. The view tree is kept for
-     * the next show2.
+     * the next show.
      */
     private void cleanData() {
         Log.i("qrCodeScan", "CaptureView, cleanData: " + this.parentLayout + ", " + this.rootLayout);
@@ -674,11 +672,11 @@ public class CaptureView {
         try {
             BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
 
-            BinaryBitmap bBitmap = new BinaryBitmap(new com.google.zxing.common.i(source));
-            MultiFormatReader r = new MultiFormatReader();
-            Result result = r.decode(bBitmap, hints);
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+            MultiFormatReader reader = new MultiFormatReader();
+            Result result = reader.decode(binaryBitmap, hints);
 
-            r.reset();
+            reader.reset();
 
             return result.getText();
         } catch (Exception e) {

@@ -31,7 +31,7 @@ import zxing.util.CropOverlayDrawer;
 import zxing.util.DensityUtil;
 
 /**
- * Hosts the camera capture screen inside a caller's RelativeLayout. show3 attaches it, onResume
+ * Hosts the camera capture screen inside a caller's RelativeLayout. show attaches it, onResume
  * and onPause toggle the camera, and close pauses, cleans and releases.
  */
 public class CaptureView {
@@ -126,13 +126,13 @@ public class CaptureView {
         uiHandler = new CaptureHandler(this, activity.getMainLooper());
 
         // 关闭事件
-        closeView.setOnClickListener(new CloseClickListener2(this));
+        closeView.setOnClickListener(new CloseClickListener(this));
 
         // 点击图片区域不会关闭预览图
         coverLayout.setOnClickListener(new EmptyClickListener(this));
 
         // 拍照事件
-        confirmView.setOnClickListener(new ConfirmClickListener2(this));
+        confirmView.setOnClickListener(new ConfirmClickListener(this));
 
         // 从相册选图片
         albumView.setOnClickListener(new AlbumClickListener(this));
@@ -150,7 +150,7 @@ public class CaptureView {
      * @param container  容器
      * @param listener 操作结果监听
      */
-    public void show3(RelativeLayout container, ResultCallback listener) {
+    public void show(RelativeLayout container, ResultCallback listener) {
         // All attach work runs in ShowTask. A second call with the same container only swaps the
         // callback; a different container cancels the previous session first.
         TaskRunner.post(new ShowTask(this, container, listener));
@@ -180,8 +180,7 @@ public class CaptureView {
     final void dismissPreview() {
         // Captured now because cleanData nulls the field, so the cancel still reaches the caller
         // even if cleanup runs first.
-        final ResultCallback resultCallback = this.resultCallback;
-        TaskRunner.post(new DismissTask(this, resultCallback));
+        TaskRunner.post(new DismissTask(this, this.resultCallback));
     }
 
     /**
@@ -190,8 +189,7 @@ public class CaptureView {
     void deliverBitmap(final Bitmap bitmap) {
         // Captured the same way as in dismissPreview, so the bitmap goes to the callback set when
         // it was produced.
-        final ResultCallback resultCallback = this.resultCallback;
-        TaskRunner.post(new ProduceBitmapTask(this, resultCallback, bitmap));
+        TaskRunner.post(new ProduceBitmapTask(this, this.resultCallback, bitmap));
     }
 
     void onGotRawImage(boolean show, final Bitmap bitmap) {
@@ -202,7 +200,7 @@ public class CaptureView {
                         + ", bmW: " + bitmap.getWidth() + ", bmH: " + bitmap.getHeight());
         // 暂停预览界面
         onPause();
-        // Preview is paused before the handoff. container is only assigned from show3's
+        // Preview is paused before the handoff. container is only assigned from show's
         // RelativeLayout, so the cast holds while shown; it is null after cleanData.
         controller.show((RelativeLayout) container, bitmap, new CropCallback(this));
     }
@@ -293,17 +291,17 @@ public class CaptureView {
     private boolean isCameraAvailable() {
         // Any exception, or a null from Camera.open, counts as unavailable. Camera.open returns
         // null on devices without a back-facing camera.
-        boolean ret = false;
+        boolean available = false;
         try {
             Camera camera = Camera.open();
             if (camera != null) {
                 camera.setPreviewCallback(null);
                 camera.release();
-                ret = true;
+                available = true;
             }
         } catch (Exception e) {
         }
-        return ret;
+        return available;
     }
 
     void openCamera(SurfaceHolder surfaceHolder) {

@@ -10,15 +10,15 @@ import zxing.camera.CameraManager;
  * image and keeps or deletes the file.
  */
 class TakeCallback implements CameraManager.TakeInterface {
-    final ConfirmClickListener2 listener;
+    final ConfirmClickListener listener;
     final ProgressDialog dialog;
     final Runnable dialogTask;
 
-    TakeCallback(ConfirmClickListener2 listener,
-                 ProgressDialog progressDialog, Runnable runnable) {
+    TakeCallback(ConfirmClickListener listener,
+                 ProgressDialog progressDialog, Runnable dialogTask) {
         this.listener = listener;
         dialog = progressDialog;
-        dialogTask = runnable;
+        this.dialogTask = dialogTask;
     }
 
     // 拍照回调
