@@ -330,8 +330,8 @@ public class EngineHandler extends Handler {
                     webView.clearCache(true);
                 }
 
-                webView.setDownloadListener(new Cocos2dxHandler$1(this));
-                webView.setWebChromeClient(new Cocos2dxHandler$2(this));
+                webView.setDownloadListener(new WebDownloadListener(this));
+                webView.setWebChromeClient(new WebDialogChromeClient(this));
                 webView.setWebViewClient(new FriendsWebViewClient(webView));
 
                 //定义完成后在这里实现导航的处理

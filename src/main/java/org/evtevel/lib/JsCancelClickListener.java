@@ -8,13 +8,13 @@ import android.webkit.JsResult;
  */
 class JsCancelClickListener implements DialogInterface.OnClickListener
 {
-    final Cocos2dxHandler$2 owner;
+    final WebDialogChromeClient owner;
     final JsResult result;
 
-    JsCancelClickListener(Cocos2dxHandler$2 cocos2dxHandler$2,
+    JsCancelClickListener(WebDialogChromeClient client,
                           JsResult result)
     {
-        this.owner = cocos2dxHandler$2;
+        this.owner = client;
         this.result = result;
     }
 

@@ -7,12 +7,12 @@ import android.webkit.JsResult;
  * Confirms the page's pending JavaScript dialog when its button is pressed.
  */
 class JsConfirmClickListener implements DialogInterface.OnClickListener {
-    final Cocos2dxHandler$2 owner;
+    final WebDialogChromeClient owner;
     final JsResult result;
 
-    JsConfirmClickListener(Cocos2dxHandler$2 cocos2dxHandler$2,
+    JsConfirmClickListener(WebDialogChromeClient client,
                            JsResult result) {
-        this.owner = cocos2dxHandler$2;
+        this.owner = client;
         this.result = result;
     }
 

@@ -7,12 +7,12 @@ import android.webkit.JsResult;
  * Calls confirm() with no value, so the page receives only a plain confirmation.
  */
 class JsConfirmPromptListener implements DialogInterface.OnClickListener {
-    final Cocos2dxHandler$2 owner;
+    final WebDialogChromeClient owner;
     final JsResult result;
 
-    JsConfirmPromptListener(Cocos2dxHandler$2 cocos2dxHandler$2,
+    JsConfirmPromptListener(WebDialogChromeClient client,
                             JsResult result) {
-        this.owner = cocos2dxHandler$2;
+        this.owner = client;
         this.result = result;
     }
 

@@ -152,7 +152,7 @@ public class EngineHandlerTest {
 	@Test
 	public void webPageAlertAnswersThePage() throws Exception {
 		GameActivity activity = Game.start();
-		Cocos2dxHandler$2 client = new Cocos2dxHandler$2(new EngineHandler(activity));
+		WebDialogChromeClient client = new WebDialogChromeClient(new EngineHandler(activity));
 		final boolean[] confirmed = {false};
 		android.webkit.JsResult result = new android.webkit.JsPromptResult(new android.webkit.JsResult.ResultReceiver() {
 			public void onJsResultComplete(android.webkit.JsResult r) {

@@ -7,10 +7,10 @@ import android.webkit.DownloadListener;
 /**
  * A download from the web view over the game is handed to the system (the browser).
  */
-class Cocos2dxHandler$1 implements DownloadListener {
+class WebDownloadListener implements DownloadListener {
 	final EngineHandler handler;
 
-	Cocos2dxHandler$1(EngineHandler handler) {
+	WebDownloadListener(EngineHandler handler) {
 		this.handler = handler;
 	}
 

@@ -9,10 +9,10 @@ import android.webkit.WebView;
 /**
  * The web view's JavaScript alert, confirm and prompt as dialogs over the game.
  */
-class Cocos2dxHandler$2 extends WebChromeClient {
+class WebDialogChromeClient extends WebChromeClient {
 	final EngineHandler handler;
 
-	Cocos2dxHandler$2(EngineHandler handler) {
+	WebDialogChromeClient(EngineHandler handler) {
 		this.handler = handler;
 	}
 
