@@ -40,7 +40,7 @@ public final class Game {
 	/** Runs call on the GL thread, as the engine calls Java, and returns its result. */
 	public static <T> T onGlThread(GameActivity activity, Callable<T> call) throws Exception {
 		FutureTask<T> task = new FutureTask<T>(call);
-		activity.a(task);
+		activity.runOnGLThread(task);
 		try {
 			return task.get(10, TimeUnit.SECONDS);
 		} finally {

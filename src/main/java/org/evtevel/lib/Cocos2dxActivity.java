@@ -71,7 +71,7 @@ import java.util.Date;
 public abstract class Cocos2dxActivity extends Activity implements
 		ActivityCompat.OnRequestPermissionsResultCallback,
 		IWeiboHandler.Response,
-		Cocos2dxHelper.a_2
+		Cocos2dxHelper.Cocos2dxHelperListener
 {
 	final static public int REQUEST_CODE_FILECHOOSER = 100;
 	final static public int REQUEST_CODE_IMAGECHOOSER = 101;
@@ -176,11 +176,11 @@ public abstract class Cocos2dxActivity extends Activity implements
 		Intent intent = getIntent();
 		final String sourceApp = intent.getStringExtra("sourceApp");
 		final String appData = intent.getStringExtra("appData");
-		// Both extras must be non-null and non-empty. The URL is delivered through a(Runnable),
+		// Both extras must be non-null and non-empty. The URL is delivered through runOnGLThread,
 		// which hands it to the surface view rather than calling native code on this thread.
 		// onNewIntent repeats the same check.
 		if (sourceApp != null && !sourceApp.equals("") && appData != null && !appData.equals("")) {
-			Cocos2dxActivity.this.a(new Runnable() {
+			Cocos2dxActivity.this.runOnGLThread(new Runnable() {
 				public void run() {
 					Cocos2dxHelper.nativeOnOpenURL(appData, sourceApp);
 				}
@@ -225,7 +225,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 		final String sourceApp = intent.getStringExtra("sourceApp");
 		final String appData = intent.getStringExtra("appData");
 		if (sourceApp != null && !sourceApp.equals("") && appData != null && !appData.equals("")) {
-			Cocos2dxActivity.this.a(new Runnable() {
+			Cocos2dxActivity.this.runOnGLThread(new Runnable() {
 				public void run() {
 					Cocos2dxHelper.nativeOnOpenURL(appData, sourceApp);
 				}
@@ -398,7 +398,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 	@Override
 	public void onLowMemory() {
 		// Provide hint for low memory
-		this.a(new Runnable(){
+		this.runOnGLThread(new Runnable(){
 			public void run() {
 				Cocos2dxHelper.nativeOnLowMemory();
 			}});
@@ -406,7 +406,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void a(String title, String message,
+	public void showDialog(String title, String message,
 			boolean exitWhenOkPressed) {
 		// what values 1, 2 and 4 through 11 must match the cases EngineHandler handles. Each
 		// sender here fills only the fields its case reads.
@@ -449,7 +449,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void a(String content) {
+	public void openURL(String content) {
 		Message msg = new Message();
 		msg.what = 4;
 		msg.obj = content;
@@ -457,14 +457,14 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void e() {
+	public void closeWebView() {
 		Message msg = new Message();
 		msg.what = 10;
 		messageHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void a(String title, String message, String[] buttons,
+	public void showAlertView(String title, String message, String[] buttons,
 			boolean destructive) {
 		Message msg = new Message();
 		msg.what = 7;
@@ -475,15 +475,15 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void b_(int colorRGBA) {
+	public void jumpToSettingPage(int page) {
 		Message msg = new Message();
-		msg.arg1 = colorRGBA;
+		msg.arg1 = page;
 		msg.what = 8;
 		messageHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void a(String url, float width, float height, boolean navBarOn, boolean toolBarOn,
+	public void openWebBrowser(String url, float width, float height, boolean navBarOn, boolean toolBarOn,
 					int origFPS, boolean modal, boolean hideCloseBtn, boolean useCache) {
 		// A modal view carries no width or height. The non-modal message uses what 5 instead of 6.
 		if (modal) {
@@ -516,7 +516,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void a(String url, float width, float height, float x, float y,
+	public void openWebView(String url, float width, float height, float x, float y,
                   int bgColor, boolean useCache) {
 		Message msg = new Message();
 		msg.what = 9;
@@ -533,7 +533,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void a(float x, float y, float w, float h) {
+	public void updateWebViewLayout(float x, float y, float w, float h) {
 		Message msg = new Message();
 		msg.what = 11;
 		Bundle bundle = new Bundle();
@@ -546,7 +546,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void a(Runnable runnable) {
+	public void runOnGLThread(Runnable runnable) {
 		glSurfaceView.a(runnable);
 	}
 
@@ -695,7 +695,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 				if (resultCode == 1000 && data != null) {
 					final int status = data.getIntExtra("1/", 0);
 					final String place = data.getStringExtra("2/");
-					a(new Runnable() {
+					runOnGLThread(new Runnable() {
 						public void run() {
 							Cocos2dxHelper.nativeOnLocationPickerCallback(status, place);
 						}
@@ -854,7 +854,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void h() {
+	public void getDeviceInfo() {
 		String devInfo = DeviceInfoHelper.getDeviceInfo(this);
 		// With no cached info, the answer arrives later through shareInfoReceiver. Otherwise it is
 		// reported at once.
@@ -873,7 +873,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 	BroadcastReceiver shareInfoReceiver = new DeviceInfoReceiver(this);
 
 	void notifyDeviceInfo(final boolean success, final String info) {
-		Cocos2dxActivity.this.a(new Runnable() {
+		Cocos2dxActivity.this.runOnGLThread(new Runnable() {
 			public void run() {
 				Cocos2dxHelper.nativeDeviceInfo(success, info);
 			}});
@@ -1062,7 +1062,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void a(AssetManager mgr, String base, String[] files, String dest) {
+	public void copyAssets(AssetManager mgr, String base, String[] files, String dest) {
 		// Every call starts a new thread, and nothing waits for it. Completion is reported only
 		// through nativeCopyAssetsComplete.
 		Thread thread = new Thread(new AssetCopyTask(mgr, base, files, dest));

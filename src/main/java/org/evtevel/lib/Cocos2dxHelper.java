@@ -40,40 +40,40 @@ public class Cocos2dxHelper {
 	/**
 	 * What the engine asks of the activity; Cocos2dxActivity implements it.
 	 */
-	public interface a_2 {
+	public interface Cocos2dxHelperListener {
 		// device info
-		void h();
+		void getDeviceInfo();
 
 		// copy assets on a worker thread
-		void a(AssetManager mgr, String base, String[] files, String destDir);
+		void copyAssets(AssetManager mgr, String base, String[] files, String destDir);
 
 		// message dialog, or one whose Ok finishes the activity
-		void a(String title, String msg, boolean exitWhenOkPressed);
+		void showDialog(String title, String msg, boolean exitWhenOkPressed);
 
 		// open a url
-		void a(String url);
+		void openURL(String url);
 
 		// close the web view
-		void e();
+		void closeWebView();
 
 		// alert with buttons
-		void a(String title, String msg, String[] buttons, boolean cancelable);
+		void showAlertView(String title, String msg, String[] buttons, boolean cancelable);
 
 		// settings page
-		void b_(int page);
+		void jumpToSettingPage(int page);
 
 		// web browser
-		void a(String url, float w, float h, boolean navBarOn, boolean toolBarOn, int origFPS,
+		void openWebBrowser(String url, float w, float h, boolean navBarOn, boolean toolBarOn, int origFPS,
 				boolean modal, boolean hideCloseBtn, boolean useCache);
 
 		// web view over the game
-		void a(String url, float w, float h, float x, float y, int bgColor, boolean useCache);
+		void openWebView(String url, float w, float h, float x, float y, int bgColor, boolean useCache);
 
 		// web view layout
-		void a(float x, float y, float w, float h);
+		void updateWebViewLayout(float x, float y, float w, float h);
 
 		// run on the GL thread
-		void a(Runnable runnable);
+		void runOnGLThread(Runnable runnable);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class Cocos2dxHelper {
 	}
 
 	public static Activity sActivity = null;
-	private static a_2 sListener = null;
+	private static Cocos2dxHelperListener sListener = null;
 
 	public static String mClipboardString = "";
 	public static ScreenRecorder mScreenRecorder = null;
@@ -110,7 +110,7 @@ public class Cocos2dxHelper {
 
 	public static void init(Activity activity) {
 		sActivity = activity;
-		sListener = (a_2) activity;
+		sListener = (Cocos2dxHelperListener) activity;
 	}
 
 	public static void onResume() {
@@ -193,44 +193,44 @@ public class Cocos2dxHelper {
 	// ===== dialogs =====
 
 	public static void showDialogAndExit(String title, String msg) {
-		sListener.a(title, msg, true);
+		sListener.showDialog(title, msg, true);
 	}
 
 	public static void showDialog(String title, String msg) {
-		sListener.a(title, msg, false);
+		sListener.showDialog(title, msg, false);
 	}
 
 	public static void showAlertView(String title, String msg, String[] buttons, boolean cancelable) {
-		sListener.a(title, msg, buttons, cancelable);
+		sListener.showAlertView(title, msg, buttons, cancelable);
 	}
 
 	public static void openURL(String url) {
-		sListener.a(url);
+		sListener.openURL(url);
 	}
 
 	public static void openWebBrowser(String url, float w, float h, boolean navBarOn, boolean toolBarOn,
 			int origFPS, boolean modal, boolean hideCloseBtn, boolean useCache) {
-		sListener.a(url, w, h, navBarOn, toolBarOn, origFPS, modal, hideCloseBtn, useCache);
+		sListener.openWebBrowser(url, w, h, navBarOn, toolBarOn, origFPS, modal, hideCloseBtn, useCache);
 	}
 
 	public static void openWebView(String url, float w, float h, float x, float y, int bgColor, boolean useCache) {
-		sListener.a(url, w, h, x, y, bgColor, useCache);
+		sListener.openWebView(url, w, h, x, y, bgColor, useCache);
 	}
 
 	public static void updateWebViewLayout(float x, float y, float w, float h) {
-		sListener.a(x, y, w, h);
+		sListener.updateWebViewLayout(x, y, w, h);
 	}
 
 	public static void closeWebView() {
-		sListener.e();
+		sListener.closeWebView();
 	}
 
 	public static void jumpToSettingPage(int page) {
-		sListener.b_(page);
+		sListener.jumpToSettingPage(page);
 	}
 
 	public static void getDeviceInfo() {
-		sListener.h();
+		sListener.getDeviceInfo();
 	}
 
 	// ===== assets =====
@@ -254,7 +254,7 @@ public class Cocos2dxHelper {
 			}
 			sAssetsTotalSize = size;
 		}
-		sListener.a(mgr, path, list, assetDir);
+		sListener.copyAssets(mgr, path, list, assetDir);
 		return sAssetsTotalSize;
 	}
 
@@ -404,7 +404,7 @@ public class Cocos2dxHelper {
 	}
 
 	public static void processGetImageFromLibrary(final String path) {
-		sListener.a(new Runnable() {
+		sListener.runOnGLThread(new Runnable() {
 			public void run() {
 				nativeGetImageCallback(path);
 			}
@@ -495,11 +495,11 @@ public class Cocos2dxHelper {
 	}
 
 	public static void schedulerRequestUrlsFromGPCallback(boolean allowed, String[] urls, String[] names, long[] sizes) {
-		sListener.a(new UrlsCallbackTask(allowed, urls, names, sizes));
+		sListener.runOnGLThread(new UrlsCallbackTask(allowed, urls, names, sizes));
 	}
 
 	public static void downloadOnProgress(float progress) {
-		sListener.a(new DownloadProgressTask(progress));
+		sListener.runOnGLThread(new DownloadProgressTask(progress));
 	}
 
 	/**
@@ -524,7 +524,7 @@ public class Cocos2dxHelper {
 	}
 
 	public static void downloadFailOneCallback(final String url, final String msg, final int code) {
-		sListener.a(new Runnable() {
+		sListener.runOnGLThread(new Runnable() {
 			public void run() {
 				nativeDownloadFailOneCallback(url, msg, code);
 			}
@@ -532,7 +532,7 @@ public class Cocos2dxHelper {
 	}
 
 	public static void downloadAllFinishCallback() {
-		sListener.a(new Runnable() {
+		sListener.runOnGLThread(new Runnable() {
 			public void run() {
 				nativeDownloadAllFinishCallback();
 			}

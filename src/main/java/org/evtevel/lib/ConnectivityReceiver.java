@@ -22,7 +22,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		final int type = (info != null && info.isConnected()) ? info.getType() : -1;
-		activity.a(new Runnable() {
+		activity.runOnGLThread(new Runnable() {
 			public void run() {
 				Cocos2dxHelper.nativeNetworkChanged(type);
 			}

@@ -44,7 +44,7 @@ public class Cocos2dxHelperTest {
 				return Cocos2dxHelper.getClipboardText();
 			}
 		});
-		activity.a(read);
+		activity.runOnGLThread(read);
 		while (!read.isDone()) {
 			Game.idle();
 			Thread.sleep(5);
