@@ -66,7 +66,7 @@ public class PluginWrapper {
 	}
 
 	public static void runOnGLThread(Runnable r) {
-		sGLSurfaceView.a(r);
+		sGLSurfaceView.runOnGLThread(r);
 	}
 
 	public static void runCallback(Runnable r) {

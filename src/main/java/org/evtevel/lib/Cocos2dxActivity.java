@@ -298,7 +298,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 		}
 
 		Cocos2dxHelper.onResume();
-		glSurfaceView.b();
+		glSurfaceView.resume();
 		Cocos2dxVideoHelper.onResume();
 		ShareDYModule.onResume();
 		DYMapViewManager.onResume();
@@ -355,7 +355,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 		}
 
 		Cocos2dxHelper.onPause();
-		glSurfaceView.c();
+		glSurfaceView.pause();
 		Cocos2dxVideoHelper.onPause();
 		DYMapViewManager.onPause();
 		LocationHelper.pauseLocationUpdates();
@@ -547,7 +547,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 
 	@Override
 	public void runOnGLThread(Runnable runnable) {
-		glSurfaceView.a(runnable);
+		glSurfaceView.runOnGLThread(runnable);
 	}
 
 	@Override
@@ -797,7 +797,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 		glSurfaceView.setLayout(this.overlayLayout);
 		
 		if (isEmulator()) {
-			glSurfaceView.a(8, 8, 8, 8, 16, 0);
+			glSurfaceView.setEglConfigBits(8, 8, 8, 8, 16, 0);
 		}
 
 		glSurfaceView.setCocos2dxRenderer(new Cocos2dxRenderer());
@@ -817,7 +817,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 
 	public static void swapBuffers() {
 		if(glSurfaceView != null)
-			glSurfaceView.k();
+			glSurfaceView.requestFrame();
 	}
 	
 	public RelativeLayout getOverlayLayout() {

@@ -40,17 +40,13 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 		setEGLConfigChooser(red, green, blue, alpha, depth, stencil);
 	}
 
-	public void a(int red, int green, int blue, int alpha, int depth, int stencil) {
-		setEglConfigBits(red, green, blue, alpha, depth, stencil);
-	}
-
 	/** Runs r on the GL thread. */
-	public void a(Runnable r) {
+	public void runOnGLThread(Runnable r) {
 		queueEvent(r);
 	}
 
 	/** Resume. */
-	public void b() {
+	public void resume() {
 		onResume();
 		queueEvent(new Runnable() {
 			public void run() {
@@ -60,7 +56,7 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 	}
 
 	/** Pause. */
-	public void c() {
+	public void pause() {
 		queueEvent(new Runnable() {
 			public void run() {
 				Cocos2dxRenderer.nativeOnPause();
@@ -70,7 +66,7 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 	}
 
 	/** The engine asks for the next frame. */
-	public void k() {
+	public void requestFrame() {
 		requestRender();
 	}
 
