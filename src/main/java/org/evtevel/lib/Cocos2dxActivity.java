@@ -593,7 +593,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 			case REQUEST_CODE_IMAGECHOOSER:
 				if (resultCode == RESULT_OK) {
 					if (Cocos2dxHelper.sGetImgInfo != null) {
-						startCrop = Cocos2dxHelper.sGetImgInfo.d;
+						startCrop = Cocos2dxHelper.sGetImgInfo.crop;
 					}
 
 					if (data != null && data.getData() != null) {
@@ -604,7 +604,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 							Cocos2dxHelper.startPhotoZoom(uri);
 						}
 					} else { // 使用录像或照相,需要在之前就存一个文件
-						file = Cocos2dxHelper.sGetImgInfo.f;
+						file = Cocos2dxHelper.sGetImgInfo.cameraFile;
 						if (file.length() != 0 && startCrop) {
 							Cocos2dxHelper.startPhotoZoom(
 									Uri.fromFile(new File(file)));

@@ -77,15 +77,15 @@ public class Cocos2dxHelper {
 	}
 
 	/**
-	 * An image request: b and c the crop size, d crop wanted, e where the crop is saved, f the
+	 * An image request: the crop size, whether a crop is wanted, where the crop is saved and the
 	 * camera's output file.
 	 */
 	public static class GetImgInfo {
-		public int b;
-		public int c;
-		public boolean d;
-		public String e;
-		public String f;
+		public int cropWidth;
+		public int cropHeight;
+		public boolean crop;
+		public String savePath;
+		public String cameraFile;
 	}
 
 	public static Activity sActivity = null;
@@ -350,15 +350,15 @@ public class Cocos2dxHelper {
 	 */
 	public static void getImage(boolean fromCamera, boolean crop, int width, int height, String savePath) {
 		GetImgInfo info = new GetImgInfo();
-		info.b = width;
-		info.c = height;
-		info.d = crop;
-		info.e = savePath;
-		info.f = "";
+		info.cropWidth = width;
+		info.cropHeight = height;
+		info.crop = crop;
+		info.savePath = savePath;
+		info.cameraFile = "";
 		Intent intent;
 		if (fromCamera) {
 			File photo = new File(sActivity.getExternalCacheDir() != null ? sActivity.getExternalCacheDir() : sActivity.getCacheDir(), "camera.jpg");
-			info.f = photo.getAbsolutePath();
+			info.cameraFile = photo.getAbsolutePath();
 			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
 		} else {
@@ -373,11 +373,11 @@ public class Cocos2dxHelper {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
-		if (sGetImgInfo != null && sGetImgInfo.b > 0 && sGetImgInfo.c > 0) {
-			intent.putExtra("aspectX", sGetImgInfo.b);
-			intent.putExtra("aspectY", sGetImgInfo.c);
-			intent.putExtra("outputX", sGetImgInfo.b);
-			intent.putExtra("outputY", sGetImgInfo.c);
+		if (sGetImgInfo != null && sGetImgInfo.cropWidth > 0 && sGetImgInfo.cropHeight > 0) {
+			intent.putExtra("aspectX", sGetImgInfo.cropWidth);
+			intent.putExtra("aspectY", sGetImgInfo.cropHeight);
+			intent.putExtra("outputX", sGetImgInfo.cropWidth);
+			intent.putExtra("outputY", sGetImgInfo.cropHeight);
 		}
 		intent.putExtra("return-data", true);
 		sActivity.startActivityForResult(intent, Cocos2dxActivity.REQUEST_CODE_IMAGECHOOSER_CLIP);
@@ -390,12 +390,12 @@ public class Cocos2dxHelper {
 	public static void saveClippedImage(Intent data) {
 		String path = null;
 		Bitmap bitmap = data != null ? (Bitmap) data.getParcelableExtra("data") : null;
-		if (bitmap != null && sGetImgInfo != null && sGetImgInfo.e != null) {
+		if (bitmap != null && sGetImgInfo != null && sGetImgInfo.savePath != null) {
 			try {
-				FileOutputStream out = new FileOutputStream(sGetImgInfo.e);
+				FileOutputStream out = new FileOutputStream(sGetImgInfo.savePath);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
-				path = sGetImgInfo.e;
+				path = sGetImgInfo.savePath;
 			} catch (IOException e) {
 				LogToEngine("ERROR:saveClippedImage:" + e.getMessage());
 			}
