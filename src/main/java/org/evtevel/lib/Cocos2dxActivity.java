@@ -656,7 +656,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 
 			case REQUEST_CODE_SCREENRECORDING:
 				if(Cocos2dxHelper.mScreenRecorder!=null){
-					Cocos2dxHelper.mScreenRecorder.a(requestCode, resultCode, data);
+					Cocos2dxHelper.mScreenRecorder.onActivityResult(requestCode, resultCode, data);
 				}
 				break;
 			case REQUEST_CODE_INSTALL_APK:

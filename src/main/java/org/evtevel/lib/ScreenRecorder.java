@@ -33,7 +33,7 @@ public class ScreenRecorder {
 	/**
 	 * The user's answer: recording starts when it is RESULT_OK.
 	 */
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != Activity.RESULT_OK || data == null) {
 			Cocos2dxHelper.LogToEngine("ScreenRecorder-->capture denied:" + resultCode);
 			return;
