@@ -91,7 +91,7 @@ public class GameActivity extends Cocos2dxActivity {
 		VoiceEngineJava.initEngine(this.getApplicationContext());
 		
 		// Starts DYNotificationService with SERVICE_START_FROM_GAME.
-		registerBatteryReceiver();
+		startNotificationService();
 	}
 
 	@Override
@@ -111,13 +111,13 @@ public class GameActivity extends Cocos2dxActivity {
 		super.onPause();
 		
 		// Switches the service timer to 60 s.
-		registerConnectivityReceiver();
+		notifyActivityBackground();
 	}
 
 	@Override
 	protected void onDestroy() {
 		// Sends SERVICE_DESTORY_ACTIVITY, which also sets the 60 s timer.
-		registerTemperatureSensor();
+		notifyActivityDestroyed();
 		VoiceEngineJava.sharedEngine();
 		VoiceEngineJava.destroyEngine();
 		super.onDestroy();
@@ -274,21 +274,21 @@ public class GameActivity extends Cocos2dxActivity {
 		}
 	}
 
-	private void registerBatteryReceiver() {
+	private void startNotificationService() {
 		Intent it = new Intent();
 		it.setClass(currentActivity, DYNotificationService.class);
 		it.putExtra(SERVICE_START_TYPE, SERVICE_START_FROM_GAME);
 		currentActivity.startService(it);
 	}
 
-	private void registerTemperatureSensor() {
+	private void notifyActivityDestroyed() {
 		Intent it = new Intent();
 		it.setClass(currentActivity, DYNotificationService.class);
 		it.putExtra(SERVICE_START_TYPE, SERVICE_DESTORY_ACTIVITY);
 		currentActivity.startService(it);
 	}
 	
-	private void registerConnectivityReceiver() {
+	private void notifyActivityBackground() {
 		Intent it = new Intent();
 		it.setClass(currentActivity, DYNotificationService.class);
 		it.putExtra(SERVICE_START_TYPE, SERVICE_ACTIVITY_BACKGROUND);
