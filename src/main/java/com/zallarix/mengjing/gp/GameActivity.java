@@ -270,7 +270,7 @@ public class GameActivity extends Cocos2dxActivity {
 		String strExist = Cocos2dxHelper.getStringForKey(strKey, "");
 		if (!strExist.equals("true")) {
 			Cocos2dxHelper.setStringForKey(strKey, "true");
-			currentActivity.runOnUiThread(new ShowNotificationTask());
+			currentActivity.runOnUiThread(new AddShortcutDialogTask());
 		}
 	}
 

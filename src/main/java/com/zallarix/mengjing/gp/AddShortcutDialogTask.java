@@ -1,8 +1,8 @@
 package com.zallarix.mengjing.gp;
 
-final class ShowNotificationTask implements Runnable {
+final class AddShortcutDialogTask implements Runnable {
 
-	ShowNotificationTask() {
+	AddShortcutDialogTask() {
 	}
 
 	@Override
