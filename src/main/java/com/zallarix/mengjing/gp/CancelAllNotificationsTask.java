@@ -12,7 +12,7 @@ final class CancelAllNotificationsTask implements Runnable {
 		Intent intent = new Intent();
 		intent.setClass(GameActivity.currentActivity, DYNotificationService.class);
 		// startType 5 selects the cancel-all request in DYNotificationService.
-		intent.putExtra("startType", 5);
+		intent.putExtra(GameActivity.SERVICE_START_TYPE, GameActivity.SERVICE_REMOVE_ALL_NOTIFS_MSG);
 		GameActivity.currentActivity.startService(intent);
 	}
 }

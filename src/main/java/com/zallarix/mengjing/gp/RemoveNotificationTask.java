@@ -15,8 +15,8 @@ final class RemoveNotificationTask implements Runnable {
 		Intent intent = new Intent();
 		intent.setClass(GameActivity.currentActivity, DYNotificationService.class);
 		// startType 4 tells DYNotificationService to remove the notification carrying removeTag.
-		intent.putExtra("startType", 4);
-		intent.putExtra("removeTag", removeTag);
+		intent.putExtra(GameActivity.SERVICE_START_TYPE, GameActivity.SERVICE_REMOVE_NOTIF_MSG);
+		intent.putExtra(GameActivity.SERVICE_REMOVE_TAG, removeTag);
 		GameActivity.currentActivity.startService(intent);
 	}
 }

@@ -45,7 +45,7 @@ final class ScheduleNotificationTask implements Runnable {
 		intent.setClass(GameActivity.currentActivity, DYNotificationService.class);
 		// The extra's key is the main activity name, and the service must read that same key.
 		intent.putExtra(CURRENT_ACTIVITY_NAME_KEY, message_data);
-		intent.putExtra("startType", 2);
+		intent.putExtra(GameActivity.SERVICE_START_TYPE, GameActivity.SERVICE_ADD_MSG_FROM_GAME);
 		GameActivity.currentActivity.startService(intent);
 	}
 }
