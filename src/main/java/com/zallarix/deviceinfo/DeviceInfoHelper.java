@@ -18,7 +18,7 @@ public class DeviceInfoHelper {
 	private static final String KEY = "device_id";
 
 	public static String getDeviceInfo(Context context) {
-		return context.getSharedPreferences(PREFS, 0).getString(KEY, "");
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY, "");
 	}
 
 	public static void requestDeviceInfo(final Context context) {
@@ -29,7 +29,7 @@ public class DeviceInfoHelper {
 				if (id == null || id.length() == 0) {
 					id = UUID.randomUUID().toString();
 				}
-				SharedPreferences prefs = app.getSharedPreferences(PREFS, 0);
+				SharedPreferences prefs = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 				prefs.edit().putString(KEY, id).commit();
 				Intent intent = new Intent(ACTION_INFO_GOT);
 				intent.setPackage(app.getPackageName());

@@ -933,11 +933,12 @@ public abstract class Cocos2dxActivity extends Activity implements
             int u = instance.getWindow().getDecorView().getSystemUiVisibility();
             int old = u;
             if (Build.VERSION.SDK_INT >= 14)
-                u |= 2;
+                u |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             if (Build.VERSION.SDK_INT >= 16)
-                u |= 4 | 0x00000200 | 0x00000100 | 0x400;
+                u |= View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             if (Build.VERSION.SDK_INT >= 19)
-                u |= 0x1000;
+                u |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             // The decor view is written only when a bit is actually added, so repeated calls from
             // focus changes and resumes change nothing once the flags are set.
             if (u != old)
@@ -1086,9 +1087,9 @@ public abstract class Cocos2dxActivity extends Activity implements
 		}
 		// Below API 14 the older sensor type 7 is requested instead, and the listener is given the
 		// same type.
-		int TYPE_AMBIENT_TEMPERATURE = 13;
+		int TYPE_AMBIENT_TEMPERATURE = Sensor.TYPE_AMBIENT_TEMPERATURE;
 		if (Build.VERSION.SDK_INT < 14)
-			TYPE_AMBIENT_TEMPERATURE = 7;
+			TYPE_AMBIENT_TEMPERATURE = Sensor.TYPE_TEMPERATURE;
 		this.temperatureSensor = this.sensorManager.getDefaultSensor(TYPE_AMBIENT_TEMPERATURE);
 		if (this.temperatureSensor == null) {
 			Log.d("System.out", "No temperature Sensor found!");

@@ -170,11 +170,11 @@ public class Cocos2dxHelper {
 	}
 
 	public static String getStringForKey(String key, String defaultValue) {
-		return sActivity.getSharedPreferences(PREFS_NAME, 0).getString(key, defaultValue);
+		return sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, defaultValue);
 	}
 
 	public static void setStringForKey(String key, String value) {
-		SharedPreferences.Editor editor = sActivity.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString(key, value);
 		editor.commit();
 	}

@@ -186,7 +186,7 @@ public class EngineHandler extends Handler {
                                 t.putExtra("extra_pkgname", activityRef.get().getPackageName());
                                 // Every permission-page attempt uses request code 2004, so the
                                 // result comes back under one code whichever page opened.
-                                activityRef.get().startActivityForResult(t, 2004);
+                                activityRef.get().startActivityForResult(t, Cocos2dxActivity.REQUEST_CODE_PERMISSIONMANAGE);
                                 break;
                             } catch (Exception ex) {
                                 // try the next page
@@ -196,7 +196,7 @@ public class EngineHandler extends Handler {
                                 Intent t = new Intent("miui.intent.action.APP_PERM_EDITOR");
                                 t.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
                                 t.putExtra("extra_pkgname", activityRef.get().getPackageName());
-                                activityRef.get().startActivityForResult(t, 2004);
+                                activityRef.get().startActivityForResult(t, Cocos2dxActivity.REQUEST_CODE_PERMISSIONMANAGE);
                                 break;
                             } catch (Exception ex) {
                                 // fall back to the application details page
@@ -208,7 +208,7 @@ public class EngineHandler extends Handler {
                                 Intent t = new Intent("com.meizu.safe.security.SHOW_APPSEC");
                                 t.addCategory(Intent.CATEGORY_DEFAULT);
                                 t.putExtra("packageName", activityRef.get().getPackageName());
-                                activityRef.get().startActivityForResult(t, 2004);
+                                activityRef.get().startActivityForResult(t, Cocos2dxActivity.REQUEST_CODE_PERMISSIONMANAGE);
                                 break;
                             }catch (Exception ex) {
                                 // fall back to the application details page
@@ -224,7 +224,7 @@ public class EngineHandler extends Handler {
                                 ComponentName comp = new ComponentName("com.huawei.systemmanager",
                                         "com.huawei.permissionmanager.ui.MainActivity");
                                 tt.setComponent(comp);
-                                activityRef.get().startActivityForResult(tt, 2004);
+                                activityRef.get().startActivityForResult(tt, Cocos2dxActivity.REQUEST_CODE_PERMISSIONMANAGE);
                                 break;
                             }catch (Exception ex)
                             {
@@ -237,7 +237,7 @@ public class EngineHandler extends Handler {
                         intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", activityRef.get().getPackageName(), null);
                         intent.setData(uri);
-                        activityRef.get().startActivityForResult(intent, 2004);
+                        activityRef.get().startActivityForResult(intent, Cocos2dxActivity.REQUEST_CODE_PERMISSIONMANAGE);
                         break;
                     default:
                         break;
