@@ -9,8 +9,8 @@ import android.view.KeyEvent;
 class BackKeyListener implements DialogInterface.OnKeyListener {
     final EngineHandler handler;
 
-    BackKeyListener(EngineHandler cocos2dxHandler) {
-        this.handler = cocos2dxHandler;
+    BackKeyListener(EngineHandler handler) {
+        this.handler = handler;
     }
 
     @Override

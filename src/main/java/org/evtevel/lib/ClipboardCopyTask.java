@@ -14,7 +14,7 @@ final class ClipboardCopyTask implements Runnable {
 
     @Override
     public void run() {
-        ClipboardManager c = (ClipboardManager) Cocos2dxHelper.sActivity.getSystemService(Cocos2dxActivity.CLIPBOARD_SERVICE);
-        c.setText(text);
+        ClipboardManager clipboard = (ClipboardManager) Cocos2dxHelper.sActivity.getSystemService(Cocos2dxActivity.CLIPBOARD_SERVICE);
+        clipboard.setText(text);
     }
 }

@@ -8,10 +8,10 @@ import android.text.ClipboardManager;
 final class ClipboardReadTask implements Runnable {
     @Override
     public void run() {
-        ClipboardManager c = (ClipboardManager) Cocos2dxHelper.sActivity.getSystemService(Cocos2dxActivity.CLIPBOARD_SERVICE);
-        CharSequence tempCS = c.getText();
-        if (tempCS != null) {
-            Cocos2dxHelper.mClipboardString = tempCS.toString();
+        ClipboardManager clipboard = (ClipboardManager) Cocos2dxHelper.sActivity.getSystemService(Cocos2dxActivity.CLIPBOARD_SERVICE);
+        CharSequence text = clipboard.getText();
+        if (text != null) {
+            Cocos2dxHelper.mClipboardString = text.toString();
         } else {
             Cocos2dxHelper.mClipboardString = "";
         }

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class FinishActivityClickListener implements DialogInterface.OnClickListener {
     final EngineHandler handler;
 
-    FinishActivityClickListener(EngineHandler cocos2dxHandler) {
-        this.handler = cocos2dxHandler;
+    FinishActivityClickListener(EngineHandler handler) {
+        this.handler = handler;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         ((Cocos2dxActivity) handler.activityRef.get()).finish();
     }
 }

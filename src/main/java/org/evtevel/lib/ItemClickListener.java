@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ItemClickListener implements DialogInterface.OnClickListener {
     final EngineHandler handler;
 
-    ItemClickListener(EngineHandler cocos2dxHandler) {
-        this.handler = cocos2dxHandler;
+    ItemClickListener(EngineHandler handler) {
+        this.handler = handler;
     }
 
     @Override

@@ -19,7 +19,7 @@ class JsCancelClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface i, int v) {
+    public void onClick(DialogInterface dialog, int which) {
         result.cancel();
     }
 }

@@ -17,7 +17,7 @@ class JsConfirmClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface i, int v) {
+    public void onClick(DialogInterface dialog, int which) {
         result.confirm();
     }
 }

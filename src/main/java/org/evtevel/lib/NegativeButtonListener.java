@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class NegativeButtonListener implements DialogInterface.OnClickListener {
     final EngineHandler handler;
 
-    NegativeButtonListener(EngineHandler cocos2dxHandler) {
-        this.handler = cocos2dxHandler;
+    NegativeButtonListener(EngineHandler handler) {
+        this.handler = handler;
     }
 
     @Override

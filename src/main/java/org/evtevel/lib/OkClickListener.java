@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class OkClickListener implements DialogInterface.OnClickListener {
     final EngineHandler handler;
 
-    OkClickListener(EngineHandler cocos2dxHandler) {
-        this.handler = cocos2dxHandler;
+    OkClickListener(EngineHandler handler) {
+        this.handler = handler;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

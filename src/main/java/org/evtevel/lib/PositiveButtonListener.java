@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class PositiveButtonListener implements DialogInterface.OnClickListener {
     final EngineHandler handler;
 
-    PositiveButtonListener(EngineHandler cocos2dxHandler) {
-        this.handler = cocos2dxHandler;
+    PositiveButtonListener(EngineHandler handler) {
+        this.handler = handler;
     }
 
     @Override
