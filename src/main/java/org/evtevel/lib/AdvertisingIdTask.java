@@ -11,8 +11,7 @@ final class AdvertisingIdTask implements Runnable {
         String strAdvID = "";
         try {
             com.evtevel.extend.AdvertisingIdInfo info = com.evtevel.extend.AdvertisingIdInfo.fetch(Cocos2dxHelper.sActivity);
-            String advertisingId = info.getId();
-            strAdvID = advertisingId;
+            strAdvID = info.getId();
 
             result = true;
         } catch (Exception e){

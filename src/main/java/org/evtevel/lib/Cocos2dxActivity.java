@@ -1074,8 +1074,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 
 		this.batteryReceiver = new BatteryReceiver(this);
 
-		String BATTERY_CHANGED = "android.intent.action.BATTERY_CHANGED";
-		this.batteryFilter = new IntentFilter(BATTERY_CHANGED);
+		this.batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		this.registerReceiver(this.batteryReceiver, this.batteryFilter);
 	}
 

@@ -14,6 +14,6 @@ class FinishActivityClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((Cocos2dxActivity) handler.activityRef.get()).finish();
+        handler.activityRef.get().finish();
     }
 }
