@@ -71,7 +71,7 @@ public class EngineHandler extends Handler {
                     // to handle the VIEW intent is caught and logged rather than thrown.
                     String url = (String) message.obj;
                     Intent intent1 = new Intent();
-                    intent1.setAction("android.intent.action.VIEW");
+                    intent1.setAction(Intent.ACTION_VIEW);
                     intent1.setData(Uri.parse(url));
                     activityRef.get().startActivity(intent1);
                 } catch (Exception e2) {
