@@ -196,7 +196,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 		hideNavigation(); // 隐藏底部虚拟Home按键如果存在的话
 		if(Build.VERSION.SDK_INT >= 19){
 			if(uiVisibilityListener == null)
-				uiVisibilityListener = new MyOnSystemUiVisibilityChangeListner();
+				uiVisibilityListener = new UiVisibilityListener();
 			this.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(uiVisibilityListener);
 		}
 
@@ -879,9 +879,9 @@ public abstract class Cocos2dxActivity extends Activity implements
 			}});
 	}
 
-    private MyOnSystemUiVisibilityChangeListner uiVisibilityListener = null;
+    private UiVisibilityListener uiVisibilityListener = null;
 
-	class MyOnSystemUiVisibilityChangeListner implements View.OnSystemUiVisibilityChangeListener{
+	class UiVisibilityListener implements View.OnSystemUiVisibilityChangeListener{
 
 		@Override
 		public void onSystemUiVisibilityChange(int visibility) {
