@@ -522,17 +522,17 @@ public class DYNotificationService extends Service {
         if (Build.VERSION.SDK_INT >= 11) {
             Notification.Builder builder = new Notification.Builder(this);
             int iconResId = R.mipmap.icon;
-            int iconResIdSmall2 = R.drawable.icon_small;
+            int smallIconResId = R.drawable.icon_small;
 
             // After a hot update the icon ids come from the map recorded by CrashApplication.
             if (Cocos2dxHelper.sOldResIdMap != null) {
                 iconResId = Cocos2dxHelper.sOldResIdMap.get("icon");
-                iconResIdSmall2 = Cocos2dxHelper.sOldResIdMap.get("icon_small");
+                smallIconResId = Cocos2dxHelper.sOldResIdMap.get("icon_small");
             }
 
-            builder.setSmallIcon(iconResIdSmall2);
-            Bitmap bmptm = BitmapFactory.decodeResource(getResources(), iconResId);
-            builder.setLargeIcon(bmptm);
+            builder.setSmallIcon(smallIconResId);
+            Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), iconResId);
+            builder.setLargeIcon(largeIcon);
             builder.setWhen(System.currentTimeMillis());
             builder.setTicker(msg._message);
 

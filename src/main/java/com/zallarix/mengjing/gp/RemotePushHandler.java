@@ -152,9 +152,9 @@ public class RemotePushHandler extends PushEventHandler {
 
 				// From API 26 a channel is required. Its id and name are both the package name.
 				if (android.os.Build.VERSION.SDK_INT >= 26) {
-					String channleId = context.getPackageName();
+					String channelId = context.getPackageName();
 					String channelName = context.getPackageName();
-					NotificationChannelHelper.createChannel(channleId, channelName, builder, notifyManager);
+					NotificationChannelHelper.createChannel(channelId, channelName, builder, notifyManager);
 				}
 				
 				// curTag cycles 0..4, so at most five of these notifications coexist. After ids 0
