@@ -71,7 +71,7 @@ import java.util.Date;
 public abstract class Cocos2dxActivity extends Activity implements
 		ActivityCompat.OnRequestPermissionsResultCallback,
 		IWeiboHandler.Response,
-		Cocos2dxHelper.a_2
+		Cocos2dxHelper.Cocos2dxHelperListener
 {
 	final static public int REQUEST_CODE_FILECHOOSER = 100;
 	final static public int REQUEST_CODE_IMAGECHOOSER = 101;
@@ -176,11 +176,11 @@ public abstract class Cocos2dxActivity extends Activity implements
 		Intent intent = getIntent();
 		final String sourceApp = intent.getStringExtra("sourceApp");
 		final String appData = intent.getStringExtra("appData");
-		// Both extras must be non-null and non-empty. The URL is delivered through a(Runnable),
+		// Both extras must be non-null and non-empty. The URL is delivered through runOnGLThread,
 		// which hands it to the surface view rather than calling native code on this thread.
 		// onNewIntent repeats the same check.
 		if (sourceApp != null && !sourceApp.equals("") && appData != null && !appData.equals("")) {
-			Cocos2dxActivity.this.a(new Runnable() {
+			Cocos2dxActivity.this.runOnGLThread(new Runnable() {
 				public void run() {
 					Cocos2dxHelper.nativeOnOpenURL(appData, sourceApp);
 				}
@@ -196,7 +196,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 		hideNavigation(); // 隐藏底部虚拟Home按键如果存在的话
 		if(Build.VERSION.SDK_INT >= 19){
 			if(uiVisibilityListener == null)
-				uiVisibilityListener = new MyOnSystemUiVisibilityChangeListner();
+				uiVisibilityListener = new UiVisibilityListener();
 			this.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(uiVisibilityListener);
 		}
 
@@ -225,7 +225,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 		final String sourceApp = intent.getStringExtra("sourceApp");
 		final String appData = intent.getStringExtra("appData");
 		if (sourceApp != null && !sourceApp.equals("") && appData != null && !appData.equals("")) {
-			Cocos2dxActivity.this.a(new Runnable() {
+			Cocos2dxActivity.this.runOnGLThread(new Runnable() {
 				public void run() {
 					Cocos2dxHelper.nativeOnOpenURL(appData, sourceApp);
 				}
@@ -298,7 +298,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 		}
 
 		Cocos2dxHelper.onResume();
-		glSurfaceView.b();
+		glSurfaceView.resume();
 		Cocos2dxVideoHelper.onResume();
 		ShareDYModule.onResume();
 		DYMapViewManager.onResume();
@@ -355,7 +355,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 		}
 
 		Cocos2dxHelper.onPause();
-		glSurfaceView.c();
+		glSurfaceView.pause();
 		Cocos2dxVideoHelper.onPause();
 		DYMapViewManager.onPause();
 		LocationHelper.pauseLocationUpdates();
@@ -398,7 +398,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 	@Override
 	public void onLowMemory() {
 		// Provide hint for low memory
-		this.a(new Runnable(){
+		this.runOnGLThread(new Runnable(){
 			public void run() {
 				Cocos2dxHelper.nativeOnLowMemory();
 			}});
@@ -406,7 +406,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void a(String title, String message,
+	public void showDialog(String title, String message,
 			boolean exitWhenOkPressed) {
 		// what values 1, 2 and 4 through 11 must match the cases EngineHandler handles. Each
 		// sender here fills only the fields its case reads.
@@ -449,7 +449,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void a(String content) {
+	public void openURL(String content) {
 		Message msg = new Message();
 		msg.what = 4;
 		msg.obj = content;
@@ -457,14 +457,14 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void e() {
+	public void closeWebView() {
 		Message msg = new Message();
 		msg.what = 10;
 		messageHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void a(String title, String message, String[] buttons,
+	public void showAlertView(String title, String message, String[] buttons,
 			boolean destructive) {
 		Message msg = new Message();
 		msg.what = 7;
@@ -475,15 +475,15 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void b_(int colorRGBA) {
+	public void jumpToSettingPage(int page) {
 		Message msg = new Message();
-		msg.arg1 = colorRGBA;
+		msg.arg1 = page;
 		msg.what = 8;
 		messageHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void a(String url, float width, float height, boolean navBarOn, boolean toolBarOn,
+	public void openWebBrowser(String url, float width, float height, boolean navBarOn, boolean toolBarOn,
 					int origFPS, boolean modal, boolean hideCloseBtn, boolean useCache) {
 		// A modal view carries no width or height. The non-modal message uses what 5 instead of 6.
 		if (modal) {
@@ -516,7 +516,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void a(String url, float width, float height, float x, float y,
+	public void openWebView(String url, float width, float height, float x, float y,
                   int bgColor, boolean useCache) {
 		Message msg = new Message();
 		msg.what = 9;
@@ -533,7 +533,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void a(float x, float y, float w, float h) {
+	public void updateWebViewLayout(float x, float y, float w, float h) {
 		Message msg = new Message();
 		msg.what = 11;
 		Bundle bundle = new Bundle();
@@ -546,8 +546,8 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void a(Runnable runnable) {
-		glSurfaceView.a(runnable);
+	public void runOnGLThread(Runnable runnable) {
+		glSurfaceView.runOnGLThread(runnable);
 	}
 
 	@Override
@@ -593,7 +593,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 			case REQUEST_CODE_IMAGECHOOSER:
 				if (resultCode == RESULT_OK) {
 					if (Cocos2dxHelper.sGetImgInfo != null) {
-						startCrop = Cocos2dxHelper.sGetImgInfo.d;
+						startCrop = Cocos2dxHelper.sGetImgInfo.crop;
 					}
 
 					if (data != null && data.getData() != null) {
@@ -604,7 +604,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 							Cocos2dxHelper.startPhotoZoom(uri);
 						}
 					} else { // 使用录像或照相,需要在之前就存一个文件
-						file = Cocos2dxHelper.sGetImgInfo.f;
+						file = Cocos2dxHelper.sGetImgInfo.cameraFile;
 						if (file.length() != 0 && startCrop) {
 							Cocos2dxHelper.startPhotoZoom(
 									Uri.fromFile(new File(file)));
@@ -656,7 +656,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 
 			case REQUEST_CODE_SCREENRECORDING:
 				if(Cocos2dxHelper.mScreenRecorder!=null){
-					Cocos2dxHelper.mScreenRecorder.a(requestCode, resultCode, data);
+					Cocos2dxHelper.mScreenRecorder.onActivityResult(requestCode, resultCode, data);
 				}
 				break;
 			case REQUEST_CODE_INSTALL_APK:
@@ -695,7 +695,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 				if (resultCode == 1000 && data != null) {
 					final int status = data.getIntExtra("1/", 0);
 					final String place = data.getStringExtra("2/");
-					a(new Runnable() {
+					runOnGLThread(new Runnable() {
 						public void run() {
 							Cocos2dxHelper.nativeOnLocationPickerCallback(status, place);
 						}
@@ -797,7 +797,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 		glSurfaceView.setLayout(this.overlayLayout);
 		
 		if (isEmulator()) {
-			glSurfaceView.a(8, 8, 8, 8, 16, 0);
+			glSurfaceView.setEglConfigBits(8, 8, 8, 8, 16, 0);
 		}
 
 		glSurfaceView.setCocos2dxRenderer(new Cocos2dxRenderer());
@@ -817,7 +817,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 
 	public static void swapBuffers() {
 		if(glSurfaceView != null)
-			glSurfaceView.k();
+			glSurfaceView.requestFrame();
 	}
 	
 	public RelativeLayout getOverlayLayout() {
@@ -854,7 +854,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void h() {
+	public void getDeviceInfo() {
 		String devInfo = DeviceInfoHelper.getDeviceInfo(this);
 		// With no cached info, the answer arrives later through shareInfoReceiver. Otherwise it is
 		// reported at once.
@@ -873,15 +873,15 @@ public abstract class Cocos2dxActivity extends Activity implements
 	BroadcastReceiver shareInfoReceiver = new DeviceInfoReceiver(this);
 
 	void notifyDeviceInfo(final boolean success, final String info) {
-		Cocos2dxActivity.this.a(new Runnable() {
+		Cocos2dxActivity.this.runOnGLThread(new Runnable() {
 			public void run() {
 				Cocos2dxHelper.nativeDeviceInfo(success, info);
 			}});
 	}
 
-    private MyOnSystemUiVisibilityChangeListner uiVisibilityListener = null;
+    private UiVisibilityListener uiVisibilityListener = null;
 
-	class MyOnSystemUiVisibilityChangeListner implements View.OnSystemUiVisibilityChangeListener{
+	class UiVisibilityListener implements View.OnSystemUiVisibilityChangeListener{
 
 		@Override
 		public void onSystemUiVisibilityChange(int visibility) {
@@ -933,11 +933,12 @@ public abstract class Cocos2dxActivity extends Activity implements
             int u = instance.getWindow().getDecorView().getSystemUiVisibility();
             int old = u;
             if (Build.VERSION.SDK_INT >= 14)
-                u |= 2;
+                u |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             if (Build.VERSION.SDK_INT >= 16)
-                u |= 4 | 0x00000200 | 0x00000100 | 0x400;
+                u |= View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             if (Build.VERSION.SDK_INT >= 19)
-                u |= 0x1000;
+                u |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             // The decor view is written only when a bit is actually added, so repeated calls from
             // focus changes and resumes change nothing once the flags are set.
             if (u != old)
@@ -1062,7 +1063,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 	}
 
 	@Override
-	public void a(AssetManager mgr, String base, String[] files, String dest) {
+	public void copyAssets(AssetManager mgr, String base, String[] files, String dest) {
 		// Every call starts a new thread, and nothing waits for it. Completion is reported only
 		// through nativeCopyAssetsComplete.
 		Thread thread = new Thread(new AssetCopyTask(mgr, base, files, dest));
@@ -1073,8 +1074,7 @@ public abstract class Cocos2dxActivity extends Activity implements
 
 		this.batteryReceiver = new BatteryReceiver(this);
 
-		String BATTERY_CHANGED = "android.intent.action.BATTERY_CHANGED";
-		this.batteryFilter = new IntentFilter(BATTERY_CHANGED);
+		this.batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		this.registerReceiver(this.batteryReceiver, this.batteryFilter);
 	}
 
@@ -1086,9 +1086,9 @@ public abstract class Cocos2dxActivity extends Activity implements
 		}
 		// Below API 14 the older sensor type 7 is requested instead, and the listener is given the
 		// same type.
-		int TYPE_AMBIENT_TEMPERATURE = 13;
+		int TYPE_AMBIENT_TEMPERATURE = Sensor.TYPE_AMBIENT_TEMPERATURE;
 		if (Build.VERSION.SDK_INT < 14)
-			TYPE_AMBIENT_TEMPERATURE = 7;
+			TYPE_AMBIENT_TEMPERATURE = Sensor.TYPE_TEMPERATURE;
 		this.temperatureSensor = this.sensorManager.getDefaultSensor(TYPE_AMBIENT_TEMPERATURE);
 		if (this.temperatureSensor == null) {
 			Log.d("System.out", "No temperature Sensor found!");
