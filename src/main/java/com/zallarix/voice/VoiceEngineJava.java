@@ -51,7 +51,7 @@ public class VoiceEngineJava {
         // second phone listener.
         if (clientManager == null) {
             Log.d(logTag, "RealtimeSpeechEngineJava.mClientManager");
-            clientManager = VoiceManager.onConnected();
+            clientManager = VoiceManager.getInstance();
             clientManager.bindService(context);
             VoiceEngineJava.context = context;
             PhoneInterruptListener.listenPhoneState(context);
@@ -65,7 +65,7 @@ public class VoiceEngineJava {
      */
     public static void destroyEngine() {
         if (clientManager != null) {
-            clientManager.onDisconnected();
+            clientManager.unbindService();
             clientManager = null;
         }
 
@@ -77,7 +77,7 @@ public class VoiceEngineJava {
      */
     private static VoiceManager getClientManager() {
         if (clientManager == null)
-            clientManager = VoiceManager.onConnected();
+            clientManager = VoiceManager.getInstance();
         clientManager.bindService(context);
         return clientManager;
     }
@@ -234,7 +234,7 @@ public class VoiceEngineJava {
         // Cleared first, so interrupts stop being forwarded even if the manager call throws.
         callActive = false;
         Cocos2dxHelper.LogToEngine(logTag + "static_StopCall " + callId);
-        return getClientManager().setMode(callId);
+        return getClientManager().stopCall(callId);
     }
 
     /////////////////////////////////////////////////////////////////////////////////
@@ -247,12 +247,12 @@ public class VoiceEngineJava {
     public static int static_EnableMic(int level) {
         Cocos2dxHelper.LogToEngine(logTag + "static_EnableMic " + level);
         // Any non-zero level enables the microphone; the same rule holds for the play flag below.
-        return getClientManager().setOption(level == 0 ? false : true, 0);
+        return getClientManager().enableMic(level == 0 ? false : true, 0);
     }
 
     public static int static_EnablePlay(int level, int param2) {
         Cocos2dxHelper.LogToEngine(logTag + "static_EnablePlay " + level + "," + param2);
-        return getClientManager().setOptionRange(level == 0 ? false : true, param2, 0);
+        return getClientManager().enablePlay(level == 0 ? false : true, param2, 0);
     }
 
     public static int static_AdjustPlayerVol(int level, int param2 ) {
@@ -268,14 +268,14 @@ public class VoiceEngineJava {
     }
 
     public static String static_QuerySpeakers(int param) {
-        String result = getClientManager().getParameter(param);
+        String result = getClientManager().getSpeakers(param);
         Cocos2dxHelper.LogToEngine(logTag + "static_QuerySpeakers " + result);
         return result;
     }
 
     public static int static_GetMicVolLevel() {
         Cocos2dxHelper.LogToEngine(logTag + "static_GetMicVolLevel");
-        float volume = getClientManager().getFloatParameter(0);
+        float volume = getClientManager().getMicLevel(0);
         // Reverses the percent scale with truncation: 0.755 becomes 75.
         return (int) (volume * 100.0F);
     }
@@ -289,22 +289,22 @@ public class VoiceEngineJava {
 
     public static int static_PauseWav(int level) {
         Cocos2dxHelper.LogToEngine(logTag + "static_PauseWav " + level);
-        return getClientManager().setMuted(level == 0 ? false : true);
+        return getClientManager().pauseWav(level == 0 ? false : true);
     }
 
     public static int static_StopWav() {
         Cocos2dxHelper.LogToEngine(logTag + "static_StopWav");
-        return getClientManager().startRecording();
+        return getClientManager().stopWav();
     }
 
     public static int static_StartRecordData(int param) {
         Cocos2dxHelper.LogToEngine(logTag + "static_StartRecordData " + param);
-        return getClientManager().setVolume(((float) param) / 100.0F);
+        return getClientManager().startRecordData(((float) param) / 100.0F);
     }
 
     public static int static_StopRecordData() {
         Cocos2dxHelper.LogToEngine(logTag + "static_StopRecordData");
-        return getClientManager().getStatus();
+        return getClientManager().stopRecordData();
     }
 
     public static int static_StartRecordCall(int level, String path, int unused) {
@@ -315,7 +315,7 @@ public class VoiceEngineJava {
 
     public static int static_StopRecordCall(int level) {
         Cocos2dxHelper.LogToEngine(logTag + "static_StopRecordCall");
-        return getClientManager().getStatus();
+        return getClientManager().stopRecordData();
     }
 
 

@@ -62,7 +62,7 @@ public class VoiceManager {
     private VoiceManager() {
     }
 
-    public static VoiceManager onConnected() {
+    public static VoiceManager getInstance() {
         if (instance == null) {
             instance = new VoiceManager();
         }
@@ -86,9 +86,9 @@ public class VoiceManager {
     }
 
     /**
-     * Unbinds the service and stops watching headsets. The next onConnected makes a new manager.
+     * Unbinds the service and stops watching headsets. The next getInstance makes a new manager.
      */
-    public void onDisconnected() {
+    public void unbindService() {
         if (headsetMonitor != null) {
             headsetMonitor.stop();
             headsetMonitor = null;
@@ -139,21 +139,21 @@ public class VoiceManager {
     /**
      * Stops the call callId.
      */
-    public int setMode(int callId) {
+    public int stopCall(int callId) {
         return engine == null ? -1 : engine.stopCall(callId);
     }
 
     /**
      * Turns the microphone on or off.
      */
-    public int setOption(boolean on, int flags) {
+    public int enableMic(boolean on, int flags) {
         return engine == null ? -1 : engine.enableMic(on, flags);
     }
 
     /**
      * Turns playback of the call on or off.
      */
-    public int setOptionRange(boolean on, int callId, int flags) {
+    public int enablePlay(boolean on, int callId, int flags) {
         return engine == null ? -1 : engine.enablePlay(on, callId, flags);
     }
 
@@ -168,14 +168,14 @@ public class VoiceManager {
     /**
      * The users speaking in a call.
      */
-    public String getParameter(int callId) {
+    public String getSpeakers(int callId) {
         return engine == null ? null : engine.getSpeakers(callId);
     }
 
     /**
      * The microphone level, 0 to 1.
      */
-    public float getFloatParameter(int flags) {
+    public float getMicLevel(int flags) {
         return engine == null ? 0 : engine.getMicLevel(flags);
     }
 
@@ -189,28 +189,28 @@ public class VoiceManager {
     /**
      * Pauses (true) or resumes (false) the wav file.
      */
-    public int setMuted(boolean paused) {
+    public int pauseWav(boolean paused) {
         return engine == null ? -1 : engine.pauseWav(paused);
     }
 
     /**
      * Stops the wav file.
      */
-    public int startRecording() {
+    public int stopWav() {
         return engine == null ? -1 : engine.stopWav();
     }
 
     /**
      * Starts streaming microphone PCM, at this gain, to VoiceCallback.onData.
      */
-    public int setVolume(float gain) {
+    public int startRecordData(float gain) {
         return engine == null ? -1 : engine.startRecordData(gain);
     }
 
     /**
      * Stops streaming microphone PCM.
      */
-    public int getStatus() {
+    public int stopRecordData() {
         return engine == null ? -1 : engine.stopRecordData();
     }
 
