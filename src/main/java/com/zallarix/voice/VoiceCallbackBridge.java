@@ -14,61 +14,61 @@ class VoiceCallbackBridge implements VoiceManager.VoiceCallback {
     }
 
     @Override
-    public void onStateChanged(int state, int result) {
+    public void onAuthResult(int code, int result) {
         // Each VoiceManager event goes to one native method, with the arguments kept in the same
-        // order. The methods are matched by position, not by name.
-        callback.AuthResult(state, result);
+        // order, under the native method's name.
+        callback.AuthResult(code, result);
     }
 
     @Override
-    public void onProgress(int codec, int delay, int received) {
-        callback.HeartBeatStatus(codec, delay, received);
+    public void onHeartBeatStatus(int callId, int status, int delay) {
+        callback.HeartBeatStatus(callId, status, delay);
     }
 
     @Override
-    public void onFinished(int bitrate, int jitter) {
-        callback.DeviceResult(bitrate, jitter);
+    public void onDeviceResult(int code, int result) {
+        callback.DeviceResult(code, result);
     }
 
     @Override
-    public void onMessage(int cpu, int fps, int errors, int audio, String method, String reason) {
-        callback.CallStatistic(cpu, fps, errors, audio, method, reason);
+    public void onCallStatistic(int callId, int code, int value, int extra, String info, String detail) {
+        callback.CallStatistic(callId, code, value, extra, info, detail);
     }
 
     @Override
-    public void onPitch(int jitter, int[] rtt, int[] packetLoss, int bitrate) {
-        callback.NetworkTrafic(jitter, rtt, packetLoss, bitrate);
-    }
-
-
-
-
-    @Override
-    public void onLevel(int speaking, int cpu, int fps, float bitrate) {
-        callback.OppositeNetMonitor(speaking,cpu, fps,bitrate);
-    }
-
-    @Override
-    public void onSpectrum(int index, int[] data, float[] param1, int param2) {
-        callback.SpeakingLevelStatus(index, data, param1, param2);
-    }
-
-
-    @Override
-    public void onData(byte[] buffer, int size) {
-        // The buffer and size reach native code as given.
-        callback.RecordData(buffer, size);
+    public void onNetworkTraffic(int callId, int[] sent, int[] received, int count) {
+        callback.NetworkTrafic(callId, sent, received, count);
     }
 
 
 
+
     @Override
-    public void onWarning(int bitrate, int fps) {
-        callback.AudioPacketRxStatus(bitrate, fps);
+    public void onOppositeNetMonitor(int callId, int code, int value, float rate) {
+        callback.OppositeNetMonitor(callId,code, value,rate);
     }
 
     @Override
-    public void onInfo(String path) {
+    public void onSpeakingLevelStatus(int callId, int[] speakerIds, float[] levels, int count) {
+        callback.SpeakingLevelStatus(callId, speakerIds, levels, count);
+    }
+
+
+    @Override
+    public void onRecordData(byte[] data, int length) {
+        // The data and length reach native code as given.
+        callback.RecordData(data, length);
+    }
+
+
+
+    @Override
+    public void onAudioPacketRxStatus(int callId, int status) {
+        callback.AudioPacketRxStatus(callId, status);
+    }
+
+    @Override
+    public void onWavePlayEnd(String path) {
         callback.WavePlayEnd(path);
     }
 

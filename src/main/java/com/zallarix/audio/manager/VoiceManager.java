@@ -18,16 +18,16 @@ import com.zallarix.audio.service.IVoiceEngine;
 public class VoiceManager {
 
     public interface VoiceCallback {
-        void onStateChanged(int state, int result);
-        void onProgress(int codec, int delay, int received);
-        void onFinished(int bitrate, int jitter);
-        void onMessage(int cpu, int fps, int errors, int audio, String method, String reason);
-        void onPitch(int jitter, int[] rtt, int[] packetLoss, int bitrate);
-        void onLevel(int speaking, int cpu, int fps, float bitrate);
-        void onSpectrum(int index, int[] data, float[] param1, int param2);
-        void onData(byte[] buffer, int size);
-        void onWarning(int bitrate, int fps);
-        void onInfo(String path);
+        void onAuthResult(int code, int result);
+        void onHeartBeatStatus(int callId, int status, int delay);
+        void onDeviceResult(int code, int result);
+        void onCallStatistic(int callId, int code, int value, int extra, String info, String detail);
+        void onNetworkTraffic(int callId, int[] sent, int[] received, int count);
+        void onOppositeNetMonitor(int callId, int code, int value, float rate);
+        void onSpeakingLevelStatus(int callId, int[] speakerIds, float[] levels, int count);
+        void onRecordData(byte[] data, int length);
+        void onAudioPacketRxStatus(int callId, int status);
+        void onWavePlayEnd(String path);
     }
 
     /**
@@ -180,7 +180,7 @@ public class VoiceManager {
     }
 
     /**
-     * Plays a wav file at volume 0 to 1; its end is reported through VoiceCallback.onInfo(path).
+     * Plays a wav file at volume 0 to 1; its end is reported through VoiceCallback.onWavePlayEnd(path).
      */
     public int playSound(String path, float volume, int loop) {
         return engine == null ? -1 : engine.playWav(path, volume, loop);
@@ -201,7 +201,7 @@ public class VoiceManager {
     }
 
     /**
-     * Starts streaming microphone PCM, at this gain, to VoiceCallback.onData.
+     * Starts streaming microphone PCM, at this gain, to VoiceCallback.onRecordData.
      */
     public int startRecordData(float gain) {
         return engine == null ? -1 : engine.startRecordData(gain);
@@ -220,52 +220,52 @@ public class VoiceManager {
     class EngineCallBack extends VoiceEngineCallBack.VoiceEngineCallBackStub {
         @Override
         public void reportStatus(int status, int param) {
-            if (callback != null) callback.onStateChanged(status, param);
+            if (callback != null) callback.onAuthResult(status, param);
         }
 
         @Override
         public void reportLevel(int channel, int volume, int pcm) {
-            if (callback != null) callback.onProgress(channel, volume, pcm);
+            if (callback != null) callback.onHeartBeatStatus(channel, volume, pcm);
         }
 
         @Override
         public void reportCode(int code, int status) {
-            if (callback != null) callback.onFinished(code, status);
+            if (callback != null) callback.onDeviceResult(code, status);
         }
 
         @Override
         public void reportDetail(int type, int subType, int intValue, int value, String strValue, String strValue2) {
-            if (callback != null) callback.onMessage(type, subType, intValue, value, strValue, strValue2);
+            if (callback != null) callback.onCallStatistic(type, subType, intValue, value, strValue, strValue2);
         }
 
         @Override
         public void reportMessage(String msg) {
-            if (callback != null) callback.onInfo(msg);
+            if (callback != null) callback.onWavePlayEnd(msg);
         }
 
         @Override
         public void reportArrays(int type, int[] keys, int[] values, int number) {
-            if (callback != null) callback.onPitch(type, keys, values, number);
+            if (callback != null) callback.onNetworkTraffic(type, keys, values, number);
         }
 
         @Override
         public void reportGain(int group, int type, int number, float rate) {
-            if (callback != null) callback.onLevel(group, type, number, rate);
+            if (callback != null) callback.onOppositeNetMonitor(group, type, number, rate);
         }
 
         @Override
         public void reportSpectrum(int type, int[] values, float[] arrFloat, int number) {
-            if (callback != null) callback.onSpectrum(type, values, arrFloat, number);
+            if (callback != null) callback.onSpeakingLevelStatus(type, values, arrFloat, number);
         }
 
         @Override
         public void reportBuffer(byte[] data, int number) {
-            if (callback != null) callback.onData(data, number);
+            if (callback != null) callback.onRecordData(data, number);
         }
 
         @Override
         public void reportFlag(int event, int param) {
-            if (callback != null) callback.onWarning(event, param);
+            if (callback != null) callback.onAudioPacketRxStatus(event, param);
         }
     }
 
