@@ -107,7 +107,7 @@ public class VoiceEngineJava {
      *
      * */
 
-    public static int static_Init(int serviceType, String sdkAppId, int ip, int port, int loginFlags, int tinyid, String unused1, int unused2, int unused3, int privilegeMap, int unused4, int unused5, int unused6, int appType) {
+    public static int static_Init(int serviceType, String sdkAppId, int ip, int port, int loginFlags, int tinyid, String extraInfo, int extraFlags, int extraMode, int privilegeMap, int unused4, int extraOption, int unused6, int appType) {
         int result = -1;
         Cocos2dxHelper.LogToEngine(logTag + "static_Init");
         VoiceEngineConfig config = new VoiceEngineConfig();
@@ -117,14 +117,14 @@ public class VoiceEngineJava {
         config.setPort(port);
         config.setLoginFlags(loginFlags);
         config.setTinyid(tinyid);
-        config.setExtraInfo(unused1);
-        config.setExtraFlags(unused2);
-        config.setExtraMode(unused3);
+        config.setExtraInfo(extraInfo);
+        config.setExtraFlags(extraFlags);
+        config.setExtraMode(extraMode);
         config.setPrivilegeMap(privilegeMap);
         // The timeout of 10000 and the interval of 2000 are fixed here and not taken from the
         // caller.
         config.setTimeout(10000);
-        config.setExtraOption(unused5);
+        config.setExtraOption(extraOption);
         config.setInterval(2000);
         config.setAppType(appType);
         result = getClientManager().initEngine(callbackBridge, config);
@@ -244,31 +244,31 @@ public class VoiceEngineJava {
     /////////////////////////////////////////////////////////////////////////////////
 
 
-    public static int static_EnableMic(int level) {
-        Cocos2dxHelper.LogToEngine(logTag + "static_EnableMic " + level);
-        // Any non-zero level enables the microphone; the same rule holds for the play flag below.
-        return getClientManager().enableMic(level == 0 ? false : true, 0);
+    public static int static_EnableMic(int enable) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_EnableMic " + enable);
+        // Any non-zero value enables the microphone; the same rule holds for the play flag below.
+        return getClientManager().enableMic(enable == 0 ? false : true, 0);
     }
 
-    public static int static_EnablePlay(int level, int param2) {
-        Cocos2dxHelper.LogToEngine(logTag + "static_EnablePlay " + level + "," + param2);
-        return getClientManager().enablePlay(level == 0 ? false : true, param2, 0);
+    public static int static_EnablePlay(int enable, int callId) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_EnablePlay " + enable + "," + callId);
+        return getClientManager().enablePlay(enable == 0 ? false : true, callId, 0);
     }
 
-    public static int static_AdjustPlayerVol(int level, int param2 ) {
-        Cocos2dxHelper.LogToEngine(logTag + "static_AdjustPlayerVol " + level + "," + param2);
+    public static int static_AdjustPlayerVol(int volume, int callId ) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_AdjustPlayerVol " + volume + "," + callId);
         // Levels are percentages: 50 becomes a gain of 0.5. The mic gain and the volume below use
         // the same scale.
-        return getClientManager().setPlayGain(((float) level) / 100.0F, param2, 0);
+        return getClientManager().setPlayGain(((float) volume) / 100.0F, callId, 0);
     }
 
-    public static int static_AdjustMicVol(int level) {
-        Cocos2dxHelper.LogToEngine(logTag + "static_AdjustMicVol " + level);
-        return getClientManager().setMicGain(((float) level) / 100.0F, 0);
+    public static int static_AdjustMicVol(int volume) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_AdjustMicVol " + volume);
+        return getClientManager().setMicGain(((float) volume) / 100.0F, 0);
     }
 
-    public static String static_QuerySpeakers(int param) {
-        String result = getClientManager().getSpeakers(param);
+    public static String static_QuerySpeakers(int callId) {
+        String result = getClientManager().getSpeakers(callId);
         Cocos2dxHelper.LogToEngine(logTag + "static_QuerySpeakers " + result);
         return result;
     }
@@ -281,15 +281,15 @@ public class VoiceEngineJava {
     }
 
 
-    public static int static_PlayWav(String path, int level, int param2) {
-        Cocos2dxHelper.LogToEngine(logTag + "static_PlayWav " + path + "," + level);
-        float volume = ((float) level) / 100.0F;
-        return getClientManager().playSound(path, volume, param2);
+    public static int static_PlayWav(String path, int volumePercent, int loop) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_PlayWav " + path + "," + volumePercent);
+        float volume = ((float) volumePercent) / 100.0F;
+        return getClientManager().playSound(path, volume, loop);
     }
 
-    public static int static_PauseWav(int level) {
-        Cocos2dxHelper.LogToEngine(logTag + "static_PauseWav " + level);
-        return getClientManager().pauseWav(level == 0 ? false : true);
+    public static int static_PauseWav(int pause) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_PauseWav " + pause);
+        return getClientManager().pauseWav(pause == 0 ? false : true);
     }
 
     public static int static_StopWav() {
@@ -297,9 +297,9 @@ public class VoiceEngineJava {
         return getClientManager().stopWav();
     }
 
-    public static int static_StartRecordData(int param) {
-        Cocos2dxHelper.LogToEngine(logTag + "static_StartRecordData " + param);
-        return getClientManager().startRecordData(((float) param) / 100.0F);
+    public static int static_StartRecordData(int gain) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_StartRecordData " + gain);
+        return getClientManager().startRecordData(((float) gain) / 100.0F);
     }
 
     public static int static_StopRecordData() {
