@@ -38,11 +38,11 @@ class PhoneInterruptListener extends PhoneStateListener {
             * 1		手机响铃
             *
             * */
-            case 1:
+            case TelephonyManager.CALL_STATE_RINGING:
                 // 手机响铃
                 VoiceEngineJava.static_onPhoneInterrupt(1, 0);
                 break;
-            case 0:
+            case TelephonyManager.CALL_STATE_IDLE:
                 // 回到空闲状态
                 VoiceEngineJava.static_onPhoneInterrupt(0, 1);
                 break;

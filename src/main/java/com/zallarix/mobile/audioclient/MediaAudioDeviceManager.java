@@ -51,13 +51,13 @@ public class MediaAudioDeviceManager {
 		 */
 		public ModeType intToModeType(int number) {
 			switch (number) {
-			case 0:
+			case AudioManager.MODE_NORMAL:
 				return MODE_NORMAL;
-			case 1:
+			case AudioManager.MODE_RINGTONE:
 				return MODE_RINGTONE;
-			case 2:
+			case AudioManager.MODE_IN_CALL:
 				return MODE_IN_CALL;
-			case 3:
+			case AudioManager.MODE_IN_COMMUNICATION:
 				return MODE_IN_COMMUNICATION;
 			default:
 				return MODE_INVALID;

@@ -52,8 +52,7 @@ public class RecorderLauncher {
         this.container.setVisibility(View.VISIBLE);
         controllerView =  controller.createView(activity, callback, parameters);
         if(controllerView != null) {
-            // -1 by -1 is MATCH_PARENT for both dimensions.
-            this.container.addView(controllerView, new ViewGroup.LayoutParams(-1, -1));
+            this.container.addView(controllerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -1,6 +1,8 @@
 package com.zallarix.speech.recorder;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.util.Log;
 
 import com.zallarix.speech.SimpleSpeechEngineJava;
@@ -29,15 +31,15 @@ class RecordingThread extends Thread {
   private void recordLoop() {
     boolean skippingSilence = true;
     byte[] buffer = new byte[512];
-    int minBufferSize = AudioRecord.getMinBufferSize(AudioRecorder.sampleRate, 2, 2);
+    int minBufferSize = AudioRecord.getMinBufferSize(AudioRecorder.sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
     // The record buffer is the minimum size reported for the same rate and format.
-    AudioRecord audioRecord = new AudioRecord(1, AudioRecorder.sampleRate, 2, 2, minBufferSize);
+    AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, AudioRecorder.sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
     int initialState = audioRecord.getState();
 
     try {
       // Recording is started only when getState() returns 1. Otherwise the loop below still runs
       // and reads.
-      if (initialState == 1) {
+      if (initialState == AudioRecord.STATE_INITIALIZED) {
         Log.d("CCAudioRecorder", "before startRecording");
         audioRecord.startRecording();
         Log.d("CCAudioRecorder", "after startRecording");
