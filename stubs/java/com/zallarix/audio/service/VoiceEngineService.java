@@ -134,12 +134,12 @@ public class VoiceEngineService extends Service {
          * CMD_CODEC_RESET "callId codec extra": sets the codec of that call.
          */
         public synchronized int command(int cmd, String args) {
-            String[] a = args.trim().split(" ");
-            if (cmd != VoiceTypesDef.CMD_CODEC_RESET || call == null || a.length != 3
-                    || Integer.parseInt(a[0]) != call.getRoomId()) {
+            String[] parts = args.trim().split(" ");
+            if (cmd != VoiceTypesDef.CMD_CODEC_RESET || call == null || parts.length != 3
+                    || Integer.parseInt(parts[0]) != call.getRoomId()) {
                 return -1;
             }
-            call.setCodec(Integer.parseInt(a[1]));
+            call.setCodec(Integer.parseInt(parts[1]));
             return 0;
         }
 
@@ -288,14 +288,14 @@ public class VoiceEngineService extends Service {
         }
 
         public int stopRecordData() {
-            Thread t;
+            Thread thread;
             synchronized (this) {
                 if (!recording) return -1;
                 recording = false;
-                t = recordThread;
+                thread = recordThread;
             }
             try {
-                t.join();
+                thread.join();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

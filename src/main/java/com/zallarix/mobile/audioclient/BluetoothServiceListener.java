@@ -11,8 +11,8 @@ import android.util.Log;
 class BluetoothServiceListener implements BluetoothProfile.ServiceListener {
 	final VoiceHeadsetMonitor owner;
 
-	BluetoothServiceListener(VoiceHeadsetMonitor onwer) {
-        this.owner = onwer;
+	BluetoothServiceListener(VoiceHeadsetMonitor owner) {
+        this.owner = owner;
 	}
 
     @Override

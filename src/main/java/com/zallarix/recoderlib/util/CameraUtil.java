@@ -22,16 +22,16 @@ public class CameraUtil {
      * does not stop at the first match.
      */
     public static int findBackCameraId() {
-        int cameraInfo = -1;
+        int cameraId = -1;
         int cameraCount = getCameraCount();
         Camera.CameraInfo info = new Camera.CameraInfo();
         for (int i = 0; i < cameraCount; i++) {
             Camera.getCameraInfo(i, info);
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                cameraInfo = i;
+                cameraId = i;
             }
         }
-        return cameraInfo;
+        return cameraId;
     }
 
 
@@ -40,16 +40,16 @@ public class CameraUtil {
      * Returns -1 when no camera faces front. If several do, the highest index wins.
      */
     public static int findFrontCameraId() {
-        int cameraInfo = -1;
+        int cameraId = -1;
         int cameraCount = getCameraCount();
         Camera.CameraInfo info = new Camera.CameraInfo();
         for (int i = 0; i < cameraCount; i++) {
             Camera.getCameraInfo(i, info);
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                cameraInfo = i;
+                cameraId = i;
             }
         }
-        return cameraInfo;
+        return cameraId;
     }
 
 

@@ -80,10 +80,10 @@ class RecordingThread extends Thread {
       }
     }
 
-    byte[] encodedBytes = collector.toByteArray();
+    byte[] recordedBytes = collector.toByteArray();
     // Nothing is encoded or saved if no non-silent read arrived.
-    if (encodedBytes.length > 0) {
-      byte[] pcmData = AudioRecorder.convertPcm(encodedBytes, AudioRecorder.sampleRate, 16);
+    if (recordedBytes.length > 0) {
+      byte[] pcmData = AudioRecorder.convertPcm(recordedBytes, AudioRecorder.sampleRate, 16);
       // Encoding and saving run on their own thread, so release() below follows at once.
       recorder.new EncodeSaveThread(pcmData, pcmData.length, recorder.filePath).start();
     }
