@@ -6,23 +6,23 @@ import com.zallarix.recoderlib.util.CameraUtil;
 
 class CameraSwitchListener implements View.OnClickListener {
 
-	final HalfRecorderController activity;
+	final HalfRecorderController controller;
 
-	CameraSwitchListener(HalfRecorderController activity) {
-		this.activity = activity;
+	CameraSwitchListener(HalfRecorderController controller) {
+		this.controller = controller;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Flipped first so the lookup below picks the other camera.
-		activity.useFrontCamera = !activity.useFrontCamera;
-		if (activity.useFrontCamera)
-			activity.cameraId = CameraUtil.findFrontCameraId();
+		controller.useFrontCamera = !controller.useFrontCamera;
+		if (controller.useFrontCamera)
+			controller.cameraId = CameraUtil.findFrontCameraId();
 		else
-			activity.cameraId = CameraUtil.findBackCameraId();
+			controller.cameraId = CameraUtil.findBackCameraId();
 		// Camera and preview views are torn down before startCamera runs with the new cameraId.
-		activity.engine.releaseCamera();
-		activity.cameraPreview.removeAllViews();
-		activity.startCamera();
+		controller.engine.releaseCamera();
+		controller.cameraPreview.removeAllViews();
+		controller.startCamera();
 	}
 }

@@ -4,17 +4,17 @@ import android.view.View;
 
 class CancelClickListener implements View.OnClickListener {
 
-	final HalfRecorderController activity;
+	final HalfRecorderController controller;
 
-	CancelClickListener(HalfRecorderController activity) {
-		this.activity = activity;
+	CancelClickListener(HalfRecorderController controller) {
+		this.controller = controller;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// The caller gets -1 before teardown. The whole view is hidden afterwards.
-		activity.resultCallback.onResult(-1);
-		activity.release();
-		activity.rootView.setVisibility(View.GONE);
+		controller.resultCallback.onResult(-1);
+		controller.release();
+		controller.rootView.setVisibility(View.GONE);
 	}
 }

@@ -13,10 +13,10 @@ import com.zallarix.recoderlib.ResourceIds;
  */
 class RecordTouchListener implements View.OnTouchListener {
 
-	final HalfRecorderController activity;
+	final HalfRecorderController controller;
 
-	RecordTouchListener(HalfRecorderController activity) {
-		this.activity = activity;
+	RecordTouchListener(HalfRecorderController controller) {
+		this.controller = controller;
 	}
 
 	@Override
@@ -26,31 +26,31 @@ class RecordTouchListener implements View.OnTouchListener {
 
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				activity.touchDownY = event.getY();
-				activity.cancelPending = false;
-				activity.startRecording();
+				controller.touchDownY = event.getY();
+				controller.cancelPending = false;
+				controller.startRecording();
 
 				break;
 
 			case MotionEvent.ACTION_MOVE:
 				float dstY = event.getY();
-				if (Math.abs(dstY - activity.touchDownY) < 0) {
+				if (Math.abs(dstY - controller.touchDownY) < 0) {
 					break;
 				}
-				activity.touchDownY = dstY;
+				controller.touchDownY = dstY;
 				// Re-evaluated on every move, so dragging back onto the button clears
 				// cancelPending again.
-				isOutSide = !activity.isInStartButton(event);
+				isOutSide = !controller.isInStartButton(event);
 				if (isOutSide) {
-					activity.cancelPending = true;
-					activity.infoView.setVisibility(View.VISIBLE);
-					activity.progressView.setProgressColor(Color.RED);
-					activity.infoView.setText(activity.getResourceString(ResourceIds.StringRes.let_go_off));
+					controller.cancelPending = true;
+					controller.infoView.setVisibility(View.VISIBLE);
+					controller.progressView.setProgressColor(Color.RED);
+					controller.infoView.setText(controller.getResourceString(ResourceIds.StringRes.let_go_off));
 				} else {
-					activity.cancelPending = false;
-					activity.infoView.setText(activity.getResourceString(ResourceIds.StringRes.upper_slide_cancel));
-					activity.infoView.setVisibility(View.VISIBLE);
-					activity.progressView.setProgressColor(Color.GREEN);
+					controller.cancelPending = false;
+					controller.infoView.setText(controller.getResourceString(ResourceIds.StringRes.upper_slide_cancel));
+					controller.infoView.setVisibility(View.VISIBLE);
+					controller.progressView.setProgressColor(Color.GREEN);
 				}
 
 				break;
@@ -60,12 +60,12 @@ class RecordTouchListener implements View.OnTouchListener {
 			// messages.
 			case MotionEvent.ACTION_CANCEL:
 				// Uses the value left by the last MOVE of this gesture; DOWN clears it.
-				if (activity.cancelPending) {
-					msg = activity.handler.obtainMessage(2);
+				if (controller.cancelPending) {
+					msg = controller.handler.obtainMessage(2);
 				} else {
-					msg = activity.handler.obtainMessage(3);
+					msg = controller.handler.obtainMessage(3);
 				}
-				activity.handler.sendMessage(msg);
+				controller.handler.sendMessage(msg);
 
 				break;
 			default:
