@@ -174,7 +174,7 @@ public class HalfRecorderController {
             this.progressTimer = null;
             this.progressTicks = 0;
             this.progressView.setProgress(0);
-            this.progressView.setM_isRemove(false);
+            this.progressView.setCancelling(false);
             this.progressView.setVisibility(View.GONE);
         }
     }

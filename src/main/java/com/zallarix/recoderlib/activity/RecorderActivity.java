@@ -182,7 +182,7 @@ public class RecorderActivity extends Activity implements View.OnClickListener, 
             progressTimer = null;
             progressTicks = 0;
             progressView.setProgress(0);
-            progressView.setM_isRemove(false);
+            progressView.setCancelling(false);
             progressView.setVisibility(View.INVISIBLE);
 
         }

@@ -12,7 +12,7 @@ import com.zallarix.recoderlib.ResourceIds;
 
 /**
  * Recording progress bar: the elapsed part of max (ms) in the progress colour over the background.
- * While m_isRemove is set the elapsed part shows in the cancel colour.
+ * While cancelling is set the elapsed part shows in the cancel colour.
  */
 public class ProgressView extends View {
 
@@ -22,7 +22,7 @@ public class ProgressView extends View {
     private int cancelColor = Color.RED;
     private int max = 10000;
     private int progress = 0;
-    private boolean m_isRemove = false;
+    private boolean cancelling = false;
 
     public ProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,8 +49,8 @@ public class ProgressView extends View {
         invalidate();
     }
 
-    public void setM_isRemove(boolean isRemove) {
-        this.m_isRemove = isRemove;
+    public void setCancelling(boolean cancelling) {
+        this.cancelling = cancelling;
         invalidate();
     }
 
@@ -60,7 +60,7 @@ public class ProgressView extends View {
         if (max <= 0) {
             return;
         }
-        paint.setColor(m_isRemove ? cancelColor : progressColor);
+        paint.setColor(cancelling ? cancelColor : progressColor);
         float w = getWidth() * Math.min(1f, progress / (float) max);
         canvas.drawRect(0, 0, w, getHeight(), paint);
     }
