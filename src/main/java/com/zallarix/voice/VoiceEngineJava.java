@@ -108,7 +108,6 @@ public class VoiceEngineJava {
      * */
 
     public static int static_Init(int serviceType, String sdkAppId, int ip, int port, int loginFlags, int tinyid, String extraInfo, int extraFlags, int extraMode, int privilegeMap, int unused4, int extraOption, int unused6, int appType) {
-        int result = -1;
         Cocos2dxHelper.LogToEngine(logTag + "static_Init");
         VoiceEngineConfig config = new VoiceEngineConfig();
         config.setServiceType(serviceType);
@@ -127,8 +126,7 @@ public class VoiceEngineJava {
         config.setExtraOption(extraOption);
         config.setInterval(2000);
         config.setAppType(appType);
-        result = getClientManager().initEngine(callbackBridge, config);
-        return result;
+        return getClientManager().initEngine(callbackBridge, config);
     }
 
     /////////////////////////////////////////////////////////////////////////////////
@@ -195,18 +193,15 @@ public class VoiceEngineJava {
     }
 
     public static String static_GetHeartBeatState(int param) {
-        String state = getClientManager().queryString(VoiceTypesDef.QUERY_HEARTBEAT_STATE, String.valueOf(param));
-        return state;
+        return getClientManager().queryString(VoiceTypesDef.QUERY_HEARTBEAT_STATE, String.valueOf(param));
     }
 
     public static String static_GetFileVersion() {
-        String version = getClientManager().queryString(VoiceTypesDef.QUERY_FILE_VERSION, String.valueOf(200));
-        return version;
+        return getClientManager().queryString(VoiceTypesDef.QUERY_FILE_VERSION, String.valueOf(200));
     }
 
     public static int static_StartCall(int level, int role, int roomId, int duration, String sessionId,
                                        String uid, int privilegeMap, int status, int codec, String ip, int displaySpeaking, String channel, int holdState) {
-        int result = -1;
         Cocos2dxHelper.LogToEngine(logTag + "static_StartCall");
         VoiceEngineCallParam param = new VoiceEngineCallParam();
         param.setLevel(level);
@@ -225,8 +220,7 @@ public class VoiceEngineJava {
         // Set before startCall, whatever its result, so phone interrupts are forwarded from here
         // on.
         callActive = true;
-        result = getClientManager().startCall(param);
-        return result;
+        return getClientManager().startCall(param);
     }
 
 
@@ -259,12 +253,12 @@ public class VoiceEngineJava {
         Cocos2dxHelper.LogToEngine(logTag + "static_AdjustPlayerVol " + volume + "," + callId);
         // Levels are percentages: 50 becomes a gain of 0.5. The mic gain and the volume below use
         // the same scale.
-        return getClientManager().setPlayGain(((float) volume) / 100.0F, callId, 0);
+        return getClientManager().setPlayGain(volume / 100.0F, callId, 0);
     }
 
     public static int static_AdjustMicVol(int volume) {
         Cocos2dxHelper.LogToEngine(logTag + "static_AdjustMicVol " + volume);
-        return getClientManager().setMicGain(((float) volume) / 100.0F, 0);
+        return getClientManager().setMicGain(volume / 100.0F, 0);
     }
 
     public static String static_QuerySpeakers(int callId) {
@@ -283,7 +277,7 @@ public class VoiceEngineJava {
 
     public static int static_PlayWav(String path, int volumePercent, int loop) {
         Cocos2dxHelper.LogToEngine(logTag + "static_PlayWav " + path + "," + volumePercent);
-        float volume = ((float) volumePercent) / 100.0F;
+        float volume = volumePercent / 100.0F;
         return getClientManager().playSound(path, volume, loop);
     }
 
@@ -299,7 +293,7 @@ public class VoiceEngineJava {
 
     public static int static_StartRecordData(int gain) {
         Cocos2dxHelper.LogToEngine(logTag + "static_StartRecordData " + gain);
-        return getClientManager().startRecordData(((float) gain) / 100.0F);
+        return getClientManager().startRecordData(gain / 100.0F);
     }
 
     public static int static_StopRecordData() {

@@ -152,8 +152,7 @@ public class AudioRecorder implements Handler.Callback {
     @Override
     public void run() {
       if (data != null) {
-        int dataLength = this.length;
-        SimpleSpeechEngineJava.getInstance().changePcmDataToEncAmrAndSave(data, dataLength, this.filePath);
+        SimpleSpeechEngineJava.getInstance().changePcmDataToEncAmrAndSave(data, this.length, this.filePath);
         // Reported only after encoding and saving return; nothing is reported for null data.
         SimpleSpeechEngineJava.getInstance().onRecordSave(this.filePath);
       }
