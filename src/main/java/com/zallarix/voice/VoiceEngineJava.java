@@ -177,7 +177,7 @@ public class VoiceEngineJava {
     public static int static_SetSwitchSpeaker(int enable) {
         Cocos2dxHelper.LogToEngine(logTag + "static_SetSwitchSpeaker " + enable);
         // Any non-zero value turns the speakerphone on.
-        return getClientManager().setSpeakerphone(enable == 0 ? false : true);
+        return getClientManager().setSpeakerphone(enable != 0);
     }
 
     public static int static_GetPlayTimestamp(int level, int param) {
@@ -241,12 +241,12 @@ public class VoiceEngineJava {
     public static int static_EnableMic(int enable) {
         Cocos2dxHelper.LogToEngine(logTag + "static_EnableMic " + enable);
         // Any non-zero value enables the microphone; the same rule holds for the play flag below.
-        return getClientManager().enableMic(enable == 0 ? false : true, 0);
+        return getClientManager().enableMic(enable != 0, 0);
     }
 
     public static int static_EnablePlay(int enable, int callId) {
         Cocos2dxHelper.LogToEngine(logTag + "static_EnablePlay " + enable + "," + callId);
-        return getClientManager().enablePlay(enable == 0 ? false : true, callId, 0);
+        return getClientManager().enablePlay(enable != 0, callId, 0);
     }
 
     public static int static_AdjustPlayerVol(int volume, int callId ) {
@@ -283,7 +283,7 @@ public class VoiceEngineJava {
 
     public static int static_PauseWav(int pause) {
         Cocos2dxHelper.LogToEngine(logTag + "static_PauseWav " + pause);
-        return getClientManager().pauseWav(pause == 0 ? false : true);
+        return getClientManager().pauseWav(pause != 0);
     }
 
     public static int static_StopWav() {

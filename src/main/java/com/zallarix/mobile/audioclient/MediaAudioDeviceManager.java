@@ -255,7 +255,6 @@ public class MediaAudioDeviceManager {
 			Log.e(TAG, "mAM is null!");
 			System.exit(-1);
 		}
-		return;
 	}
 
 	

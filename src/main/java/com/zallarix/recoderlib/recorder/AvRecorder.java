@@ -347,7 +347,7 @@ public class AvRecorder extends BaseRecorder implements Camera.PreviewCallback {
 
 			// The minimum is in bytes, but the ShortBuffer holds that many samples. Each read asks
 			// for up to its capacity.
-			bufferSize = android.media.AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+			bufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 
 			ShortBuffer audioData = ShortBuffer.allocate(bufferSize);

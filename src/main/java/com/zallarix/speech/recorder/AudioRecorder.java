@@ -82,7 +82,7 @@ public class AudioRecorder implements Handler.Callback {
         // 0x4800, written low byte first as 0x00, 0x48. Unsigned 0 becomes 0x8000.
         sample = (short) (sample - 128 << 8);
         output[i * 2] = (byte) (sample & 255);
-        output[i * 2 + 1] = (byte) ((sample & '\uff00') >> 8);
+        output[i * 2 + 1] = (byte) ((sample & 0xff00) >> 8);
       }
     } else {
       output = null;
