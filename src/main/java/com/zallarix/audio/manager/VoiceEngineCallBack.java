@@ -12,16 +12,16 @@ import android.os.RemoteException;
  */
 public interface VoiceEngineCallBack extends IInterface {
 
-    public void reportStatus(int status, int param) throws RemoteException;
-    public void reportLevel(int channel, int volume, int pcm) throws RemoteException;
-    public void reportCode(int code, int status) throws RemoteException;
-    public void reportDetail(int type, int subType, int intValue, int value, String strValue, String strValue2) throws RemoteException;
-    public void reportMessage(String msg) throws RemoteException;
-    public void reportArrays(int type, int[] keys, int[] values, int number) throws RemoteException;
-    public void reportGain(int group, int type, int number, float rate) throws RemoteException;
-    public void reportSpectrum(int type, int[] values, float[] arrFloat, int number) throws RemoteException;
-    public void reportBuffer(byte[] data, int number) throws RemoteException;
-    public void reportFlag(int event, int param) throws RemoteException;
+    public void reportStatus(int code, int result) throws RemoteException;
+    public void reportLevel(int callId, int status, int delay) throws RemoteException;
+    public void reportCode(int code, int result) throws RemoteException;
+    public void reportDetail(int callId, int code, int value, int extra, String info, String detail) throws RemoteException;
+    public void reportMessage(String path) throws RemoteException;
+    public void reportArrays(int callId, int[] sent, int[] received, int count) throws RemoteException;
+    public void reportGain(int callId, int code, int value, float rate) throws RemoteException;
+    public void reportSpectrum(int callId, int[] speakerIds, float[] levels, int count) throws RemoteException;
+    public void reportBuffer(byte[] data, int length) throws RemoteException;
+    public void reportFlag(int callId, int status) throws RemoteException;
 
     abstract class VoiceEngineCallBackStub extends Binder implements VoiceEngineCallBack {
         /**
@@ -198,13 +198,13 @@ public interface VoiceEngineCallBack extends IInterface {
             }
 
             @Override
-            public void reportStatus(int status, int param) throws RemoteException {
+            public void reportStatus(int code, int result) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(status);
-                    data.writeInt(param);
+                    data.writeInt(code);
+                    data.writeInt(result);
                     // Flag 0 makes this a two-way call, so the caller waits until the remote
                     // implementation returns.
                     remote.transact(TRANSACTION_reportStatus, data, reply, 0);
@@ -218,14 +218,14 @@ public interface VoiceEngineCallBack extends IInterface {
             }
 
             @Override
-            public void reportLevel(int channel, int volume, int pcm) throws RemoteException {
+            public void reportLevel(int callId, int status, int delay) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(channel);
-                    data.writeInt(volume);
-                    data.writeInt(pcm);
+                    data.writeInt(callId);
+                    data.writeInt(status);
+                    data.writeInt(delay);
                     remote.transact(TRANSACTION_reportLevel, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -235,13 +235,13 @@ public interface VoiceEngineCallBack extends IInterface {
             }
 
             @Override
-            public void reportCode(int code, int status) throws RemoteException {
+            public void reportCode(int code, int result) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(code);
-                    data.writeInt(status);
+                    data.writeInt(result);
                     remote.transact(TRANSACTION_reportCode, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -251,17 +251,17 @@ public interface VoiceEngineCallBack extends IInterface {
             }
 
             @Override
-            public void reportDetail(int op, int type, int user, int level, String errMsg, String afMessage) throws RemoteException {
+            public void reportDetail(int callId, int code, int value, int extra, String info, String detail) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(op);
-                    data.writeInt(type);
-                    data.writeInt(user);
-                    data.writeInt(level);
-                    data.writeString(errMsg);
-                    data.writeString(afMessage);
+                    data.writeInt(callId);
+                    data.writeInt(code);
+                    data.writeInt(value);
+                    data.writeInt(extra);
+                    data.writeString(info);
+                    data.writeString(detail);
                     remote.transact(TRANSACTION_reportDetail, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -271,12 +271,12 @@ public interface VoiceEngineCallBack extends IInterface {
             }
 
             @Override
-            public void reportMessage(String msg) throws RemoteException {
+            public void reportMessage(String path) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(msg);
+                    data.writeString(path);
                     remote.transact(TRANSACTION_reportMessage, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -286,15 +286,15 @@ public interface VoiceEngineCallBack extends IInterface {
             }
 
             @Override
-            public void reportArrays(int op, int[] array, int[] array2, int param) throws RemoteException {
+            public void reportArrays(int callId, int[] sent, int[] received, int count) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(op);
-                    data.writeIntArray(array);
-                    data.writeIntArray(array2);
-                    data.writeInt(param);
+                    data.writeInt(callId);
+                    data.writeIntArray(sent);
+                    data.writeIntArray(received);
+                    data.writeInt(count);
                     remote.transact(TRANSACTION_reportArrays, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -304,15 +304,15 @@ public interface VoiceEngineCallBack extends IInterface {
             }
 
             @Override
-            public void reportGain(int side, int event, int msg1, float msg2) throws RemoteException {
+            public void reportGain(int callId, int code, int value, float rate) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(side);
-                    data.writeInt(event);
-                    data.writeInt(msg1);
-                    data.writeFloat(msg2);
+                    data.writeInt(callId);
+                    data.writeInt(code);
+                    data.writeInt(value);
+                    data.writeFloat(rate);
                     remote.transact(TRANSACTION_reportGain, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -322,15 +322,15 @@ public interface VoiceEngineCallBack extends IInterface {
             }
 
             @Override
-            public void reportSpectrum(int type, int[] data0d, float[] data1d, int param) throws RemoteException {
+            public void reportSpectrum(int callId, int[] speakerIds, float[] levels, int count) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(type);
-                    data.writeIntArray(data0d);
-                    data.writeFloatArray(data1d);
-                    data.writeInt(param);
+                    data.writeInt(callId);
+                    data.writeIntArray(speakerIds);
+                    data.writeFloatArray(levels);
+                    data.writeInt(count);
                     remote.transact(TRANSACTION_reportSpectrum, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -356,13 +356,13 @@ public interface VoiceEngineCallBack extends IInterface {
             }
 
             @Override
-            public void reportFlag(int level, int code) throws RemoteException {
+            public void reportFlag(int callId, int status) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(level);
-                    data.writeInt(code);
+                    data.writeInt(callId);
+                    data.writeInt(status);
                     remote.transact(TRANSACTION_reportFlag, data, reply, 0);
                     reply.readException();
                 } finally {

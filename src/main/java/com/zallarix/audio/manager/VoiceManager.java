@@ -219,53 +219,53 @@ public class VoiceManager {
      */
     class EngineCallBack extends VoiceEngineCallBack.VoiceEngineCallBackStub {
         @Override
-        public void reportStatus(int status, int param) {
-            if (callback != null) callback.onAuthResult(status, param);
+        public void reportStatus(int code, int result) {
+            if (callback != null) callback.onAuthResult(code, result);
         }
 
         @Override
-        public void reportLevel(int channel, int volume, int pcm) {
-            if (callback != null) callback.onHeartBeatStatus(channel, volume, pcm);
+        public void reportLevel(int callId, int status, int delay) {
+            if (callback != null) callback.onHeartBeatStatus(callId, status, delay);
         }
 
         @Override
-        public void reportCode(int code, int status) {
-            if (callback != null) callback.onDeviceResult(code, status);
+        public void reportCode(int code, int result) {
+            if (callback != null) callback.onDeviceResult(code, result);
         }
 
         @Override
-        public void reportDetail(int type, int subType, int intValue, int value, String strValue, String strValue2) {
-            if (callback != null) callback.onCallStatistic(type, subType, intValue, value, strValue, strValue2);
+        public void reportDetail(int callId, int code, int value, int extra, String info, String detail) {
+            if (callback != null) callback.onCallStatistic(callId, code, value, extra, info, detail);
         }
 
         @Override
-        public void reportMessage(String msg) {
-            if (callback != null) callback.onWavePlayEnd(msg);
+        public void reportMessage(String path) {
+            if (callback != null) callback.onWavePlayEnd(path);
         }
 
         @Override
-        public void reportArrays(int type, int[] keys, int[] values, int number) {
-            if (callback != null) callback.onNetworkTraffic(type, keys, values, number);
+        public void reportArrays(int callId, int[] sent, int[] received, int count) {
+            if (callback != null) callback.onNetworkTraffic(callId, sent, received, count);
         }
 
         @Override
-        public void reportGain(int group, int type, int number, float rate) {
-            if (callback != null) callback.onOppositeNetMonitor(group, type, number, rate);
+        public void reportGain(int callId, int code, int value, float rate) {
+            if (callback != null) callback.onOppositeNetMonitor(callId, code, value, rate);
         }
 
         @Override
-        public void reportSpectrum(int type, int[] values, float[] arrFloat, int number) {
-            if (callback != null) callback.onSpeakingLevelStatus(type, values, arrFloat, number);
+        public void reportSpectrum(int callId, int[] speakerIds, float[] levels, int count) {
+            if (callback != null) callback.onSpeakingLevelStatus(callId, speakerIds, levels, count);
         }
 
         @Override
-        public void reportBuffer(byte[] data, int number) {
-            if (callback != null) callback.onRecordData(data, number);
+        public void reportBuffer(byte[] data, int length) {
+            if (callback != null) callback.onRecordData(data, length);
         }
 
         @Override
-        public void reportFlag(int event, int param) {
-            if (callback != null) callback.onAudioPacketRxStatus(event, param);
+        public void reportFlag(int callId, int status) {
+            if (callback != null) callback.onAudioPacketRxStatus(callId, status);
         }
     }
 
