@@ -33,11 +33,11 @@ class RecordTouchListener implements View.OnTouchListener {
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				float dstY = event.getY();
-				if (Math.abs(dstY - controller.touchDownY) < 0) {
+				float moveY = event.getY();
+				if (Math.abs(moveY - controller.touchDownY) < 0) {
 					break;
 				}
-				controller.touchDownY = dstY;
+				controller.touchDownY = moveY;
 				// Re-evaluated on every move, so dragging back onto the button clears
 				// cancelPending again.
 				isOutSide = !controller.isInStartButton(event);

@@ -299,15 +299,15 @@ public class AvRecorder extends BaseRecorder implements Camera.PreviewCallback {
 			try {
 				Log.v("InstantVideoRecorder", "Writing Frame");
 				long thisStamp = System.currentTimeMillis();
-				long t = thisStamp - startTime;
+				long elapsedMs = thisStamp - startTime;
 				// Caps recording at 10 s of wall time. The first later frame stops recording from
 				// the camera thread.
-				if (t < 10000) {
+				if (elapsedMs < 10000) {
 					// Milliseconds to microseconds, e.g. 2.5 s gives 2500000. The start time only
 					// moves forward.
-					long t2 = t * 1000;
-					if (t2 > frameRecorder.getStartTime()) {
-						frameRecorder.setStartTime(t2);// 设置下当前的时间戳
+					long elapsedUs = elapsedMs * 1000;
+					if (elapsedUs > frameRecorder.getStartTime()) {
+						frameRecorder.setStartTime(elapsedUs);// 设置下当前的时间戳
 					}
 					pushFrame(frameBuffer);
 				} else {
