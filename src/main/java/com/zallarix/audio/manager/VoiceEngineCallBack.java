@@ -84,78 +84,78 @@ public interface VoiceEngineCallBack extends IInterface {
                     // Rejects a parcel whose token does not match DESCRIPTOR. The token comes
                     // before the arguments, so this check must run before any read.
                     data.enforceInterface(DESCRIPTOR);
-                    int t0 = data.readInt();
-                    int t1 = data.readInt();
-                    this.reportStatus(t0, t1);
+                    int eventCode = data.readInt();
+                    int result = data.readInt();
+                    this.reportStatus(eventCode, result);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_reportLevel: {
                     data.enforceInterface(DESCRIPTOR);
-                    int t0 = data.readInt();
-                    int t1 = data.readInt();
-                    int t2 = data.readInt();
-                    this.reportLevel(t0, t1, t2);
+                    int callId = data.readInt();
+                    int status = data.readInt();
+                    int delay = data.readInt();
+                    this.reportLevel(callId, status, delay);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_reportCode: {
                     data.enforceInterface(DESCRIPTOR);
-                    int t0 = data.readInt();
-                    int t1 = data.readInt();
-                    this.reportCode(t0, t1);
+                    int eventCode = data.readInt();
+                    int result = data.readInt();
+                    this.reportCode(eventCode, result);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_reportDetail: {
                     data.enforceInterface(DESCRIPTOR);
-                    int t0 = data.readInt();
-                    int t1 = data.readInt();
-                    int t2 = data.readInt();
-                    int t3 = data.readInt();
+                    int callId = data.readInt();
+                    int eventCode = data.readInt();
+                    int value = data.readInt();
+                    int extra = data.readInt();
                     // Either string may arrive as null if the caller wrote null.
-                    String t4 = data.readString();
-                    String t5 = data.readString();
-                    this.reportDetail(t0, t1, t2, t3, t4, t5);
+                    String info = data.readString();
+                    String detail = data.readString();
+                    this.reportDetail(callId, eventCode, value, extra, info, detail);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_reportMessage: {
                     data.enforceInterface(DESCRIPTOR);
-                    String t0 = data.readString();
-                    this.reportMessage(t0);
+                    String path = data.readString();
+                    this.reportMessage(path);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_reportArrays: {
                     data.enforceInterface(DESCRIPTOR);
-                    int t0 = data.readInt();
+                    int callId = data.readInt();
                     // Returns null when the caller wrote a null array, so implementations must
                     // accept null arrays.
-                    int[] t1 = data.createIntArray();
-                    int[] t2 = data.createIntArray();
-                    int t3 = data.readInt();
-                    this.reportArrays(t0, t1, t2, t3);
+                    int[] sent = data.createIntArray();
+                    int[] received = data.createIntArray();
+                    int count = data.readInt();
+                    this.reportArrays(callId, sent, received, count);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_reportGain: {
                     data.enforceInterface(DESCRIPTOR);
-                    int t0 = data.readInt();
-                    int t1 = data.readInt();
-                    int t2 = data.readInt();
-                    float t3 = data.readFloat();
-                    this.reportGain(t0, t1, t2, t3);
+                    int callId = data.readInt();
+                    int eventCode = data.readInt();
+                    int value = data.readInt();
+                    float rate = data.readFloat();
+                    this.reportGain(callId, eventCode, value, rate);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_reportSpectrum: {
                     data.enforceInterface(DESCRIPTOR);
-                    int t0 = data.readInt();
-                    int[] t1 = data.createIntArray();
-                    float[] t2 = data.createFloatArray();
-                    int t3 = data.readInt();
-                    this.reportSpectrum(t0, t1, t2, t3);
+                    int callId = data.readInt();
+                    int[] speakerIds = data.createIntArray();
+                    float[] levels = data.createFloatArray();
+                    int count = data.readInt();
+                    this.reportSpectrum(callId, speakerIds, levels, count);
                     reply.writeNoException();
                     return true;
                 }
@@ -163,17 +163,17 @@ public interface VoiceEngineCallBack extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // The count is passed separately and is never checked against the array length
                     // here. The array may also be null.
-                    byte[] t0 = data.createByteArray();
-                    int t1 = data.readInt();
-                    this.reportBuffer(t0, t1);
+                    byte[] pcm = data.createByteArray();
+                    int length = data.readInt();
+                    this.reportBuffer(pcm, length);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_reportFlag: {
                     data.enforceInterface(DESCRIPTOR);
-                    int t0 = data.readInt();
-                    int t1 = data.readInt();
-                    this.reportFlag(t0, t1);
+                    int callId = data.readInt();
+                    int status = data.readInt();
+                    this.reportFlag(callId, status);
                     reply.writeNoException();
                     return true;
                 }
