@@ -51,7 +51,7 @@ public class VoiceEngineJava {
         // second phone listener.
         if (clientManager == null) {
             Log.d(logTag, "RealtimeSpeechEngineJava.mClientManager");
-            clientManager = VoiceManager.onConnected();
+            clientManager = VoiceManager.getInstance();
             clientManager.bindService(context);
             VoiceEngineJava.context = context;
             PhoneInterruptListener.listenPhoneState(context);
@@ -65,7 +65,7 @@ public class VoiceEngineJava {
      */
     public static void destroyEngine() {
         if (clientManager != null) {
-            clientManager.onDisconnected();
+            clientManager.unbindService();
             clientManager = null;
         }
 
@@ -77,7 +77,7 @@ public class VoiceEngineJava {
      */
     private static VoiceManager getClientManager() {
         if (clientManager == null)
-            clientManager = VoiceManager.onConnected();
+            clientManager = VoiceManager.getInstance();
         clientManager.bindService(context);
         return clientManager;
     }
@@ -107,8 +107,7 @@ public class VoiceEngineJava {
      *
      * */
 
-    public static int static_Init(int serviceType, String sdkAppId, int ip, int port, int loginFlags, int tinyid, String unused1, int unused2, int unused3, int privilegeMap, int unused4, int unused5, int unused6, int appType) {
-        int result = -1;
+    public static int static_Init(int serviceType, String sdkAppId, int ip, int port, int loginFlags, int tinyid, String extraInfo, int extraFlags, int extraMode, int privilegeMap, int unused4, int extraOption, int unused6, int appType) {
         Cocos2dxHelper.LogToEngine(logTag + "static_Init");
         VoiceEngineConfig config = new VoiceEngineConfig();
         config.setServiceType(serviceType);
@@ -117,18 +116,17 @@ public class VoiceEngineJava {
         config.setPort(port);
         config.setLoginFlags(loginFlags);
         config.setTinyid(tinyid);
-        config.setExtraInfo(unused1);
-        config.setExtraFlags(unused2);
-        config.setExtraMode(unused3);
+        config.setExtraInfo(extraInfo);
+        config.setExtraFlags(extraFlags);
+        config.setExtraMode(extraMode);
         config.setPrivilegeMap(privilegeMap);
         // The timeout of 10000 and the interval of 2000 are fixed here and not taken from the
         // caller.
         config.setTimeout(10000);
-        config.setExtraOption(unused5);
+        config.setExtraOption(extraOption);
         config.setInterval(2000);
         config.setAppType(appType);
-        result = getClientManager().initEngine(callbackBridge, config);
-        return result;
+        return getClientManager().initEngine(callbackBridge, config);
     }
 
     /////////////////////////////////////////////////////////////////////////////////
@@ -179,7 +177,7 @@ public class VoiceEngineJava {
     public static int static_SetSwitchSpeaker(int enable) {
         Cocos2dxHelper.LogToEngine(logTag + "static_SetSwitchSpeaker " + enable);
         // Any non-zero value turns the speakerphone on.
-        return getClientManager().setSpeakerphone(enable == 0 ? false : true);
+        return getClientManager().setSpeakerphone(enable != 0);
     }
 
     public static int static_GetPlayTimestamp(int level, int param) {
@@ -195,18 +193,15 @@ public class VoiceEngineJava {
     }
 
     public static String static_GetHeartBeatState(int param) {
-        String state = getClientManager().queryString(VoiceTypesDef.QUERY_HEARTBEAT_STATE, String.valueOf(param));
-        return state;
+        return getClientManager().queryString(VoiceTypesDef.QUERY_HEARTBEAT_STATE, String.valueOf(param));
     }
 
     public static String static_GetFileVersion() {
-        String version = getClientManager().queryString(VoiceTypesDef.QUERY_FILE_VERSION, String.valueOf(200));
-        return version;
+        return getClientManager().queryString(VoiceTypesDef.QUERY_FILE_VERSION, String.valueOf(200));
     }
 
     public static int static_StartCall(int level, int role, int roomId, int duration, String sessionId,
                                        String uid, int privilegeMap, int status, int codec, String ip, int displaySpeaking, String channel, int holdState) {
-        int result = -1;
         Cocos2dxHelper.LogToEngine(logTag + "static_StartCall");
         VoiceEngineCallParam param = new VoiceEngineCallParam();
         param.setLevel(level);
@@ -225,8 +220,7 @@ public class VoiceEngineJava {
         // Set before startCall, whatever its result, so phone interrupts are forwarded from here
         // on.
         callActive = true;
-        result = getClientManager().startCall(param);
-        return result;
+        return getClientManager().startCall(param);
     }
 
 
@@ -234,7 +228,7 @@ public class VoiceEngineJava {
         // Cleared first, so interrupts stop being forwarded even if the manager call throws.
         callActive = false;
         Cocos2dxHelper.LogToEngine(logTag + "static_StopCall " + callId);
-        return getClientManager().setMode(callId);
+        return getClientManager().stopCall(callId);
     }
 
     /////////////////////////////////////////////////////////////////////////////////
@@ -244,67 +238,67 @@ public class VoiceEngineJava {
     /////////////////////////////////////////////////////////////////////////////////
 
 
-    public static int static_EnableMic(int level) {
-        Cocos2dxHelper.LogToEngine(logTag + "static_EnableMic " + level);
-        // Any non-zero level enables the microphone; the same rule holds for the play flag below.
-        return getClientManager().setOption(level == 0 ? false : true, 0);
+    public static int static_EnableMic(int enable) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_EnableMic " + enable);
+        // Any non-zero value enables the microphone; the same rule holds for the play flag below.
+        return getClientManager().enableMic(enable != 0, 0);
     }
 
-    public static int static_EnablePlay(int level, int param2) {
-        Cocos2dxHelper.LogToEngine(logTag + "static_EnablePlay " + level + "," + param2);
-        return getClientManager().setOptionRange(level == 0 ? false : true, param2, 0);
+    public static int static_EnablePlay(int enable, int callId) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_EnablePlay " + enable + "," + callId);
+        return getClientManager().enablePlay(enable != 0, callId, 0);
     }
 
-    public static int static_AdjustPlayerVol(int level, int param2 ) {
-        Cocos2dxHelper.LogToEngine(logTag + "static_AdjustPlayerVol " + level + "," + param2);
+    public static int static_AdjustPlayerVol(int volume, int callId ) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_AdjustPlayerVol " + volume + "," + callId);
         // Levels are percentages: 50 becomes a gain of 0.5. The mic gain and the volume below use
         // the same scale.
-        return getClientManager().setPlayGain(((float) level) / 100.0F, param2, 0);
+        return getClientManager().setPlayGain(volume / 100.0F, callId, 0);
     }
 
-    public static int static_AdjustMicVol(int level) {
-        Cocos2dxHelper.LogToEngine(logTag + "static_AdjustMicVol " + level);
-        return getClientManager().setMicGain(((float) level) / 100.0F, 0);
+    public static int static_AdjustMicVol(int volume) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_AdjustMicVol " + volume);
+        return getClientManager().setMicGain(volume / 100.0F, 0);
     }
 
-    public static String static_QuerySpeakers(int param) {
-        String result = getClientManager().getParameter(param);
+    public static String static_QuerySpeakers(int callId) {
+        String result = getClientManager().getSpeakers(callId);
         Cocos2dxHelper.LogToEngine(logTag + "static_QuerySpeakers " + result);
         return result;
     }
 
     public static int static_GetMicVolLevel() {
         Cocos2dxHelper.LogToEngine(logTag + "static_GetMicVolLevel");
-        float volume = getClientManager().getFloatParameter(0);
+        float volume = getClientManager().getMicLevel(0);
         // Reverses the percent scale with truncation: 0.755 becomes 75.
         return (int) (volume * 100.0F);
     }
 
 
-    public static int static_PlayWav(String path, int level, int param2) {
-        Cocos2dxHelper.LogToEngine(logTag + "static_PlayWav " + path + "," + level);
-        float volume = ((float) level) / 100.0F;
-        return getClientManager().playSound(path, volume, param2);
+    public static int static_PlayWav(String path, int volumePercent, int loop) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_PlayWav " + path + "," + volumePercent);
+        float volume = volumePercent / 100.0F;
+        return getClientManager().playSound(path, volume, loop);
     }
 
-    public static int static_PauseWav(int level) {
-        Cocos2dxHelper.LogToEngine(logTag + "static_PauseWav " + level);
-        return getClientManager().setMuted(level == 0 ? false : true);
+    public static int static_PauseWav(int pause) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_PauseWav " + pause);
+        return getClientManager().pauseWav(pause != 0);
     }
 
     public static int static_StopWav() {
         Cocos2dxHelper.LogToEngine(logTag + "static_StopWav");
-        return getClientManager().startRecording();
+        return getClientManager().stopWav();
     }
 
-    public static int static_StartRecordData(int param) {
-        Cocos2dxHelper.LogToEngine(logTag + "static_StartRecordData " + param);
-        return getClientManager().setVolume(((float) param) / 100.0F);
+    public static int static_StartRecordData(int gain) {
+        Cocos2dxHelper.LogToEngine(logTag + "static_StartRecordData " + gain);
+        return getClientManager().startRecordData(gain / 100.0F);
     }
 
     public static int static_StopRecordData() {
         Cocos2dxHelper.LogToEngine(logTag + "static_StopRecordData");
-        return getClientManager().getStatus();
+        return getClientManager().stopRecordData();
     }
 
     public static int static_StartRecordCall(int level, String path, int unused) {
@@ -315,7 +309,7 @@ public class VoiceEngineJava {
 
     public static int static_StopRecordCall(int level) {
         Cocos2dxHelper.LogToEngine(logTag + "static_StopRecordCall");
-        return getClientManager().getStatus();
+        return getClientManager().stopRecordData();
     }
 
 

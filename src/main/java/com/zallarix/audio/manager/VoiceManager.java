@@ -18,16 +18,16 @@ import com.zallarix.audio.service.IVoiceEngine;
 public class VoiceManager {
 
     public interface VoiceCallback {
-        void onStateChanged(int state, int result);
-        void onProgress(int codec, int delay, int received);
-        void onFinished(int bitrate, int jitter);
-        void onMessage(int cpu, int fps, int errors, int audio, String method, String reason);
-        void onPitch(int jitter, int[] rtt, int[] packetLoss, int bitrate);
-        void onLevel(int speaking, int cpu, int fps, float bitrate);
-        void onSpectrum(int index, int[] data, float[] param1, int param2);
-        void onData(byte[] buffer, int size);
-        void onWarning(int bitrate, int fps);
-        void onInfo(String path);
+        void onAuthResult(int code, int result);
+        void onHeartBeatStatus(int callId, int status, int delay);
+        void onDeviceResult(int code, int result);
+        void onCallStatistic(int callId, int code, int value, int extra, String info, String detail);
+        void onNetworkTraffic(int callId, int[] sent, int[] received, int count);
+        void onOppositeNetMonitor(int callId, int code, int value, float rate);
+        void onSpeakingLevelStatus(int callId, int[] speakerIds, float[] levels, int count);
+        void onRecordData(byte[] data, int length);
+        void onAudioPacketRxStatus(int callId, int status);
+        void onWavePlayEnd(String path);
     }
 
     /**
@@ -62,7 +62,7 @@ public class VoiceManager {
     private VoiceManager() {
     }
 
-    public static VoiceManager onConnected() {
+    public static VoiceManager getInstance() {
         if (instance == null) {
             instance = new VoiceManager();
         }
@@ -86,9 +86,9 @@ public class VoiceManager {
     }
 
     /**
-     * Unbinds the service and stops watching headsets. The next onConnected makes a new manager.
+     * Unbinds the service and stops watching headsets. The next getInstance makes a new manager.
      */
-    public void onDisconnected() {
+    public void unbindService() {
         if (headsetMonitor != null) {
             headsetMonitor.stop();
             headsetMonitor = null;
@@ -139,21 +139,21 @@ public class VoiceManager {
     /**
      * Stops the call callId.
      */
-    public int setMode(int callId) {
+    public int stopCall(int callId) {
         return engine == null ? -1 : engine.stopCall(callId);
     }
 
     /**
      * Turns the microphone on or off.
      */
-    public int setOption(boolean on, int flags) {
+    public int enableMic(boolean on, int flags) {
         return engine == null ? -1 : engine.enableMic(on, flags);
     }
 
     /**
      * Turns playback of the call on or off.
      */
-    public int setOptionRange(boolean on, int callId, int flags) {
+    public int enablePlay(boolean on, int callId, int flags) {
         return engine == null ? -1 : engine.enablePlay(on, callId, flags);
     }
 
@@ -168,19 +168,19 @@ public class VoiceManager {
     /**
      * The users speaking in a call.
      */
-    public String getParameter(int callId) {
+    public String getSpeakers(int callId) {
         return engine == null ? null : engine.getSpeakers(callId);
     }
 
     /**
      * The microphone level, 0 to 1.
      */
-    public float getFloatParameter(int flags) {
+    public float getMicLevel(int flags) {
         return engine == null ? 0 : engine.getMicLevel(flags);
     }
 
     /**
-     * Plays a wav file at volume 0 to 1; its end is reported through VoiceCallback.onInfo(path).
+     * Plays a wav file at volume 0 to 1; its end is reported through VoiceCallback.onWavePlayEnd(path).
      */
     public int playSound(String path, float volume, int loop) {
         return engine == null ? -1 : engine.playWav(path, volume, loop);
@@ -189,28 +189,28 @@ public class VoiceManager {
     /**
      * Pauses (true) or resumes (false) the wav file.
      */
-    public int setMuted(boolean paused) {
+    public int pauseWav(boolean paused) {
         return engine == null ? -1 : engine.pauseWav(paused);
     }
 
     /**
      * Stops the wav file.
      */
-    public int startRecording() {
+    public int stopWav() {
         return engine == null ? -1 : engine.stopWav();
     }
 
     /**
-     * Starts streaming microphone PCM, at this gain, to VoiceCallback.onData.
+     * Starts streaming microphone PCM, at this gain, to VoiceCallback.onRecordData.
      */
-    public int setVolume(float gain) {
+    public int startRecordData(float gain) {
         return engine == null ? -1 : engine.startRecordData(gain);
     }
 
     /**
      * Stops streaming microphone PCM.
      */
-    public int getStatus() {
+    public int stopRecordData() {
         return engine == null ? -1 : engine.stopRecordData();
     }
 
@@ -219,53 +219,53 @@ public class VoiceManager {
      */
     class EngineCallBack extends VoiceEngineCallBack.VoiceEngineCallBackStub {
         @Override
-        public void reportStatus(int status, int param) {
-            if (callback != null) callback.onStateChanged(status, param);
+        public void reportStatus(int code, int result) {
+            if (callback != null) callback.onAuthResult(code, result);
         }
 
         @Override
-        public void reportLevel(int channel, int volume, int pcm) {
-            if (callback != null) callback.onProgress(channel, volume, pcm);
+        public void reportLevel(int callId, int status, int delay) {
+            if (callback != null) callback.onHeartBeatStatus(callId, status, delay);
         }
 
         @Override
-        public void reportCode(int code, int status) {
-            if (callback != null) callback.onFinished(code, status);
+        public void reportCode(int code, int result) {
+            if (callback != null) callback.onDeviceResult(code, result);
         }
 
         @Override
-        public void reportDetail(int type, int subType, int intValue, int value, String strValue, String strValue2) {
-            if (callback != null) callback.onMessage(type, subType, intValue, value, strValue, strValue2);
+        public void reportDetail(int callId, int code, int value, int extra, String info, String detail) {
+            if (callback != null) callback.onCallStatistic(callId, code, value, extra, info, detail);
         }
 
         @Override
-        public void reportMessage(String msg) {
-            if (callback != null) callback.onInfo(msg);
+        public void reportMessage(String path) {
+            if (callback != null) callback.onWavePlayEnd(path);
         }
 
         @Override
-        public void reportArrays(int type, int[] keys, int[] values, int number) {
-            if (callback != null) callback.onPitch(type, keys, values, number);
+        public void reportArrays(int callId, int[] sent, int[] received, int count) {
+            if (callback != null) callback.onNetworkTraffic(callId, sent, received, count);
         }
 
         @Override
-        public void reportGain(int group, int type, int number, float rate) {
-            if (callback != null) callback.onLevel(group, type, number, rate);
+        public void reportGain(int callId, int code, int value, float rate) {
+            if (callback != null) callback.onOppositeNetMonitor(callId, code, value, rate);
         }
 
         @Override
-        public void reportSpectrum(int type, int[] values, float[] arrFloat, int number) {
-            if (callback != null) callback.onSpectrum(type, values, arrFloat, number);
+        public void reportSpectrum(int callId, int[] speakerIds, float[] levels, int count) {
+            if (callback != null) callback.onSpeakingLevelStatus(callId, speakerIds, levels, count);
         }
 
         @Override
-        public void reportBuffer(byte[] data, int number) {
-            if (callback != null) callback.onData(data, number);
+        public void reportBuffer(byte[] data, int length) {
+            if (callback != null) callback.onRecordData(data, length);
         }
 
         @Override
-        public void reportFlag(int event, int param) {
-            if (callback != null) callback.onWarning(event, param);
+        public void reportFlag(int callId, int status) {
+            if (callback != null) callback.onAudioPacketRxStatus(callId, status);
         }
     }
 

@@ -299,15 +299,15 @@ public class AvRecorder extends BaseRecorder implements Camera.PreviewCallback {
 			try {
 				Log.v("InstantVideoRecorder", "Writing Frame");
 				long thisStamp = System.currentTimeMillis();
-				long t = thisStamp - startTime;
+				long elapsedMs = thisStamp - startTime;
 				// Caps recording at 10 s of wall time. The first later frame stops recording from
 				// the camera thread.
-				if (t < 10000) {
+				if (elapsedMs < 10000) {
 					// Milliseconds to microseconds, e.g. 2.5 s gives 2500000. The start time only
 					// moves forward.
-					long t2 = t * 1000;
-					if (t2 > frameRecorder.getStartTime()) {
-						frameRecorder.setStartTime(t2);// 设置下当前的时间戳
+					long elapsedUs = elapsedMs * 1000;
+					if (elapsedUs > frameRecorder.getStartTime()) {
+						frameRecorder.setStartTime(elapsedUs);// 设置下当前的时间戳
 					}
 					pushFrame(frameBuffer);
 				} else {
@@ -347,7 +347,7 @@ public class AvRecorder extends BaseRecorder implements Camera.PreviewCallback {
 
 			// The minimum is in bytes, but the ShortBuffer holds that many samples. Each read asks
 			// for up to its capacity.
-			bufferSize = android.media.AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+			bufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 
 			ShortBuffer audioData = ShortBuffer.allocate(bufferSize);
