@@ -23,11 +23,11 @@ final class AddButtonTask implements Runnable
     final int bitmapHeight;
     final byte[] imageData;
 
-    AddButtonTask(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, boolean paramBoolean, int paramInt6, int paramInt7, byte[] paramArrayOfByte)
+    AddButtonTask(int width, int height, int leftMargin, int bottomMargin, int slot, boolean useSize, int bitmapWidth, int bitmapHeight, byte[] imageData)
     {
-        this.width = paramInt1;this.height = paramInt2;this.leftMargin = paramInt3;
-        this.bottomMargin = paramInt4;this.slot = paramInt5;this.useSize = paramBoolean;
-        this.bitmapWidth = paramInt6;this.bitmapHeight = paramInt7;this.imageData = paramArrayOfByte;
+        this.width = width;this.height = height;this.leftMargin = leftMargin;
+        this.bottomMargin = bottomMargin;this.slot = slot;this.useSize = useSize;
+        this.bitmapWidth = bitmapWidth;this.bitmapHeight = bitmapHeight;this.imageData = imageData;
     }
 
     @Override

@@ -15,13 +15,13 @@ final class AroundSearchTask implements Runnable
     final int radius;
     final int rowNum;
 
-    AroundSearchTask(Activity paramActivity, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+    AroundSearchTask(Activity activity, float latitude, float longitude, int radius, int rowNum)
     {
-        this.activity = paramActivity;
-        this.latitude = paramFloat1;
-        this.longitude = paramFloat2;
-        this.radius = paramInt1;
-        this.rowNum = paramInt2;
+        this.activity = activity;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.radius = radius;
+        this.rowNum = rowNum;
     }
 
     @Override

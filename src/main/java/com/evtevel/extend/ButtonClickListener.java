@@ -10,13 +10,13 @@ class ButtonClickListener implements android.view.View.OnClickListener
 {
     final AddButtonTask owner;
 
-    ButtonClickListener(AddButtonTask paramAddButtonTask)
+    ButtonClickListener(AddButtonTask owner)
     {
-        this.owner = paramAddButtonTask;
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         Log.d("DYMapViewManager", "onButtonClick:slot:" + this.owner.slot);
         DYMapViewManager.postPlugin(this.owner.slot);
     }

@@ -13,8 +13,8 @@ final class DecodeBitmapTask implements Runnable
     final int height;
     final byte[] imageData;
 
-    DecodeBitmapTask(boolean paramBoolean, int paramInt1, int paramInt2, byte[] paramArrayOfByte) {
-        this.useSize = paramBoolean;this.width = paramInt1;this.height = paramInt2;this.imageData = paramArrayOfByte;
+    DecodeBitmapTask(boolean useSize, int width, int height, byte[] imageData) {
+        this.useSize = useSize;this.width = width;this.height = height;this.imageData = imageData;
     }
 
     @Override

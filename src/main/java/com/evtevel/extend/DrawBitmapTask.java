@@ -15,12 +15,12 @@ final class DrawBitmapTask implements Runnable
     final int top;
     final float scale;
 
-    DrawBitmapTask(boolean paramBoolean, int paramInt1, int paramInt2, byte[] paramArrayOfByte, int paramInt3, int paramInt4, float paramFloat)
+    DrawBitmapTask(boolean useSize, int width, int height, byte[] imageData, int left, int top, float scale)
     {
-        this.useSize = paramBoolean;this.width = paramInt1;
-        this.height = paramInt2;this.imageData = paramArrayOfByte;
-        this.left = paramInt3;this.top = paramInt4;
-        this.scale = paramFloat;
+        this.useSize = useSize;this.width = width;
+        this.height = height;this.imageData = imageData;
+        this.left = left;this.top = top;
+        this.scale = scale;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class InvokeIntCallbackTask implements Runnable
 {
     final int code;
 
-    InvokeIntCallbackTask(int paramInt)
+    InvokeIntCallbackTask(int code)
     {
-        this.code = paramInt;
+        this.code = code;
     }
 
     @Override

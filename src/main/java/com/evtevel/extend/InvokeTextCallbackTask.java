@@ -8,19 +8,19 @@ final class InvokeTextCallbackTask implements Runnable {
     final String text;
     final float x;
     final float y;
-    final boolean flagged;
+    final boolean bold;
     final int mode;
     final int level;
 
-    InvokeTextCallbackTask(int paramInt1, String paramString, float paramFloat1, float paramFloat2, boolean paramBoolean, int paramInt2, int paramInt3)
+    InvokeTextCallbackTask(int slot, String text, float x, float y, boolean bold, int mode, int level)
     {
-        this.slot = paramInt1;
-        this.text = paramString;
-        this.x = paramFloat1;
-        this.y = paramFloat2;
-        this.flagged = paramBoolean;
-        this.mode = paramInt2;
-        this.level = paramInt3;
+        this.slot = slot;
+        this.text = text;
+        this.x = x;
+        this.y = y;
+        this.bold = bold;
+        this.mode = mode;
+        this.level = level;
     }
 
     @Override
@@ -30,6 +30,6 @@ final class InvokeTextCallbackTask implements Runnable {
         if (DYInputBox.instance.editorHolder == null) return;
         // x is clamped to DYInputBox.keyboardHeight
         DYInputBox.instance.editorHolder
-                .showText(this.slot, this.text, this.x < DYInputBox.keyboardHeight ? (int)this.x : (int)DYInputBox.keyboardHeight, (int)this.y, this.flagged, this.mode, this.level);
+                .showText(this.slot, this.text, this.x < DYInputBox.keyboardHeight ? (int)this.x : (int)DYInputBox.keyboardHeight, (int)this.y, this.bold, this.mode, this.level);
     }
 }

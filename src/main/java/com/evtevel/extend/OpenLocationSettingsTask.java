@@ -11,9 +11,9 @@ final class OpenLocationSettingsTask implements Runnable
 {
     final Activity activity;
 
-    OpenLocationSettingsTask(Activity paramActivity)
+    OpenLocationSettingsTask(Activity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,13 +11,13 @@ class OverlayButtonClickListener implements android.view.View.OnClickListener
 {
     final AddOverlayButtonTask owner;
 
-    OverlayButtonClickListener(AddOverlayButtonTask paramAddOverlayButtonTask)
+    OverlayButtonClickListener(AddOverlayButtonTask owner)
     {
-        this.owner = paramAddOverlayButtonTask;
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         Log.d("DYMapViewManager", "onButtonClick:slot:" + this.owner.slot);
         DYMapViewManager.postPlugin(this.owner.slot);
     }

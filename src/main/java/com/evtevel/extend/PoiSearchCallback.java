@@ -17,27 +17,27 @@ class PoiSearchCallback implements com.zallarix.location.callback.PoiCallback
 {
     final AroundSearchTask owner;
 
-    PoiSearchCallback(AroundSearchTask paramAroundSearchTask)
+    PoiSearchCallback(AroundSearchTask owner)
     {
-        this.owner = paramAroundSearchTask;
+        this.owner = owner;
     }
 
     @Override
-    public void onSuccess(int paramInt, List<PoiItem> paramList) {
+    public void onSuccess(int pageNum, List<PoiItem> items) {
         // The page number is only logged; it is not passed to the engine.
-        Log.d("LocationManager", "onSearchedSuccessCallBack-->pageNum:" + paramInt);
-        Cocos2dxHelper.nativeLogToEngine("onSearchedSuccessCallBack-->pageNum:" + paramInt);
+        Log.d("LocationManager", "onSearchedSuccessCallBack-->pageNum:" + pageNum);
+        Cocos2dxHelper.nativeLogToEngine("onSearchedSuccessCallBack-->pageNum:" + pageNum);
         JSONArray localJSONArray1 = new JSONArray();
         // A null list is a failure; an empty list is a success with "[]".
-        if (paramList == null) {
+        if (items == null) {
             String status = "onSucceed,but result is null!";
             Cocos2dxHelper.nativeGetAroundSearchCallback(false, localJSONArray1.toString(), status);
             return;
         }
         // Null items are skipped. An exception on one item, such as a missing LatLonPoint, is
         // logged and only that item is dropped.
-        for (int i = 0; i < paramList.size(); i++) {
-            PoiItem localPoiItem = (PoiItem)paramList.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            PoiItem localPoiItem = (PoiItem)items.get(i);
             if (localPoiItem == null) continue;
             try {
                 JSONArray localJSONArray2 = new JSONArray();

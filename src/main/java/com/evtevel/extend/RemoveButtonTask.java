@@ -9,9 +9,9 @@ final class RemoveButtonTask implements Runnable
 {
     final int slot;
 
-    RemoveButtonTask(int paramInt)
+    RemoveButtonTask(int slot)
     {
-        this.slot = paramInt;
+        this.slot = slot;
     }
 
     @Override
