@@ -19,11 +19,11 @@ final class AmapLocationListener implements AMapLocationListener
             // callback. Null locations are ignored.
             if (amapLocation.getErrorCode() == 0) {
                 amapLocation.getLocationType();
-                long l1 = amapLocation.getTime();
-                long l2 = System.currentTimeMillis();
-                float f = (float)(l2 - l1) / 1000.0F;
+                long fixTime = amapLocation.getTime();
+                long now = System.currentTimeMillis();
+                float age = (float)(now - fixTime) / 1000.0F;
 
-                Cocos2dxHelper.nativeUpdateLocationCallback(true, (float)amapLocation.getLatitude(), (float)amapLocation.getLongitude(), f, 0);
+                Cocos2dxHelper.nativeUpdateLocationCallback(true, (float)amapLocation.getLatitude(), (float)amapLocation.getLongitude(), age, 0);
             } else {
                 Log.e("LocationManager", "AMapError location Error, ErrCode");
             }

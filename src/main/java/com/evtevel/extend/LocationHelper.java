@@ -42,57 +42,57 @@ public class LocationHelper
      * Each startLocationUpdates call sets this. Pause, resume and stop follow whichever path it
      * selected.
      */
-    private static boolean useAmap = true;
+    private static boolean useSystemLocation = true;
 
-    public static void requestGpsAuth(Activity paramActivity) {
+    public static void requestGpsAuth(Activity activity) {
         // A callback is always sent. When location is off, the system location settings screen is
         // also opened on the UI thread.
-        if (isGpsEnabled(paramActivity))
+        if (isGpsEnabled(activity))
             Cocos2dxHelper.nativeGPSAuthCallback(3);
         else {
             Cocos2dxHelper.nativeGPSAuthCallback(1);
-            paramActivity.runOnUiThread(new OpenLocationSettingsTask(paramActivity));
+            activity.runOnUiThread(new OpenLocationSettingsTask(activity));
         }
     }
 
-    public static boolean isGpsEnabled(Activity paramActivity)
+    public static boolean isGpsEnabled(Activity activity)
     {
-        boolean bool = false;
+        boolean enabled = false;
 
         // Runtime permission checks apply only when both the device and the app target API 23 or
         // higher.
-        int j = paramActivity.getApplicationInfo().targetSdkVersion;
-        if ((Build.VERSION.SDK_INT >= 23) && (j >= 23)) {
+        int targetSdk = activity.getApplicationInfo().targetSdkVersion;
+        if ((Build.VERSION.SDK_INT >= 23) && (targetSdk >= 23)) {
             // Both fine and coarse permission are required. Any result other than 0 counts as not
             // granted and returns false.
             if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
                 Cocos2dxHelper.nativeLogToEngine("Error->isGPSEnabled: not have permission android.permission.ACCESS_FINE_LOCATION!! ");
-                return bool;
+                return enabled;
             }
             if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 Cocos2dxHelper.nativeLogToEngine("Error->isGPSEnabled: not have permission android.permission.ACCESS_COARSE_LOCATION!! ");
-                return bool;
+                return enabled;
             }
         }
 
-        LocationManager localLocationManager = (LocationManager)paramActivity.getSystemService("location");
-        if (localLocationManager != null) {
+        LocationManager manager = (LocationManager)activity.getSystemService("location");
+        if (manager != null) {
             // Either the GPS or the network provider being enabled counts as enabled.
-            bool = localLocationManager.isProviderEnabled("gps") || localLocationManager.isProviderEnabled("network");
+            enabled = manager.isProviderEnabled("gps") || manager.isProviderEnabled("network");
         }
-        return bool;
+        return enabled;
     }
 
     /**
      * accuracy 0 asks for fine, higher-power fixes; any other value asks for coarse, low-power
      * ones. minConsumingTime is in seconds.
      */
-    public static void startLocationUpdates(final Activity act, int accuracy, int filterLevel, float minDistance, float minConsumingTime, boolean useAmap)
+    public static void startLocationUpdates(final Activity act, int accuracy, int filterLevel, float minDistance, float minConsumingTime, boolean useSystemLocation)
     {
-        int j = act.getApplicationInfo().targetSdkVersion;
+        int targetSdk = act.getApplicationInfo().targetSdkVersion;
         // Without permission this returns with no callback to the engine. Only a missing
         // LocationManager below reports failure.
-        if ((Build.VERSION.SDK_INT >= 23) && (j >= 23)) {
+        if ((Build.VERSION.SDK_INT >= 23) && (targetSdk >= 23)) {
             if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
                 Cocos2dxHelper.nativeLogToEngine("Error->startUpdateLocations: not have permission android.permission.ACCESS_FINE_LOCATION!! ");
                 return;
@@ -103,9 +103,9 @@ public class LocationHelper
             }
         }
 
-        LocationHelper.useAmap = useAmap;
-        // A true useAmap selects the platform LocationManager path; false selects the AMap client.
-        if (useAmap) {
+        LocationHelper.useSystemLocation = useSystemLocation;
+        // True selects the platform LocationManager path; false selects the AMap client.
+        if (useSystemLocation) {
             Criteria localCriteria = new Criteria();
             if (accuracy == 0) {
                 // Criteria constants: accuracy 1 is fine and 2 is coarse; power 2 is medium and 1
@@ -178,11 +178,11 @@ public class LocationHelper
         }
     }
 
-    public static void stopLocationUpdates(Activity paramActivity)
+    public static void stopLocationUpdates(Activity activity)
     {
         // Stop releases everything on the chosen path. A later start builds a new listener,
         // manager or client.
-        if (useAmap) {
+        if (useSystemLocation) {
             if ((locationManager != null) && (systemListener != null)) {
                 locationManager.removeUpdates(systemListener);
                 systemListener = null;
@@ -200,7 +200,7 @@ public class LocationHelper
     {
         // Pause keeps the listener, manager and client so resume can restart with the stored
         // settings.
-        if (useAmap) {
+        if (useSystemLocation) {
             if ((locationManager != null) && (systemListener != null))
             locationManager.removeUpdates(systemListener);
         } else if (amapClient != null) {
@@ -209,7 +209,7 @@ public class LocationHelper
     }
 
     public static void resumeLocationUpdates() {
-        if (useAmap) {
+        if (useSystemLocation) {
             // Updates are delivered on the UI thread's Looper, as for the first request, whatever
             // thread calls this.
             if ((locationManager != null) && (systemListener != null))
@@ -219,7 +219,7 @@ public class LocationHelper
         }
     }
 
-    public static void logProvider(String paramString)
+    public static void logProvider(String provider)
     {
     }
 
@@ -227,12 +227,12 @@ public class LocationHelper
      * Runs the search on the UI thread after the same permission checks as location updates.
      * Permission failures are only logged.
      */
-    public static void startAroundSearch(Activity paramActivity, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+    public static void startAroundSearch(Activity activity, float latitude, float longitude, int radius, int rowNum)
     {
-        Log.d("LocationManager", "getAroundSearch:latitude:" + paramFloat1 + ";longitude:" + paramFloat2 + ";radius:" + paramInt1 + ";rowNum:" + paramInt2);
-        Cocos2dxHelper.nativeLogToEngine("getAroundSearch:latitude:" + paramFloat1 + ";longitude:" + paramFloat2 + ";radius:" + paramInt1 + ";rowNum:" + paramInt2);
-        int i = paramActivity.getApplicationInfo().targetSdkVersion;
-        if ((Build.VERSION.SDK_INT >= 23) && (i >= 23)) {
+        Log.d("LocationManager", "getAroundSearch:latitude:" + latitude + ";longitude:" + longitude + ";radius:" + radius + ";rowNum:" + rowNum);
+        Cocos2dxHelper.nativeLogToEngine("getAroundSearch:latitude:" + latitude + ";longitude:" + longitude + ";radius:" + radius + ";rowNum:" + rowNum);
+        int targetSdk = activity.getApplicationInfo().targetSdkVersion;
+        if ((Build.VERSION.SDK_INT >= 23) && (targetSdk >= 23)) {
             if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
                 Cocos2dxHelper.nativeLogToEngine("Error->getAroundSearch: not have permission android.permission.ACCESS_FINE_LOCATION!! ");
                 return;
@@ -244,10 +244,10 @@ public class LocationHelper
 
         }
 
-        paramActivity.runOnUiThread(new AroundSearchTask(paramActivity, paramFloat1, paramFloat2, paramInt1, paramInt2));
+        activity.runOnUiThread(new AroundSearchTask(activity, latitude, longitude, radius, rowNum));
     }
 
-    public static void nextAroundSearchPage(final Activity paramActivity)
+    public static void nextAroundSearchPage(final Activity activity)
     {
         Log.d("LocationManager", "getAroundSearchNextPage:");
         // Without a searcher, the engine gets a failure with an empty JSON array, "[]".
@@ -255,7 +255,7 @@ public class LocationHelper
             String str = "Error-->getAroundSearchNextPage the sAroundSearch instance is null!";
             Cocos2dxHelper.nativeGetAroundSearchCallback(false, new JSONArray().toString(), str);
         } else {
-            paramActivity.runOnUiThread(new SearchNextPageTask());
+            activity.runOnUiThread(new SearchNextPageTask());
         }
     }
 

@@ -14,19 +14,19 @@ final class SystemLocationListener implements LocationListener
     @Override
     public void onLocationChanged(Location location)
     {
-        long l = location.getTime();
-        long l2 = System.currentTimeMillis();
+        long fixTime = location.getTime();
+        long now = System.currentTimeMillis();
         // Age of the fix in seconds: a fix taken 1500 ms ago gives 1.5. The value is negative if
         // the fix time is ahead of the clock.
-        float f = (float)(l2 - l) / 1000.0F;
+        float age = (float)(now - fixTime) / 1000.0F;
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
 
-        Cocos2dxHelper.nativeUpdateLocationCallback(true, (float)latitude, (float)longitude, f, 0);
+        Cocos2dxHelper.nativeUpdateLocationCallback(true, (float)latitude, (float)longitude, age, 0);
     }
 
     @Override
-    public void onStatusChanged(String s, int status, Bundle bundle)
+    public void onStatusChanged(String provider, int status, Bundle bundle)
     {
         // 0 and 1 are LocationProvider OUT_OF_SERVICE and TEMPORARILY_UNAVAILABLE; AVAILABLE sends
         // nothing.
@@ -43,23 +43,23 @@ final class SystemLocationListener implements LocationListener
     }
 
     @Override
-    public void onProviderEnabled(String paramString)
+    public void onProviderEnabled(String provider)
     {
         // Reports the provider's last known fix right away, if one exists.
         if (LocationHelper.locationManager == null) return;
-        Location localLocation = LocationHelper.locationManager.getLastKnownLocation(paramString);
-        if (localLocation != null) {
-            long l1 = localLocation.getTime();
-            long l2 = System.currentTimeMillis();
-            float f = (float)(l2 - l1) / 1000.0F;
-            double latitude = localLocation.getLatitude();
-            double longitude = localLocation.getLongitude();
-            Cocos2dxHelper.nativeUpdateLocationCallback(true, (float)latitude, (float)longitude, f, 0);
+        Location lastKnown = LocationHelper.locationManager.getLastKnownLocation(provider);
+        if (lastKnown != null) {
+            long fixTime = lastKnown.getTime();
+            long now = System.currentTimeMillis();
+            float age = (float)(now - fixTime) / 1000.0F;
+            double latitude = lastKnown.getLatitude();
+            double longitude = lastKnown.getLongitude();
+            Cocos2dxHelper.nativeUpdateLocationCallback(true, (float)latitude, (float)longitude, age, 0);
         }
     }
 
     @Override
-    public void onProviderDisabled(String paramString) {
+    public void onProviderDisabled(String provider) {
         Cocos2dxHelper.nativeUpdateLocationCallback(false, 0.0F, 0.0F, 0.0F, 3);
     }
 }

@@ -46,10 +46,10 @@ public class MapLocationUpdatesTest {
 		});
 	}
 
-	private void startUpdates(final int accuracy, final float seconds, final boolean useAmap) throws Exception {
+	private void startUpdates(final int accuracy, final float seconds, final boolean useSystemLocation) throws Exception {
 		Game.onGlThread(game, new Runnable() {
 			public void run() {
-				LocationHelper.startLocationUpdates(game, accuracy, 0, 0f, seconds, useAmap);
+				LocationHelper.startLocationUpdates(game, accuracy, 0, 0f, seconds, useSystemLocation);
 			}
 		});
 	}
