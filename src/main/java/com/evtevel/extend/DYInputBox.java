@@ -72,15 +72,15 @@ public class DYInputBox {
 		PluginWrapper.runOnMainThread(new SetBackgroundColor(r, g, b));
 	}
 
-	public static void changeEditorBackground(byte []data, boolean b2,int offsetX, int offsetY) {
+	public static void changeEditorBackground(byte []data, boolean raw,int width, int height) {
 		Log.d("DYInputBox", "changeEditorBackground");
-		PluginWrapper.runOnMainThread(new ChangeEditorBackground(b2, offsetX, offsetY, data));
+		PluginWrapper.runOnMainThread(new ChangeEditorBackground(raw, width, height, data));
 	}
 
 
-	public static void addEditor(int tag, String prompt, float fontsize, float fontheight,boolean bNumberPad, int offsetX, int offsetY) {
-		Log.d("DYInputBox", "addEditor, height:"+fontsize+";fontsize:"+fontheight);
-		PluginWrapper.runOnMainThread(new AddEditor(tag, prompt,fontsize, fontheight, bNumberPad,offsetX, offsetY));
+	public static void addEditor(int tag, String prompt, float editorHeight, float fontSize,boolean numberPad, int left, int right) {
+		Log.d("DYInputBox", "addEditor, height:"+editorHeight+";fontsize:"+fontSize);
+		PluginWrapper.runOnMainThread(new AddEditor(tag, prompt,editorHeight, fontSize, numberPad,left, right));
 	}
 
 	public static void removeButtonBySlot(int slot) {
@@ -89,9 +89,9 @@ public class DYInputBox {
 	}
 
 
-	public static void addBtn(int slot, int offset_x_from_right,byte[] buf,boolean b, int offsetX, int offsetY, float height) {
-		Log.d("DYInputBox", "addBtn-->slot:"+slot+";btnWidth:"+offset_x_from_right+";scaleY:"+height);
-		PluginWrapper.runOnMainThread(new AddButton(b,offsetX, offsetY, buf, slot, offset_x_from_right,height));
+	public static void addBtn(int slot, int fromRight,byte[] buf,boolean raw, int width, int height, float scaleY) {
+		Log.d("DYInputBox", "addBtn-->slot:"+slot+";btnWidth:"+fromRight+";scaleY:"+scaleY);
+		PluginWrapper.runOnMainThread(new AddButton(raw,width, height, buf, slot, fromRight,scaleY));
 	}
 
 

@@ -159,14 +159,14 @@ public class DYMapViewManager {
 	}
 
 	public static void addMapView(int left, int bottom,
-			int width, int height, String posFrom) {
+			int width, int height, String tag) {
 		Log.d("DYMapViewManager", "addMapView");
 		if (instance==null 
 				|| instance.activity == null)
 			return;
 
 		// 创建地图
-		instance.activity.runOnUiThread(new CreateMapViewTask(posFrom, width,height, left, bottom));
+		instance.activity.runOnUiThread(new CreateMapViewTask(tag, width,height, left, bottom));
 	}
 
 
@@ -174,9 +174,9 @@ public class DYMapViewManager {
 	 * Unlike most entry points, this one has no null check. An instance with an activity must
 	 * exist.
 	 */
-	public static void resetMapView(int x, int y, int width, int height) {
+	public static void resetMapView(int left, int bottom, int width, int height) {
 		Log.d("DYMapViewManager", "resetMapView");
-		instance.activity.runOnUiThread(new UpdateLayoutTask(width,height,x,y));
+		instance.activity.runOnUiThread(new UpdateLayoutTask(width,height,left,bottom));
 	}
 
 	public static void removeMapView() {
@@ -189,12 +189,12 @@ public class DYMapViewManager {
 		instance.activity.runOnUiThread(new DestroyMapViewTask());
 	}
 	
-	public static void addTopLayout(boolean bRepeat, final byte[]idrawableid){
+	public static void addTopLayout(boolean show, final byte[]imageData){
 		Log.d("DYMapViewManager", "addTopLayout");
 		if (instance==null 
 				|| instance.activity == null)
 			return;
-		instance.activity.runOnUiThread(new SetOverlayTask(bRepeat, idrawableid));	
+		instance.activity.runOnUiThread(new SetOverlayTask(show, imageData));	
 		
 	}
 
@@ -208,37 +208,37 @@ public class DYMapViewManager {
 		instance.activity.runOnUiThread(new DestroyOverlayTask());
 	}
 
-	public static void addMarker(int markerName, float latitude,
-			float longitude, String posFrom, final byte[] idrawableid, boolean type, int withCount, int heightCount) {
+	public static void addMarker(int slot, float latitude,
+			float longitude, String title, final byte[] iconData, boolean hasSize, int width, int height) {
 		Log.d("DYMapViewManager", "addMarker");
 
 		if (instance==null 
 				|| instance.activity == null)
 			return;
 
-		instance.activity.runOnUiThread(new AddMarkerTask(type, withCount, heightCount, idrawableid, posFrom, latitude, longitude, markerName));
+		instance.activity.runOnUiThread(new AddMarkerTask(hasSize, width, height, iconData, title, latitude, longitude, slot));
 	}
 
-	public static void removeMarker(int markerName) {
-		Log.d("DYMapViewManager", "removeMarker slot:"+markerName);
+	public static void removeMarker(int slot) {
+		Log.d("DYMapViewManager", "removeMarker slot:"+slot);
 
 		if (instance==null 
 				|| instance.activity == null)
 			return;
 
-		instance.activity.runOnUiThread(new RemoveMarkerTask(markerName));
+		instance.activity.runOnUiThread(new RemoveMarkerTask(slot));
 	}
 
-	public static void addDialog(final byte[] buff, int left, int bottom,
-			int width, int height, boolean b, int offsetX, int offsetY) {
+	public static void addDialog(final byte[] imageData, int left, int bottom,
+			int width, int height, boolean hasSize, int imageWidth, int imageHeight) {
 		Log.d("DYMapViewManager", "addDialog->left:"+left+",bottom:"+bottom+",width:"+width+",height:"+height);
 		if (instance==null 
 				|| instance.activity == null)
 			return;
 
 		// 添加对话框
-		instance.activity.runOnUiThread(new AddDialogTask(width, height, left, bottom, b,
-				offsetX, offsetY, buff));
+		instance.activity.runOnUiThread(new AddDialogTask(width, height, left, bottom, hasSize,
+				imageWidth, imageHeight, imageData));
 	}
 
 	public static void removeDialog() {
@@ -251,41 +251,41 @@ public class DYMapViewManager {
 		instance.activity.runOnUiThread(new RemoveOverlayTask());
 	}
 
-	public static void addButton(int nButtonName, byte[] buff, int left,
-			int bottom, int width, int height, boolean bRepeat, int offsetX,
-			int offsetY) {
+	public static void addButton(int slot, byte[] imageData, int left,
+			int bottom, int width, int height, boolean useSize, int bitmapWidth,
+			int bitmapHeight) {
 
-		Log.d("DYMapViewManager", "addButton slot:"+nButtonName+",width:"+width+",height:"+height);
+		Log.d("DYMapViewManager", "addButton slot:"+slot+",width:"+width+",height:"+height);
 
 		if (instance==null 
 				|| instance.activity == null)
 			return;
 
 		// 添加按钮
-		instance.activity.runOnUiThread(new AddButtonTask(width, height, left, bottom, nButtonName, bRepeat,
-				offsetX, offsetY, buff));
+		instance.activity.runOnUiThread(new AddButtonTask(width, height, left, bottom, slot, useSize,
+				bitmapWidth, bitmapHeight, imageData));
 	}
 
-	public static void addButtonToDialog(int Tag, final byte[] buff, int left,
-			int bottom, int width, int height, boolean bRepeat, int offsetX, int offsetY) {
+	public static void addButtonToDialog(int slot, final byte[] imageData, int left,
+			int bottom, int width, int height, boolean useSize, int bitmapWidth, int bitmapHeight) {
 
-		Log.d("DYMapViewManager", "addButtonToDialog slot:"+Tag+",left:"+left+",bottom:"+bottom+",width:"+width+",height:"+height);
+		Log.d("DYMapViewManager", "addButtonToDialog slot:"+slot+",left:"+left+",bottom:"+bottom+",width:"+width+",height:"+height);
 
 		if (instance==null 
 				|| instance.activity == null)
 			return;
 
-		instance.activity.runOnUiThread(new AddOverlayButtonTask(width, height, left, bottom, Tag, bRepeat, offsetX, offsetY, buff));
+		instance.activity.runOnUiThread(new AddOverlayButtonTask(width, height, left, bottom, slot, useSize, bitmapWidth, bitmapHeight, imageData));
 	}
 
-	public static void removeButton(int nButtonName) {
-		Log.d("DYMapViewManager", "removeButton,slot:"+nButtonName);
+	public static void removeButton(int slot) {
+		Log.d("DYMapViewManager", "removeButton,slot:"+slot);
 		if (instance==null 
 				|| instance.activity == null)
 			return;
 
 		// 移除按钮
-		instance.activity.runOnUiThread(new RemoveButtonTask(nButtonName));
+		instance.activity.runOnUiThread(new RemoveButtonTask(slot));
 
 	}
 
