@@ -72,13 +72,13 @@ final class CreateMapViewTask implements Runnable
 			DYMapViewManager.instance.mapHelper.getMap().setOnMarkerClickListener(new MarkerClickListener(this));
 
 			// Zero or below means no limit is set, the same rule as in SetZoomLimitsTask.
-			if (DYMapViewManager.instance.mapSettings.zoomLevelX > 0)
+			if (DYMapViewManager.instance.mapSettings.minZoomLevel > 0)
 			{
-				DYMapViewManager.instance.mapHelper.getMap().setMinZoomLevel(DYMapViewManager.instance.mapSettings.zoomLevelX);
+				DYMapViewManager.instance.mapHelper.getMap().setMinZoomLevel(DYMapViewManager.instance.mapSettings.minZoomLevel);
 			}
-			if (DYMapViewManager.instance.mapSettings.zoomLevelY > 0)
+			if (DYMapViewManager.instance.mapSettings.maxZoomLevel > 0)
 			{
-				DYMapViewManager.instance.mapHelper.getMap().setMaxZoomLevel(DYMapViewManager.instance.mapSettings.zoomLevelY);
+				DYMapViewManager.instance.mapHelper.getMap().setMaxZoomLevel(DYMapViewManager.instance.mapSettings.maxZoomLevel);
 			}
 
 			// Runs only after every value has been read from mapSettings.

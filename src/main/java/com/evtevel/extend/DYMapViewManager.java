@@ -54,10 +54,10 @@ public class DYMapViewManager {
 		int zoomControlPos = 2;
 
 		/**
-		 * setZoomLevel stores the minimum zoom in X and the maximum in Y.
+		 * setZoomLevel stores the zoom limits here until a map helper exists.
 		 */
-		float zoomLevelX = -1;
-		float zoomLevelY = -1;
+		float minZoomLevel = -1;
+		float maxZoomLevel = -1;
 
 		public void reset() {
 			showMyLocationMarker = true;
@@ -74,8 +74,8 @@ public class DYMapViewManager {
 			logoPos = 0;
 			zoomControlPos = 2;
 
-			zoomLevelX = -1;
-			zoomLevelY = -1;
+			minZoomLevel = -1;
+			maxZoomLevel = -1;
 		}
 
 	}
@@ -440,8 +440,8 @@ public class DYMapViewManager {
 			if (instance.mapHelper != null)
 				instance.activity.runOnUiThread(new SetZoomLimitsTask(minZoom, maxZoom));
 			else {
-				instance.mapSettings.zoomLevelX = minZoom;
-				instance.mapSettings.zoomLevelY = maxZoom;
+				instance.mapSettings.minZoomLevel = minZoom;
+				instance.mapSettings.maxZoomLevel = maxZoom;
 			}
 		}
 	}
