@@ -718,9 +718,9 @@ public final class DYHotFix
             ClassLoader mClassLoader = context.getClassLoader();
             PatchClassLoader patchClassLoader = new PatchClassLoader(mClassLoader, dexFile);
             Class clazz;
-            Enumeration<String> entrys = dexFile.entries();
-            while (entrys.hasMoreElements()) {
-                String entry = entrys.nextElement();
+            Enumeration<String> entries = dexFile.entries();
+            while (entries.hasMoreElements()) {
+                String entry = entries.nextElement();
                 clazz = dexFile.loadClass(entry, patchClassLoader);
                 if (clazz != null) {
                     hookClass(clazz, mClassLoader);
@@ -732,22 +732,22 @@ public final class DYHotFix
         }
     }
 
-    private static void hookClass(Class<?> supaerCallClazz, ClassLoader loader) {
-        if (supaerCallClazz == null)
+    private static void hookClass(Class<?> patchClass, ClassLoader loader) {
+        if (patchClass == null)
             return;
-        Method[] method = supaerCallClazz.getDeclaredMethods();
+        Method[] method = patchClass.getDeclaredMethods();
         try {
-            Class<?> originClass = loader.loadClass(supaerCallClazz.getName());
+            Class<?> originClass = loader.loadClass(patchClass.getName());
             Class<?> targetClass = classCache.get(originClass.getName() + "@" + loader.toString());
             if (targetClass == null){
-                targetClass = initTargetClass(loader.loadClass(supaerCallClazz.getName()));
+                targetClass = initTargetClass(loader.loadClass(patchClass.getName()));
             }
             if (targetClass == null)
                 return;
             classCache.put(originClass.getName() + "@" + loader.toString(), targetClass);
 
             for (Method dm : method) {
-                hookMethod2(originClass, dm, loader);
+                hookMethod(originClass, dm, loader);
             }
 
         } catch (ClassNotFoundException e) {
@@ -755,20 +755,20 @@ public final class DYHotFix
         }
     }
 
-    public static Class<?> initTargetClass(Class<?> refCls1) {
+    public static Class<?> initTargetClass(Class<?> cls) {
         Class<?> temp = null;
         try {
-            temp = (Class<?>) Class.forName(refCls1.getName(), true, refCls1.getClassLoader());
+            temp = (Class<?>) Class.forName(cls.getName(), true, cls.getClassLoader());
         } catch (Exception e) {
         }
         return temp;
     }
 
-    private static void hookMethod2(Class<?> originCls, Method dexCallMethod, ClassLoader loader) {
+    private static void hookMethod(Class<?> originCls, Method dexCallMethod, ClassLoader loader) {
         try {
-            Method dimethod = originCls.getMethod(dexCallMethod.getName(),
+            Method originMethod = originCls.getMethod(dexCallMethod.getName(),
                     dexCallMethod.getParameterTypes());
-            HookManager.getDefault().hookMethod(dimethod, dexCallMethod);
+            HookManager.getDefault().hookMethod(originMethod, dexCallMethod);
         } catch (Exception e) {
             Log.e(TAG, "replaceMethod", e);
         }
@@ -820,15 +820,15 @@ public final class DYHotFix
 
 			Field dexElementsField = findField(dexPathList, "dexElements");
 			Class<?> elementsClass = dexElementsField.getType().getComponentType();
-			Method loadDexFileMothed = findMethod(dexPathList, "loadDexFile", File.class, File.class, ClassLoader.class, dexElementsField.getType());
-			loadDexFileMothed.setAccessible(true);
+			Method loadDexFileMethod = findMethod(dexPathList, "loadDexFile", File.class, File.class, ClassLoader.class, dexElementsField.getType());
+			loadDexFileMethod.setAccessible(true);
 			Constructor<?> elementsCon = elementsClass.getConstructor(new Class[]{File.class, boolean.class, File.class, DexFile.class});
 			elementsCon.setAccessible(true);
 
 			final int SIZE = additionalClassPathEntries.size();
 			Object[] extraElements = new Object[SIZE];
 			for(int i = 0;i < SIZE;i ++) {
-				Object dexFile = loadDexFileMothed.invoke(null,
+				Object dexFile = loadDexFileMethod.invoke(null,
 						additionalClassPathEntries.get(i),
 						optimizedDirectory,
 						loader,
@@ -894,8 +894,8 @@ public final class DYHotFix
 
 			Field dexElementsField = findField(dexPathList, "dexElements");
 			Class<?> elementsClass = dexElementsField.getType().getComponentType();
-			Method loadDexFileMothed = findMethod(dexPathList, "loadDexFile", File.class, File.class);
-			loadDexFileMothed.setAccessible(true);
+			Method loadDexFileMethod = findMethod(dexPathList, "loadDexFile", File.class, File.class);
+			loadDexFileMethod.setAccessible(true);
 			Constructor<?> elementsCon = elementsClass.getConstructor(new Class[]{File.class, boolean.class, File.class, DexFile.class});
 			elementsCon.setAccessible(true);
 
@@ -903,7 +903,7 @@ public final class DYHotFix
 			Object[] extraElements = new Object[SIZE];
 			for(int i = 0;i < SIZE;i ++)
 			{
-				Object dexFile = loadDexFileMothed.invoke(null,
+				Object dexFile = loadDexFileMethod.invoke(null,
 						additionalClassPathEntries.get(i),
 						optimizedDirectory);
 
