@@ -606,8 +606,8 @@ public final class DYHotFix
 			throws IllegalArgumentException, NoSuchFieldException, IllegalAccessException
 	{
 		Field jlrField = findField(instance, fieldName);
-		Object[] original = (Object[])(Object[])jlrField.get(instance);
-		Object[] combined = (Object[])(Object[])Array.newInstance(original.getClass().getComponentType(), original.length + extraElements.length);
+		Object[] original = (Object[])jlrField.get(instance);
+		Object[] combined = (Object[])Array.newInstance(original.getClass().getComponentType(), original.length + extraElements.length);
 		System.arraycopy(extraElements, 0, combined, 0, extraElements.length);
 		System.arraycopy(original, 0, combined, extraElements.length, original.length);
 		jlrField.set(instance, combined);
@@ -624,7 +624,7 @@ public final class DYHotFix
 			throws NoSuchFieldException, IllegalAccessException
 	{
 		Field jlrField = findField(instance, fieldName);
-		Object[] replaced = (Object[])(Object[])Array.newInstance(((Object[])(Object[])jlrField
+		Object[] replaced = (Object[])Array.newInstance(((Object[])jlrField
 				.get(instance)).getClass().getComponentType(), elements.length);
 		System.arraycopy(elements, 0, replaced, 0, elements.length);
 		jlrField.set(instance, replaced);
@@ -758,7 +758,7 @@ public final class DYHotFix
     public static Class<?> initTargetClass(Class<?> cls) {
         Class<?> temp = null;
         try {
-            temp = (Class<?>) Class.forName(cls.getName(), true, cls.getClassLoader());
+            temp = Class.forName(cls.getName(), true, cls.getClassLoader());
         } catch (Exception e) {
         }
         return temp;
@@ -844,7 +844,7 @@ public final class DYHotFix
 		private static Object[] makePathElements(Object dexPathList, List<File> externalLibs, File optimizedDirectory, List<IOException> suppressedExceptions) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException
 		{
 			Method makePathElements = findMethod(dexPathList, "makePathElements", List.class, File.class, List.class);
-			return (Object[])(Object[]) makePathElements.invoke(dexPathList, externalLibs, optimizedDirectory, suppressedExceptions);
+			return (Object[]) makePathElements.invoke(dexPathList, externalLibs, optimizedDirectory, suppressedExceptions);
 		}
 	}
 
@@ -917,7 +917,7 @@ public final class DYHotFix
 		private static Object[] makePathElements(Object dexPathList, List<File> externalLibs, File optimizedDirectory, List<IOException> suppressedExceptions) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException
 		{
 			Method makePathElements = findMethod(dexPathList, "makePathElements", List.class, File.class, List.class);
-			return (Object[])(Object[]) makePathElements.invoke(dexPathList, externalLibs, optimizedDirectory, suppressedExceptions);
+			return (Object[]) makePathElements.invoke(dexPathList, externalLibs, optimizedDirectory, suppressedExceptions);
 		}
 	}
 
@@ -999,7 +999,7 @@ public final class DYHotFix
 		private static Object[] makeDexElements(Object dexPathList, ArrayList<File> files, File optimizedDirectory, ArrayList<IOException> suppressedExceptions) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException
 		{
 			Method makeDexElements = findMethod(dexPathList, "makeDexElements", ArrayList.class, File.class, ArrayList.class);
-			return (Object[])(Object[]) makeDexElements.invoke(dexPathList, files, optimizedDirectory, suppressedExceptions);
+			return (Object[]) makeDexElements.invoke(dexPathList, files, optimizedDirectory, suppressedExceptions);
 		}
 	}
 
@@ -1051,7 +1051,7 @@ public final class DYHotFix
 		private static Object[] makeDexElements(Object dexPathList, ArrayList<File> files, File optimizedDirectory) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException
 		{
 			Method makeDexElements = findMethod(dexPathList, "makeDexElements", ArrayList.class, File.class);
-			return (Object[])(Object[])makeDexElements.invoke(dexPathList, files, optimizedDirectory);
+			return (Object[])makeDexElements.invoke(dexPathList, files, optimizedDirectory);
 		}
 	}
 

@@ -37,7 +37,7 @@ class PoiSearchCallback implements com.zallarix.location.callback.PoiCallback
         // Null items are skipped. An exception on one item, such as a missing LatLonPoint, is
         // logged and only that item is dropped.
         for (int i = 0; i < items.size(); i++) {
-            PoiItem localPoiItem = (PoiItem)items.get(i);
+            PoiItem localPoiItem = items.get(i);
             if (localPoiItem == null) continue;
             try {
                 JSONArray localJSONArray2 = new JSONArray();
