@@ -293,12 +293,12 @@ public final class DYHotFix
         Class activityClass = context.getClass();
         try
         {
-            Method serMethod = activityClass.getDeclaredMethod("setHotUpdateArg", new Class[]{String.class, int.class, String.class});
+            Method serMethod = activityClass.getDeclaredMethod("setHotUpdateArg", String.class, int.class, String.class);
             if(!serMethod.isAccessible())
             {
                 serMethod.setAccessible(true);
             }
-            serMethod.invoke(context,new Object[]{hotUpdateArg,targetVersion,resPath});
+            serMethod.invoke(context,hotUpdateArg,targetVersion,resPath);
 
             if(resPath != null)
             {//有资源包的时候才会进行
@@ -343,11 +343,11 @@ public final class DYHotFix
             try
             {//初始化热升级后的插件
                 Class mPluginClass = Class.forName("androidx.pluginmgr.PluginManager");
-                Method initMethod = mPluginClass.getMethod("init", new Class[]{Context.class});
+                Method initMethod = mPluginClass.getMethod("init", Context.class);
                 if(!initMethod.isAccessible()) {
                     initMethod.setAccessible(true);
                 }
-                initMethod.invoke(null, new Object[]{context});
+                initMethod.invoke(null, context);
             }
             catch(Exception e)
             {
@@ -822,7 +822,7 @@ public final class DYHotFix
 			Class<?> elementsClass = dexElementsField.getType().getComponentType();
 			Method loadDexFileMethod = findMethod(dexPathList, "loadDexFile", File.class, File.class, ClassLoader.class, dexElementsField.getType());
 			loadDexFileMethod.setAccessible(true);
-			Constructor<?> elementsCon = elementsClass.getConstructor(new Class[]{File.class, boolean.class, File.class, DexFile.class});
+			Constructor<?> elementsCon = elementsClass.getConstructor(File.class, boolean.class, File.class, DexFile.class);
 			elementsCon.setAccessible(true);
 
 			final int SIZE = additionalClassPathEntries.size();
@@ -896,7 +896,7 @@ public final class DYHotFix
 			Class<?> elementsClass = dexElementsField.getType().getComponentType();
 			Method loadDexFileMethod = findMethod(dexPathList, "loadDexFile", File.class, File.class);
 			loadDexFileMethod.setAccessible(true);
-			Constructor<?> elementsCon = elementsClass.getConstructor(new Class[]{File.class, boolean.class, File.class, DexFile.class});
+			Constructor<?> elementsCon = elementsClass.getConstructor(File.class, boolean.class, File.class, DexFile.class);
 			elementsCon.setAccessible(true);
 
 			final int SIZE = additionalClassPathEntries.size();
