@@ -37,9 +37,9 @@ final class AddButtonTask implements Runnable
         localLayoutParams.leftMargin = this.leftMargin;
         // Converts the bottom margin to a top margin, floored at 0. For example, 1080 - 100 - 20
         // gives 960.
-        int i = Cocos2dxActivity.trueScreenHeight - this.height - this.bottomMargin;
-        if (i <= 0) i = 0;
-        localLayoutParams.topMargin = i;
+        int top = Cocos2dxActivity.trueScreenHeight - this.height - this.bottomMargin;
+        if (top <= 0) top = 0;
+        localLayoutParams.topMargin = top;
         ImageButton localImageButton = new ImageButton(DYMapViewManager.instance.activity);
         localImageButton.setLayoutParams(localLayoutParams);
         // The button is added and clickable before decoding. If decoding fails, it stays in the

@@ -36,10 +36,10 @@ final class AddOverlayButtonTask implements Runnable
     public void run() {
         if ((DYMapViewManager.instance.gameLayout == null) || (DYMapViewManager.instance.overlayLayout == null) || (DYMapViewManager.instance.dialogLayout == null)) return;
 
-        RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)DYMapViewManager.instance.dialogLayout.getLayoutParams();
+        RelativeLayout.LayoutParams dialogParams = (RelativeLayout.LayoutParams)DYMapViewManager.instance.dialogLayout.getLayoutParams();
         // These are layout param values, not measured sizes.
-        int dialogWidth = localLayoutParams1.width;
-        int dialogHeight = localLayoutParams1.height;
+        int dialogWidth = dialogParams.width;
+        int dialogHeight = dialogParams.height;
         RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.width, this.height);
         // leftMargin is kept within 0 to dialogWidth - width. A dialog 400 wide, button 100 and
         // margin 350 gives 300; zero or negative gives 0.

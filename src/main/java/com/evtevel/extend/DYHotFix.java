@@ -293,12 +293,12 @@ public final class DYHotFix
         Class activityClass = context.getClass();
         try
         {
-            Method serMethod = activityClass.getDeclaredMethod("setHotUpdateArg", String.class, int.class, String.class);
-            if(!serMethod.isAccessible())
+            Method setArgMethod = activityClass.getDeclaredMethod("setHotUpdateArg", String.class, int.class, String.class);
+            if(!setArgMethod.isAccessible())
             {
-                serMethod.setAccessible(true);
+                setArgMethod.setAccessible(true);
             }
-            serMethod.invoke(context,hotUpdateArg,targetVersion,resPath);
+            setArgMethod.invoke(context,hotUpdateArg,targetVersion,resPath);
 
             if(resPath != null)
             {//有资源包的时候才会进行
@@ -342,8 +342,8 @@ public final class DYHotFix
 			applyPatch(context, patches);
             try
             {//初始化热升级后的插件
-                Class mPluginClass = Class.forName("androidx.pluginmgr.PluginManager");
-                Method initMethod = mPluginClass.getMethod("init", Context.class);
+                Class pluginManagerClass = Class.forName("androidx.pluginmgr.PluginManager");
+                Method initMethod = pluginManagerClass.getMethod("init", Context.class);
                 if(!initMethod.isAccessible()) {
                     initMethod.setAccessible(true);
                 }

@@ -32,11 +32,11 @@ final class DrawBitmapTask implements Runnable
         else localBitmap = BitmapDecoder.decode(this.imageData);
 
         if (localBitmap == null) return;
-        int i = localBitmap.getHeight();
+        int bitmapHeight = localBitmap.getHeight();
         // Only the height is scaled, and the product is truncated. For example, 64 px at scale 1.5
         // gives 96, and at 0.7 gives 44.
-        int j = (int)(i * this.scale);
+        int scaledHeight = (int)(bitmapHeight * this.scale);
         DYInputBox.instance.editorHolder
-                .insertBitmapAt(this.left, this.top, j, localBitmap);
+                .insertBitmapAt(this.left, this.top, scaledHeight, localBitmap);
     }
 }

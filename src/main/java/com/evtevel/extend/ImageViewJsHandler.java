@@ -77,7 +77,7 @@ class ImageViewJsHandler implements WVJBWebViewClient.WVJBHandler {
         }
     }
 
-    private void showImages(String[] imgsUrl, View ceil, int idx) {
+    private void showImages(String[] imgsUrl, View cell, int idx) {
         if (imageList == null) {
             imageList = new ArrayList<OnImageInfo>();
         } else {
@@ -104,8 +104,8 @@ class ImageViewJsHandler implements WVJBWebViewClient.WVJBHandler {
             imageInfo.cacheUrl = url;
             if (idx == i) {
                 Bitmap bitmap = BitmapCache.getInstance().get(url);
-                if (bitmap == null && ceil != null) {
-                    ImageView iView = (ImageView) ceil;
+                if (bitmap == null && cell != null) {
+                    ImageView iView = (ImageView) cell;
                     Drawable drawable = iView.getDrawable();
                     if (drawable != null) {
                         if (drawable instanceof BitmapDrawable) {

@@ -27,11 +27,11 @@ class PoiSearchCallback implements com.zallarix.location.callback.PoiCallback
         // The page number is only logged; it is not passed to the engine.
         Log.d("LocationManager", "onSearchedSuccessCallBack-->pageNum:" + pageNum);
         Cocos2dxHelper.nativeLogToEngine("onSearchedSuccessCallBack-->pageNum:" + pageNum);
-        JSONArray localJSONArray1 = new JSONArray();
+        JSONArray rows = new JSONArray();
         // A null list is a failure; an empty list is a success with "[]".
         if (items == null) {
             String status = "onSucceed,but result is null!";
-            Cocos2dxHelper.nativeGetAroundSearchCallback(false, localJSONArray1.toString(), status);
+            Cocos2dxHelper.nativeGetAroundSearchCallback(false, rows.toString(), status);
             return;
         }
         // Null items are skipped. An exception on one item, such as a missing LatLonPoint, is
@@ -40,7 +40,7 @@ class PoiSearchCallback implements com.zallarix.location.callback.PoiCallback
             PoiItem localPoiItem = items.get(i);
             if (localPoiItem == null) continue;
             try {
-                JSONArray localJSONArray2 = new JSONArray();
+                JSONArray row = new JSONArray();
                 LatLonPoint localLatLonPoint = localPoiItem.getLatLonPoint();
                 String title = localPoiItem.toString();
                 String province = localPoiItem.getProvinceName();
@@ -51,21 +51,21 @@ class PoiSearchCallback implements com.zallarix.location.callback.PoiCallback
                 String desc = "中国" + province + city + adName + snippet + title;
                 // Row order is title, province, city, adName, desc, longitude, latitude, with
                 // longitude before latitude.
-                localJSONArray2.put(title);
-                localJSONArray2.put(province);
-                localJSONArray2.put(city);
-                localJSONArray2.put(adName);
-                localJSONArray2.put(desc);
-                localJSONArray2.put(localLatLonPoint.getLongitude());
-                localJSONArray2.put(localLatLonPoint.getLatitude());
-                localJSONArray1.put(localJSONArray2);
+                row.put(title);
+                row.put(province);
+                row.put(city);
+                row.put(adName);
+                row.put(desc);
+                row.put(localLatLonPoint.getLongitude());
+                row.put(localLatLonPoint.getLatitude());
+                rows.put(row);
             }
             catch (Exception localException) {
                 String errMsg = "Exception->getAroundSearch:" + localException.getMessage();
                 Cocos2dxHelper.nativeLogToEngine(errMsg);
             }
         }
-        Cocos2dxHelper.nativeGetAroundSearchCallback(true, localJSONArray1.toString(), "succeed!");
+        Cocos2dxHelper.nativeGetAroundSearchCallback(true, rows.toString(), "succeed!");
     }
 
     @Override

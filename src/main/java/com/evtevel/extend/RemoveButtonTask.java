@@ -21,15 +21,15 @@ final class RemoveButtonTask implements Runnable
         // buttons and dialogButtons may be null (after teardown, or before any dialog) and are
         // checked. dialogLayout is non-null whenever dialogButtons holds the slot.
         if ((DYMapViewManager.instance.buttons != null) && (DYMapViewManager.instance.buttons.containsKey(Integer.valueOf(this.slot)))) {
-            ImageButton localImageButton1 = DYMapViewManager.instance.buttons.get(Integer.valueOf(this.slot));
-            DYMapViewManager.instance.overlayLayout.removeView(localImageButton1);
+            ImageButton button = DYMapViewManager.instance.buttons.get(Integer.valueOf(this.slot));
+            DYMapViewManager.instance.overlayLayout.removeView(button);
 
             DYMapViewManager.instance.buttons.remove(Integer.valueOf(this.slot));
         }
 
         if ((DYMapViewManager.instance.dialogButtons != null) && DYMapViewManager.instance.dialogButtons.containsKey(Integer.valueOf(this.slot))) {
-            ImageButton localImageButton2 = DYMapViewManager.instance.dialogButtons.get(Integer.valueOf(this.slot));
-            DYMapViewManager.instance.dialogLayout.removeView(localImageButton2);
+            ImageButton dialogButton = DYMapViewManager.instance.dialogButtons.get(Integer.valueOf(this.slot));
+            DYMapViewManager.instance.dialogLayout.removeView(dialogButton);
 
             DYMapViewManager.instance.dialogButtons.remove(Integer.valueOf(this.slot));
         }
