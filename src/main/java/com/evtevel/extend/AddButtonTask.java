@@ -1,6 +1,7 @@
 package com.evtevel.extend;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -56,11 +57,11 @@ final class AddButtonTask implements Runnable
             return;
         }
         // setBackground exists from API 16; older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) localImageButton.setBackground(null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) localImageButton.setBackground(null);
         else {
             localImageButton.setBackgroundDrawable(null);
             }
-        localImageButton.setBackgroundColor(0);
+        localImageButton.setBackgroundColor(Color.TRANSPARENT);
         localImageButton.setImageBitmap(localBitmap);
         DYMapViewManager.instance.gameLayout.requestLayout();
         DYMapViewManager.instance.buttons.put(Integer.valueOf(this.slot), localImageButton);

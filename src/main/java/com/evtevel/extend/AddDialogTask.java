@@ -61,7 +61,7 @@ final class AddDialogTask implements Runnable {
             Cocos2dxHelper.nativeLogToEngine("addDialog-->Error:bitmap is null");
             return;
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             DYMapViewManager.instance.dialogLayout.setBackground(new BitmapDrawable(DYMapViewManager.instance.activity.getResources(), bitmap));
         } else {
             DYMapViewManager.instance.dialogLayout.setBackgroundDrawable(new BitmapDrawable(DYMapViewManager.instance.activity.getResources(), bitmap));

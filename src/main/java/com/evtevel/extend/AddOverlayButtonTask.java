@@ -1,6 +1,7 @@
 package com.evtevel.extend;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -69,9 +70,9 @@ final class AddOverlayButtonTask implements Runnable
             Cocos2dxHelper.nativeLogToEngine("addButton-->Error:bitmap is null");
             return;
         }
-        if (Build.VERSION.SDK_INT >= 16) localImageButton.setBackground(null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) localImageButton.setBackground(null);
         else localImageButton.setBackgroundDrawable(null);
-        localImageButton.setBackgroundColor(0);
+        localImageButton.setBackgroundColor(Color.TRANSPARENT);
         localImageButton.setImageBitmap(localBitmap);
         DYMapViewManager.instance.gameLayout.requestLayout();
         DYMapViewManager.instance.dialogButtons.put(Integer.valueOf(this.slot), localImageButton);

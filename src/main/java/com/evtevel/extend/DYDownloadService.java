@@ -42,7 +42,7 @@ public class DYDownloadService extends Service {
     	// Clears notification 10624 on every start, before the null-intent check, so a stale
     	// notification goes away even when the intent is null.
     	if(notificationManager!=null)
-    		notificationManager.cancel(10624);//参数为当前通知的唯一的ID
+    		notificationManager.cancel(DownloadHandler.NOTIFICATION_ID);//参数为当前通知的唯一的ID
     	if(intent==null)
     		return;
     	int param = intent.getIntExtra("start_type", 0);
@@ -118,7 +118,7 @@ public class DYDownloadService extends Service {
 		super.onDestroy();
 		
 		if(notificationManager!=null)
-			notificationManager.cancel(10624);
+			notificationManager.cancel(DownloadHandler.NOTIFICATION_ID);
 		
 		// Nulled so the onStart check skips cancel after destroy.
 		notificationManager = null;

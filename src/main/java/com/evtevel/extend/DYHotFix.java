@@ -477,19 +477,19 @@ public final class DYHotFix
 			return;
 		}
 
-		if(Build.VERSION.SDK_INT >= 24)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			Api24Patcher.addExternalLibPath(classLoader);
 		}
-		else if(Build.VERSION.SDK_INT >= 23)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			Api23Patcher.addExternalLibPath(classLoader);
 		}
-		else if(Build.VERSION.SDK_INT >= 19)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			Api19Patcher.addExternalLibPath(classLoader);
 		}
-		else if(Build.VERSION.SDK_INT >= 14)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			Api14Patcher.addExternalLibPath(classLoader);
 		}
@@ -510,19 +510,19 @@ public final class DYHotFix
 			return;
 		}
 
-		if(Build.VERSION.SDK_INT >= 24)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			Api24Patcher.installPatches(classLoader, additionalClassPathEntries, hackOptDir);
 		}
-		else if(Build.VERSION.SDK_INT >= 23)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			Api23Patcher.installPatches(classLoader, additionalClassPathEntries, hackOptDir);
 		}
-		else if(Build.VERSION.SDK_INT >= 19)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			Api19Patcher.installPatches(classLoader, additionalClassPathEntries, hackOptDir);
 		}
-		else if(Build.VERSION.SDK_INT >= 14)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			Api14Patcher.installPatches(classLoader, additionalClassPathEntries, hackOptDir);
 		}

@@ -40,7 +40,7 @@ class DownloadHandler extends Handler {
 			builder.setContentText(texts[1]);
 			builder.setAutoCancel(true);
 		}
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String id = service.getPackageName();
 			NotificationChannelHelper.createChannel(id, id, builder, service.notificationManager);
 		}

@@ -1,6 +1,8 @@
 package com.evtevel.extend;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -62,23 +64,23 @@ public class LocationHelper
         // Runtime permission checks apply only when both the device and the app target API 23 or
         // higher.
         int targetSdk = activity.getApplicationInfo().targetSdkVersion;
-        if ((Build.VERSION.SDK_INT >= 23) && (targetSdk >= 23)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (targetSdk >= Build.VERSION_CODES.M)) {
             // Both fine and coarse permission are required. Any result other than 0 counts as not
             // granted and returns false.
-            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 Cocos2dxHelper.nativeLogToEngine("Error->isGPSEnabled: not have permission android.permission.ACCESS_FINE_LOCATION!! ");
                 return enabled;
             }
-            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 Cocos2dxHelper.nativeLogToEngine("Error->isGPSEnabled: not have permission android.permission.ACCESS_COARSE_LOCATION!! ");
                 return enabled;
             }
         }
 
-        LocationManager manager = (LocationManager)activity.getSystemService("location");
+        LocationManager manager = (LocationManager)activity.getSystemService(Context.LOCATION_SERVICE);
         if (manager != null) {
             // Either the GPS or the network provider being enabled counts as enabled.
-            enabled = manager.isProviderEnabled("gps") || manager.isProviderEnabled("network");
+            enabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         }
         return enabled;
     }
@@ -92,12 +94,12 @@ public class LocationHelper
         int targetSdk = act.getApplicationInfo().targetSdkVersion;
         // Without permission this returns with no callback to the engine. Only a missing
         // LocationManager below reports failure.
-        if ((Build.VERSION.SDK_INT >= 23) && (targetSdk >= 23)) {
-            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (targetSdk >= Build.VERSION_CODES.M)) {
+            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 Cocos2dxHelper.nativeLogToEngine("Error->startUpdateLocations: not have permission android.permission.ACCESS_FINE_LOCATION!! ");
                 return;
             }
-            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 Cocos2dxHelper.nativeLogToEngine("Error->startUpdateLocations: not have permission android.permission.ACCESS_COARSE_LOCATION!! ");
                 return;
             }
@@ -108,20 +110,18 @@ public class LocationHelper
         if (useSystemLocation) {
             Criteria localCriteria = new Criteria();
             if (accuracy == 0) {
-                // Criteria constants: accuracy 1 is fine and 2 is coarse; power 2 is medium and 1
-                // is low.
-                localCriteria.setAccuracy(1);
-                localCriteria.setPowerRequirement(2);
+                localCriteria.setAccuracy(Criteria.ACCURACY_FINE);
+                localCriteria.setPowerRequirement(Criteria.POWER_MEDIUM);
             } else {
-                localCriteria.setAccuracy(2);
-                localCriteria.setPowerRequirement(1);
+                localCriteria.setAccuracy(Criteria.ACCURACY_COARSE);
+                localCriteria.setPowerRequirement(Criteria.POWER_LOW);
             }
             localCriteria.setSpeedRequired(false);
             localCriteria.setCostAllowed(true);
             localCriteria.setBearingRequired(false);
             localCriteria.setAltitudeRequired(false);
             if (locationManager == null) {
-                locationManager = (LocationManager)act.getSystemService("location");
+                locationManager = (LocationManager)act.getSystemService(Context.LOCATION_SERVICE);
                 if (locationManager == null) {
                     Cocos2dxHelper.nativeUpdateLocationCallback(false, 0.0F, 0.0F, 0.0F, 0);
                     return;
@@ -131,7 +131,7 @@ public class LocationHelper
             // it is on.
             String sProvider = locationManager.getBestProvider(localCriteria, true);
             if ((sProvider == null) || (sProvider.length() == 0))
-                sProvider = "network";
+                sProvider = LocationManager.NETWORK_PROVIDER;
 
             if (systemListener == null)
                 systemListener = new SystemLocationListener();
@@ -232,12 +232,12 @@ public class LocationHelper
         Log.d("LocationManager", "getAroundSearch:latitude:" + latitude + ";longitude:" + longitude + ";radius:" + radius + ";rowNum:" + rowNum);
         Cocos2dxHelper.nativeLogToEngine("getAroundSearch:latitude:" + latitude + ";longitude:" + longitude + ";radius:" + radius + ";rowNum:" + rowNum);
         int targetSdk = activity.getApplicationInfo().targetSdkVersion;
-        if ((Build.VERSION.SDK_INT >= 23) && (targetSdk >= 23)) {
-            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (targetSdk >= Build.VERSION_CODES.M)) {
+            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 Cocos2dxHelper.nativeLogToEngine("Error->getAroundSearch: not have permission android.permission.ACCESS_FINE_LOCATION!! ");
                 return;
             }
-            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 Cocos2dxHelper.nativeLogToEngine("Error->getAroundSearch: not have permission android.permission.ACCESS_COARSE_LOCATION!! ");
                 return;
             }

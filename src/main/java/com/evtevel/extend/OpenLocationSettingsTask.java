@@ -2,6 +2,7 @@ package com.evtevel.extend;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 
 /**
  * Opens the system location settings with request code 0, so the result returns to the activity's
@@ -18,7 +19,7 @@ final class OpenLocationSettingsTask implements Runnable
 
     @Override
     public void run() {
-        Intent localIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        Intent localIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 
         this.activity.startActivityForResult(localIntent, 0);
     }

@@ -2,6 +2,7 @@ package com.evtevel.extend;
 
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationProvider;
 import android.os.Bundle;
 
 import org.evtevel.lib.Cocos2dxHelper;
@@ -31,10 +32,10 @@ final class SystemLocationListener implements LocationListener
         // 0 and 1 are LocationProvider OUT_OF_SERVICE and TEMPORARILY_UNAVAILABLE; AVAILABLE sends
         // nothing.
         switch (status) {
-            case 0:
+            case LocationProvider.OUT_OF_SERVICE:
                 Cocos2dxHelper.nativeUpdateLocationCallback(false, 0.0F, 0.0F, 0.0F, 2);
                 break;
-            case 1:
+            case LocationProvider.TEMPORARILY_UNAVAILABLE:
                 Cocos2dxHelper.nativeUpdateLocationCallback(false, 0.0F, 0.0F, 0.0F, 0);
                 break;
             default:
