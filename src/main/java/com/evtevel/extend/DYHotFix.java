@@ -152,7 +152,6 @@ public final class DYHotFix
 
 	private static boolean applyHotUpdate(Context context, String rootPath)
 	{
-		boolean hotFixExcept = false;
 		//校验crc，如果校验失败，也不要重试，防止重复尝试操作
         boolean pass = TurboDex.nativeVerifyConfig(rootPath, CONFIG_NAME); //校验crc
 		if(!pass)
@@ -360,8 +359,7 @@ public final class DYHotFix
             updateExternalLibs(context);
         }
 
-		hotFixExcept = true;
-		return hotFixExcept;
+		return true;
 	}
 
 

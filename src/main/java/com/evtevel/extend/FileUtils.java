@@ -32,8 +32,7 @@ public class FileUtils {
 
         Logger.log(srcStr + " tmplength:" + srcStr.length());
         String outStr = new Decoder.a_2().a(srcStr.getBytes());
-        String desPath = outStr + ".mdya";
 
-        return desPath;
+        return outStr + ".mdya";
     }
 }

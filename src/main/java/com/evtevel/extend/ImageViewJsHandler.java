@@ -41,8 +41,7 @@ class ImageViewJsHandler implements WVJBWebViewClient.WVJBHandler {
                         JSONArray jImgs = jData.getJSONArray("imgs");
                         String imgs[] = new String[jImgs.length()];
                         for (int i = 0; i < jImgs.length(); i++) {
-                            String img = (String) (jImgs.get(i));
-                            imgs[i] = img;
+                            imgs[i] = (String) jImgs.get(i);
                         }
                         showImages(imgs, null, now);
                         responseCallback.callback(json);

@@ -252,8 +252,7 @@ public class LocationHelper
         Log.d("LocationManager", "getAroundSearchNextPage:");
         // Without a searcher, the engine gets a failure with an empty JSON array, "[]".
         if (poiSearcher == null) {
-            String str = "Error-->getAroundSearchNextPage the sAroundSearch instance is null!";
-            Cocos2dxHelper.nativeGetAroundSearchCallback(false, new JSONArray().toString(), str);
+            Cocos2dxHelper.nativeGetAroundSearchCallback(false, new JSONArray().toString(), "Error-->getAroundSearchNextPage the sAroundSearch instance is null!");
         } else {
             activity.runOnUiThread(new SearchNextPageTask());
         }

@@ -70,8 +70,7 @@ class PoiSearchCallback implements com.zallarix.location.callback.PoiCallback
 
     @Override
     public void onFailure(int errCode, String errMsg) {
-        String errMsg2 = "onSearchedFailCallBack!code:" + errCode + ";msg:" + errMsg;
-        Cocos2dxHelper.nativeLogToEngine(errMsg2);
+        Cocos2dxHelper.nativeLogToEngine("onSearchedFailCallBack!code:" + errCode + ";msg:" + errMsg);
 
         Cocos2dxHelper.nativeGetAroundSearchCallback(false, new JSONArray().toString(), "Error-->code:" + errCode + ";msg:" + errMsg);
     }

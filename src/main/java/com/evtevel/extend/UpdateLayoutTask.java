@@ -51,8 +51,7 @@ final class UpdateLayoutTask implements Runnable
 			// the caller gives the distance from the bottom edge; convert it to a top margin
 			layoutParams.topMargin = Cocos2dxActivity.trueScreenHeight - layoutParams.height - this.bottomMargin;
 		}
-		final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(layoutParams);
-		DYMapViewManager.instance.mapView.setLayoutParams(layoutParams2);
+		DYMapViewManager.instance.mapView.setLayoutParams(new RelativeLayout.LayoutParams(layoutParams));
 		DYMapViewManager.instance.gameLayout.requestLayout();
 	}
 }
