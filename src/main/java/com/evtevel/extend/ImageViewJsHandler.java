@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zallarix.lib.cache.BitmapCache;
 import com.zallarix.lib.showlargeimage.WVJBWebViewClient;
 import com.zallarix.lib.showlargeimage.demo.BrowserLargeImageActivity;
@@ -99,7 +101,7 @@ class ImageViewJsHandler implements WVJBWebViewClient.WVJBHandler {
             imageList.add(imageInfo);
 
             String url = com.nostra13.universalimageloader.b.i.a(imgsUrl[i], 0);
-            url = com.nostra13.universalimageloader.b.i.a(url, false, w, h);
+            url = MemoryCacheUtils.generateKey(url, new ImageSize(w, h));
             imageInfo.cacheUrl = url;
             if (idx == i) {
                 Bitmap bitmap = BitmapCache.getInstance().get(url);

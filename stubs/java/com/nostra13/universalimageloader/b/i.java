@@ -1,13 +1,10 @@
 package com.nostra13.universalimageloader.b;
 
-import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 /**
- * Stand-in for an obfuscated class of a repackaged Universal Image Loader build (image cache
- * keys). It hands on to the Universal Image Loader 1.9.5 library: the loading uri and the
- * memory-cache key that library builds for a picture shown at w x h.
+ * Stand-in for an obfuscated class of a repackaged Universal Image Loader build. It hands on to
+ * the Universal Image Loader 1.9.5 library: the uri the loader fetches for a picture's address.
  */
 public class i {
 
@@ -17,10 +14,5 @@ public class i {
             return ImageDownloader.Scheme.FILE.wrap(url);
         }
         return url;
-    }
-
-    /** The loader's memory-cache key of uri at w x h. */
-    public static String a(String uri, boolean rotated, int w, int h) {
-        return MemoryCacheUtils.generateKey(uri, new ImageSize(w, h, rotated ? 90 : 0));
     }
 }
