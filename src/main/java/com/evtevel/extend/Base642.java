@@ -46,13 +46,13 @@ public final class Base642
 			resultLength += 4;
 		}
 		final char[] result = new char[resultLength];
-		int k = 0;
-		int byteValue = 0;
+		int inIndex = 0;
+		int outIndex = 0;
 		for (int i = 0; i < byteGroups; ++i)
 		{
-			final byte byte3 = raw[k++];
-			final byte byte4 = raw[k++];
-			final byte byte5 = raw[k++];
+			final byte byte3 = raw[inIndex++];
+			final byte byte4 = raw[inIndex++];
+			final byte byte5 = raw[inIndex++];
 			final byte e1 = (byte) (byte4 & 0xF);
 			final byte e2 = (byte) (byte3 & 0x3);
 			// The arithmetic shift copies the sign into the top bits, and the XOR clears them so
@@ -60,37 +60,37 @@ public final class Base642
 			final byte e3 = ((byte3 & 0xFFFFFF80) == 0x0) ? ((byte) (byte3 >> 2)) : ((byte) (byte3 >> 2 ^ 0xC0));
 			final byte e4 = ((byte4 & 0xFFFFFF80) == 0x0) ? ((byte) (byte4 >> 4)) : ((byte) (byte4 >> 4 ^ 0xF0));
 			final byte e5 = ((byte5 & 0xFFFFFF80) == 0x0) ? ((byte) (byte5 >> 6)) : ((byte) (byte5 >> 6 ^ 0xFC));
-			result[byteValue++] = Base642.encodeTable[e3];
-			result[byteValue++] = Base642.encodeTable[e4 | e2 << 4];
-			result[byteValue++] = Base642.encodeTable[e5 | e1 << 2];
-			result[byteValue++] = Base642.encodeTable[byte5 & 0x3F];
+			result[outIndex++] = Base642.encodeTable[e3];
+			result[outIndex++] = Base642.encodeTable[e4 | e2 << 4];
+			result[outIndex++] = Base642.encodeTable[e5 | e1 << 2];
+			result[outIndex++] = Base642.encodeTable[byte5 & 0x3F];
 		}
 		// One leftover byte yields two characters plus two '='. Two leftover bytes yield three
 		// characters plus one '='.
 		if (remainingBits == 8)
 		{
-			final byte byte3 = raw[k];
+			final byte byte3 = raw[inIndex];
 			final byte b3 = (byte) (byte3 & 0x3);
 			final byte e5 = ((byte3 & 0xFFFFFF80) == 0x0) ? ((byte) (byte3 >> 2)) : ((byte) (byte3 >> 2 ^ 0xC0));
-			result[byteValue++] = Base642.encodeTable[e5];
-			result[byteValue++] = Base642.encodeTable[b3 << 4];
-			result[byteValue++] = '=';
-			result[byteValue++] = '=';
+			result[outIndex++] = Base642.encodeTable[e5];
+			result[outIndex++] = Base642.encodeTable[b3 << 4];
+			result[outIndex++] = '=';
+			result[outIndex++] = '=';
 		}
 		else
 		{
 			if (remainingBits == 16)
 			{
-				final byte byte3 = raw[k];
-				final byte byte4 = raw[k + 1];
+				final byte byte3 = raw[inIndex];
+				final byte byte4 = raw[inIndex + 1];
 				final byte b3 = (byte) (byte4 & 0xF);
 				final byte b4 = (byte) (byte3 & 0x3);
 				final byte e5 = ((byte3 & 0xFFFFFF80) == 0x0) ? ((byte) (byte3 >> 2)) : ((byte) (byte3 >> 2 ^ 0xC0));
 				final byte e6 = ((byte4 & 0xFFFFFF80) == 0x0) ? ((byte) (byte4 >> 4)) : ((byte) (byte4 >> 4 ^ 0xF0));
-				result[byteValue++] = Base642.encodeTable[e5];
-				result[byteValue++] = Base642.encodeTable[e6 | b4 << 4];
-				result[byteValue++] = Base642.encodeTable[b3 << 2];
-				result[byteValue++] = '=';
+				result[outIndex++] = Base642.encodeTable[e5];
+				result[outIndex++] = Base642.encodeTable[e6 | b4 << 4];
+				result[outIndex++] = Base642.encodeTable[b3 << 2];
+				result[outIndex++] = '=';
 			}
 		}
 		return new String(result);
