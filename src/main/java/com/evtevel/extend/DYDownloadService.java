@@ -45,8 +45,8 @@ public class DYDownloadService extends Service {
     		notificationManager.cancel(DownloadHandler.NOTIFICATION_ID);//参数为当前通知的唯一的ID
     	if(intent==null)
     		return;
-    	int param = intent.getIntExtra("start_type", 0);
-    	switch (param) {
+    	int startType = intent.getIntExtra("start_type", 0);
+    	switch (startType) {
 			// Only start_type 200 starts a download. Any other value, including the missing-extra
 			// default 0, is ignored.
 			case 200:

@@ -390,17 +390,17 @@ public final class DYHotFix
 				}
 				appliedPatches.add(pathList.get(0));
 
-                ClassLoader mContextClassLoader;
+                ClassLoader contextClassLoader;
                 try
                 {
-                    mContextClassLoader = context.getClassLoader();
+                    contextClassLoader = context.getClassLoader();
                 }
                 catch(RuntimeException e)
                 {
                     Log.w(TAG, "Failure while trying to obtain Context class loader. " + "Must be running in test mode. Skip patching.", e);
                     return;
                 }
-                if(mContextClassLoader == null)
+                if(contextClassLoader == null)
                 {
                     Log.e(TAG, "Context class loader is null. Must be running in test mode. " + "Skip patching.");
                     return;
@@ -422,7 +422,7 @@ public final class DYHotFix
                     rootDir = new File(DYHotFix.mCacheDir, DEX_DIR);
                 }
                 ensureDirectory(rootDir);
-                installDexPatch(mContextClassLoader, rootDir, files);
+                installDexPatch(contextClassLoader, rootDir, files);
             }
         }
         catch(Exception ioe)
@@ -713,15 +713,15 @@ public final class DYHotFix
             File dex2oatFile = new File(optDir, patchFile.getName());
             DexFile dexFile = DexFile.loadDex(patchFile.getAbsolutePath(),
                     dex2oatFile.getAbsolutePath(), 0);
-            ClassLoader mClassLoader = context.getClassLoader();
-            PatchClassLoader patchClassLoader = new PatchClassLoader(mClassLoader, dexFile);
+            ClassLoader appClassLoader = context.getClassLoader();
+            PatchClassLoader patchClassLoader = new PatchClassLoader(appClassLoader, dexFile);
             Class clazz;
             Enumeration<String> entries = dexFile.entries();
             while (entries.hasMoreElements()) {
                 String entry = entries.nextElement();
                 clazz = dexFile.loadClass(entry, patchClassLoader);
                 if (clazz != null) {
-                    hookClass(clazz, mClassLoader);
+                    hookClass(clazz, appClassLoader);
                 }
             }
 

@@ -108,18 +108,18 @@ public class LocationHelper
         LocationHelper.useSystemLocation = useSystemLocation;
         // True selects the platform LocationManager path; false selects the AMap client.
         if (useSystemLocation) {
-            Criteria localCriteria = new Criteria();
+            Criteria criteria = new Criteria();
             if (accuracy == 0) {
-                localCriteria.setAccuracy(Criteria.ACCURACY_FINE);
-                localCriteria.setPowerRequirement(Criteria.POWER_MEDIUM);
+                criteria.setAccuracy(Criteria.ACCURACY_FINE);
+                criteria.setPowerRequirement(Criteria.POWER_MEDIUM);
             } else {
-                localCriteria.setAccuracy(Criteria.ACCURACY_COARSE);
-                localCriteria.setPowerRequirement(Criteria.POWER_LOW);
+                criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+                criteria.setPowerRequirement(Criteria.POWER_LOW);
             }
-            localCriteria.setSpeedRequired(false);
-            localCriteria.setCostAllowed(true);
-            localCriteria.setBearingRequired(false);
-            localCriteria.setAltitudeRequired(false);
+            criteria.setSpeedRequired(false);
+            criteria.setCostAllowed(true);
+            criteria.setBearingRequired(false);
+            criteria.setAltitudeRequired(false);
             if (locationManager == null) {
                 locationManager = (LocationManager)act.getSystemService(Context.LOCATION_SERVICE);
                 if (locationManager == null) {
@@ -129,7 +129,7 @@ public class LocationHelper
             }
             // Only enabled providers are considered. With none, "network" is used whether or not
             // it is on.
-            String sProvider = locationManager.getBestProvider(localCriteria, true);
+            String sProvider = locationManager.getBestProvider(criteria, true);
             if ((sProvider == null) || (sProvider.length() == 0))
                 sProvider = LocationManager.NETWORK_PROVIDER;
 

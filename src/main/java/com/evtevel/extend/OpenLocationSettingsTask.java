@@ -19,8 +19,8 @@ final class OpenLocationSettingsTask implements Runnable
 
     @Override
     public void run() {
-        Intent localIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 
-        this.activity.startActivityForResult(localIntent, 0);
+        this.activity.startActivityForResult(intent, 0);
     }
 }
