@@ -38,7 +38,7 @@ public class AdvertisingIdService extends Service {
 	}
 
 	synchronized String advertisingId() {
-		SharedPreferences prefs = getSharedPreferences("adid_settings", 0);
+		SharedPreferences prefs = getSharedPreferences("adid_settings", MODE_PRIVATE);
 		String id = prefs.getString("adid_key", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString();
