@@ -1,6 +1,7 @@
 package com.evtevel.extend;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -23,11 +24,11 @@ final class AddButtonTask implements Runnable
     final int bitmapHeight;
     final byte[] imageData;
 
-    AddButtonTask(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, boolean paramBoolean, int paramInt6, int paramInt7, byte[] paramArrayOfByte)
+    AddButtonTask(int width, int height, int leftMargin, int bottomMargin, int slot, boolean useSize, int bitmapWidth, int bitmapHeight, byte[] imageData)
     {
-        this.width = paramInt1;this.height = paramInt2;this.leftMargin = paramInt3;
-        this.bottomMargin = paramInt4;this.slot = paramInt5;this.useSize = paramBoolean;
-        this.bitmapWidth = paramInt6;this.bitmapHeight = paramInt7;this.imageData = paramArrayOfByte;
+        this.width = width;this.height = height;this.leftMargin = leftMargin;
+        this.bottomMargin = bottomMargin;this.slot = slot;this.useSize = useSize;
+        this.bitmapWidth = bitmapWidth;this.bitmapHeight = bitmapHeight;this.imageData = imageData;
     }
 
     @Override
@@ -37,9 +38,9 @@ final class AddButtonTask implements Runnable
         localLayoutParams.leftMargin = this.leftMargin;
         // Converts the bottom margin to a top margin, floored at 0. For example, 1080 - 100 - 20
         // gives 960.
-        int i = Cocos2dxActivity.trueScreenHeight - this.height - this.bottomMargin;
-        if (i <= 0) i = 0;
-        localLayoutParams.topMargin = i;
+        int top = Cocos2dxActivity.trueScreenHeight - this.height - this.bottomMargin;
+        if (top <= 0) top = 0;
+        localLayoutParams.topMargin = top;
         ImageButton localImageButton = new ImageButton(DYMapViewManager.instance.activity);
         localImageButton.setLayoutParams(localLayoutParams);
         // The button is added and clickable before decoding. If decoding fails, it stays in the
@@ -56,11 +57,11 @@ final class AddButtonTask implements Runnable
             return;
         }
         // setBackground exists from API 16; older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) localImageButton.setBackground(null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) localImageButton.setBackground(null);
         else {
             localImageButton.setBackgroundDrawable(null);
             }
-        localImageButton.setBackgroundColor(0);
+        localImageButton.setBackgroundColor(Color.TRANSPARENT);
         localImageButton.setImageBitmap(localBitmap);
         DYMapViewManager.instance.gameLayout.requestLayout();
         DYMapViewManager.instance.buttons.put(Integer.valueOf(this.slot), localImageButton);

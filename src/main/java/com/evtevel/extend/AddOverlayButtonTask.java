@@ -1,6 +1,7 @@
 package com.evtevel.extend;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -23,23 +24,23 @@ final class AddOverlayButtonTask implements Runnable
     final int bitmapHeight;
     final byte[] imageData;
 
-    AddOverlayButtonTask(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, boolean paramBoolean, int paramInt6, int paramInt7, byte[] paramArrayOfByte)
+    AddOverlayButtonTask(int width, int height, int leftMargin, int bottomMargin, int slot, boolean useSize, int bitmapWidth, int bitmapHeight, byte[] imageData)
     {
-        this.width = paramInt1;this.height = paramInt2;
-        this.leftMargin = paramInt3;this.bottomMargin = paramInt4;
-        this.slot = paramInt5;this.useSize = paramBoolean;
-        this.bitmapWidth = paramInt6;this.bitmapHeight = paramInt7;
-        this.imageData = paramArrayOfByte;
+        this.width = width;this.height = height;
+        this.leftMargin = leftMargin;this.bottomMargin = bottomMargin;
+        this.slot = slot;this.useSize = useSize;
+        this.bitmapWidth = bitmapWidth;this.bitmapHeight = bitmapHeight;
+        this.imageData = imageData;
     }
 
     @Override
     public void run() {
         if ((DYMapViewManager.instance.gameLayout == null) || (DYMapViewManager.instance.overlayLayout == null) || (DYMapViewManager.instance.dialogLayout == null)) return;
 
-        RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)DYMapViewManager.instance.dialogLayout.getLayoutParams();
+        RelativeLayout.LayoutParams dialogParams = (RelativeLayout.LayoutParams)DYMapViewManager.instance.dialogLayout.getLayoutParams();
         // These are layout param values, not measured sizes.
-        int dialogWidth = localLayoutParams1.width;
-        int dialogHeight = localLayoutParams1.height;
+        int dialogWidth = dialogParams.width;
+        int dialogHeight = dialogParams.height;
         RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.width, this.height);
         // leftMargin is kept within 0 to dialogWidth - width. A dialog 400 wide, button 100 and
         // margin 350 gives 300; zero or negative gives 0.
@@ -69,9 +70,9 @@ final class AddOverlayButtonTask implements Runnable
             Cocos2dxHelper.nativeLogToEngine("addButton-->Error:bitmap is null");
             return;
         }
-        if (Build.VERSION.SDK_INT >= 16) localImageButton.setBackground(null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) localImageButton.setBackground(null);
         else localImageButton.setBackgroundDrawable(null);
-        localImageButton.setBackgroundColor(0);
+        localImageButton.setBackgroundColor(Color.TRANSPARENT);
         localImageButton.setImageBitmap(localBitmap);
         DYMapViewManager.instance.gameLayout.requestLayout();
         DYMapViewManager.instance.dialogButtons.put(Integer.valueOf(this.slot), localImageButton);

@@ -152,7 +152,6 @@ public final class DYHotFix
 
 	private static boolean applyHotUpdate(Context context, String rootPath)
 	{
-		boolean hotFixExcept = false;
 		//校验crc，如果校验失败，也不要重试，防止重复尝试操作
         boolean pass = TurboDex.nativeVerifyConfig(rootPath, CONFIG_NAME); //校验crc
 		if(!pass)
@@ -293,12 +292,12 @@ public final class DYHotFix
         Class activityClass = context.getClass();
         try
         {
-            Method serMethod = activityClass.getDeclaredMethod("setHotUpdateArg", new Class[]{String.class, int.class, String.class});
-            if(!serMethod.isAccessible())
+            Method setArgMethod = activityClass.getDeclaredMethod("setHotUpdateArg", String.class, int.class, String.class);
+            if(!setArgMethod.isAccessible())
             {
-                serMethod.setAccessible(true);
+                setArgMethod.setAccessible(true);
             }
-            serMethod.invoke(context,new Object[]{hotUpdateArg,targetVersion,resPath});
+            setArgMethod.invoke(context,hotUpdateArg,targetVersion,resPath);
 
             if(resPath != null)
             {//有资源包的时候才会进行
@@ -342,12 +341,12 @@ public final class DYHotFix
 			applyPatch(context, patches);
             try
             {//初始化热升级后的插件
-                Class mPluginClass = Class.forName("androidx.pluginmgr.PluginManager");
-                Method initMethod = mPluginClass.getMethod("init", new Class[]{Context.class});
+                Class pluginManagerClass = Class.forName("androidx.pluginmgr.PluginManager");
+                Method initMethod = pluginManagerClass.getMethod("init", Context.class);
                 if(!initMethod.isAccessible()) {
                     initMethod.setAccessible(true);
                 }
-                initMethod.invoke(null, new Object[]{context});
+                initMethod.invoke(null, context);
             }
             catch(Exception e)
             {
@@ -360,8 +359,7 @@ public final class DYHotFix
             updateExternalLibs(context);
         }
 
-		hotFixExcept = true;
-		return hotFixExcept;
+		return true;
 	}
 
 
@@ -392,17 +390,17 @@ public final class DYHotFix
 				}
 				appliedPatches.add(pathList.get(0));
 
-                ClassLoader mContextClassLoader;
+                ClassLoader contextClassLoader;
                 try
                 {
-                    mContextClassLoader = context.getClassLoader();
+                    contextClassLoader = context.getClassLoader();
                 }
                 catch(RuntimeException e)
                 {
                     Log.w(TAG, "Failure while trying to obtain Context class loader. " + "Must be running in test mode. Skip patching.", e);
                     return;
                 }
-                if(mContextClassLoader == null)
+                if(contextClassLoader == null)
                 {
                     Log.e(TAG, "Context class loader is null. Must be running in test mode. " + "Skip patching.");
                     return;
@@ -424,7 +422,7 @@ public final class DYHotFix
                     rootDir = new File(DYHotFix.mCacheDir, DEX_DIR);
                 }
                 ensureDirectory(rootDir);
-                installDexPatch(mContextClassLoader, rootDir, files);
+                installDexPatch(contextClassLoader, rootDir, files);
             }
         }
         catch(Exception ioe)
@@ -477,19 +475,19 @@ public final class DYHotFix
 			return;
 		}
 
-		if(Build.VERSION.SDK_INT >= 24)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			Api24Patcher.addExternalLibPath(classLoader);
 		}
-		else if(Build.VERSION.SDK_INT >= 23)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			Api23Patcher.addExternalLibPath(classLoader);
 		}
-		else if(Build.VERSION.SDK_INT >= 19)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			Api19Patcher.addExternalLibPath(classLoader);
 		}
-		else if(Build.VERSION.SDK_INT >= 14)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			Api14Patcher.addExternalLibPath(classLoader);
 		}
@@ -510,19 +508,19 @@ public final class DYHotFix
 			return;
 		}
 
-		if(Build.VERSION.SDK_INT >= 24)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			Api24Patcher.installPatches(classLoader, additionalClassPathEntries, hackOptDir);
 		}
-		else if(Build.VERSION.SDK_INT >= 23)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			Api23Patcher.installPatches(classLoader, additionalClassPathEntries, hackOptDir);
 		}
-		else if(Build.VERSION.SDK_INT >= 19)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			Api19Patcher.installPatches(classLoader, additionalClassPathEntries, hackOptDir);
 		}
-		else if(Build.VERSION.SDK_INT >= 14)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			Api14Patcher.installPatches(classLoader, additionalClassPathEntries, hackOptDir);
 		}
@@ -606,8 +604,8 @@ public final class DYHotFix
 			throws IllegalArgumentException, NoSuchFieldException, IllegalAccessException
 	{
 		Field jlrField = findField(instance, fieldName);
-		Object[] original = (Object[])(Object[])jlrField.get(instance);
-		Object[] combined = (Object[])(Object[])Array.newInstance(original.getClass().getComponentType(), original.length + extraElements.length);
+		Object[] original = (Object[])jlrField.get(instance);
+		Object[] combined = (Object[])Array.newInstance(original.getClass().getComponentType(), original.length + extraElements.length);
 		System.arraycopy(extraElements, 0, combined, 0, extraElements.length);
 		System.arraycopy(original, 0, combined, extraElements.length, original.length);
 		jlrField.set(instance, combined);
@@ -624,7 +622,7 @@ public final class DYHotFix
 			throws NoSuchFieldException, IllegalAccessException
 	{
 		Field jlrField = findField(instance, fieldName);
-		Object[] replaced = (Object[])(Object[])Array.newInstance(((Object[])(Object[])jlrField
+		Object[] replaced = (Object[])Array.newInstance(((Object[])jlrField
 				.get(instance)).getClass().getComponentType(), elements.length);
 		System.arraycopy(elements, 0, replaced, 0, elements.length);
 		jlrField.set(instance, replaced);
@@ -715,15 +713,15 @@ public final class DYHotFix
             File dex2oatFile = new File(optDir, patchFile.getName());
             DexFile dexFile = DexFile.loadDex(patchFile.getAbsolutePath(),
                     dex2oatFile.getAbsolutePath(), 0);
-            ClassLoader mClassLoader = context.getClassLoader();
-            PatchClassLoader patchClassLoader = new PatchClassLoader(mClassLoader, dexFile);
+            ClassLoader appClassLoader = context.getClassLoader();
+            PatchClassLoader patchClassLoader = new PatchClassLoader(appClassLoader, dexFile);
             Class clazz;
-            Enumeration<String> entrys = dexFile.entries();
-            while (entrys.hasMoreElements()) {
-                String entry = entrys.nextElement();
+            Enumeration<String> entries = dexFile.entries();
+            while (entries.hasMoreElements()) {
+                String entry = entries.nextElement();
                 clazz = dexFile.loadClass(entry, patchClassLoader);
                 if (clazz != null) {
-                    hookClass(clazz, mClassLoader);
+                    hookClass(clazz, appClassLoader);
                 }
             }
 
@@ -732,22 +730,22 @@ public final class DYHotFix
         }
     }
 
-    private static void hookClass(Class<?> supaerCallClazz, ClassLoader loader) {
-        if (supaerCallClazz == null)
+    private static void hookClass(Class<?> patchClass, ClassLoader loader) {
+        if (patchClass == null)
             return;
-        Method[] method = supaerCallClazz.getDeclaredMethods();
+        Method[] method = patchClass.getDeclaredMethods();
         try {
-            Class<?> originClass = loader.loadClass(supaerCallClazz.getName());
+            Class<?> originClass = loader.loadClass(patchClass.getName());
             Class<?> targetClass = classCache.get(originClass.getName() + "@" + loader.toString());
             if (targetClass == null){
-                targetClass = initTargetClass(loader.loadClass(supaerCallClazz.getName()));
+                targetClass = initTargetClass(loader.loadClass(patchClass.getName()));
             }
             if (targetClass == null)
                 return;
             classCache.put(originClass.getName() + "@" + loader.toString(), targetClass);
 
             for (Method dm : method) {
-                hookMethod2(originClass, dm, loader);
+                hookMethod(originClass, dm, loader);
             }
 
         } catch (ClassNotFoundException e) {
@@ -755,20 +753,20 @@ public final class DYHotFix
         }
     }
 
-    public static Class<?> initTargetClass(Class<?> refCls1) {
+    public static Class<?> initTargetClass(Class<?> cls) {
         Class<?> temp = null;
         try {
-            temp = (Class<?>) Class.forName(refCls1.getName(), true, refCls1.getClassLoader());
+            temp = Class.forName(cls.getName(), true, cls.getClassLoader());
         } catch (Exception e) {
         }
         return temp;
     }
 
-    private static void hookMethod2(Class<?> originCls, Method dexCallMethod, ClassLoader loader) {
+    private static void hookMethod(Class<?> originCls, Method dexCallMethod, ClassLoader loader) {
         try {
-            Method dimethod = originCls.getMethod(dexCallMethod.getName(),
+            Method originMethod = originCls.getMethod(dexCallMethod.getName(),
                     dexCallMethod.getParameterTypes());
-            HookManager.getDefault().hookMethod(dimethod, dexCallMethod);
+            HookManager.getDefault().hookMethod(originMethod, dexCallMethod);
         } catch (Exception e) {
             Log.e(TAG, "replaceMethod", e);
         }
@@ -820,15 +818,15 @@ public final class DYHotFix
 
 			Field dexElementsField = findField(dexPathList, "dexElements");
 			Class<?> elementsClass = dexElementsField.getType().getComponentType();
-			Method loadDexFileMothed = findMethod(dexPathList, "loadDexFile", File.class, File.class, ClassLoader.class, dexElementsField.getType());
-			loadDexFileMothed.setAccessible(true);
-			Constructor<?> elementsCon = elementsClass.getConstructor(new Class[]{File.class, boolean.class, File.class, DexFile.class});
+			Method loadDexFileMethod = findMethod(dexPathList, "loadDexFile", File.class, File.class, ClassLoader.class, dexElementsField.getType());
+			loadDexFileMethod.setAccessible(true);
+			Constructor<?> elementsCon = elementsClass.getConstructor(File.class, boolean.class, File.class, DexFile.class);
 			elementsCon.setAccessible(true);
 
 			final int SIZE = additionalClassPathEntries.size();
 			Object[] extraElements = new Object[SIZE];
 			for(int i = 0;i < SIZE;i ++) {
-				Object dexFile = loadDexFileMothed.invoke(null,
+				Object dexFile = loadDexFileMethod.invoke(null,
 						additionalClassPathEntries.get(i),
 						optimizedDirectory,
 						loader,
@@ -844,7 +842,7 @@ public final class DYHotFix
 		private static Object[] makePathElements(Object dexPathList, List<File> externalLibs, File optimizedDirectory, List<IOException> suppressedExceptions) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException
 		{
 			Method makePathElements = findMethod(dexPathList, "makePathElements", List.class, File.class, List.class);
-			return (Object[])(Object[]) makePathElements.invoke(dexPathList, externalLibs, optimizedDirectory, suppressedExceptions);
+			return (Object[]) makePathElements.invoke(dexPathList, externalLibs, optimizedDirectory, suppressedExceptions);
 		}
 	}
 
@@ -894,16 +892,16 @@ public final class DYHotFix
 
 			Field dexElementsField = findField(dexPathList, "dexElements");
 			Class<?> elementsClass = dexElementsField.getType().getComponentType();
-			Method loadDexFileMothed = findMethod(dexPathList, "loadDexFile", File.class, File.class);
-			loadDexFileMothed.setAccessible(true);
-			Constructor<?> elementsCon = elementsClass.getConstructor(new Class[]{File.class, boolean.class, File.class, DexFile.class});
+			Method loadDexFileMethod = findMethod(dexPathList, "loadDexFile", File.class, File.class);
+			loadDexFileMethod.setAccessible(true);
+			Constructor<?> elementsCon = elementsClass.getConstructor(File.class, boolean.class, File.class, DexFile.class);
 			elementsCon.setAccessible(true);
 
 			final int SIZE = additionalClassPathEntries.size();
 			Object[] extraElements = new Object[SIZE];
 			for(int i = 0;i < SIZE;i ++)
 			{
-				Object dexFile = loadDexFileMothed.invoke(null,
+				Object dexFile = loadDexFileMethod.invoke(null,
 						additionalClassPathEntries.get(i),
 						optimizedDirectory);
 
@@ -917,7 +915,7 @@ public final class DYHotFix
 		private static Object[] makePathElements(Object dexPathList, List<File> externalLibs, File optimizedDirectory, List<IOException> suppressedExceptions) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException
 		{
 			Method makePathElements = findMethod(dexPathList, "makePathElements", List.class, File.class, List.class);
-			return (Object[])(Object[]) makePathElements.invoke(dexPathList, externalLibs, optimizedDirectory, suppressedExceptions);
+			return (Object[]) makePathElements.invoke(dexPathList, externalLibs, optimizedDirectory, suppressedExceptions);
 		}
 	}
 
@@ -999,7 +997,7 @@ public final class DYHotFix
 		private static Object[] makeDexElements(Object dexPathList, ArrayList<File> files, File optimizedDirectory, ArrayList<IOException> suppressedExceptions) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException
 		{
 			Method makeDexElements = findMethod(dexPathList, "makeDexElements", ArrayList.class, File.class, ArrayList.class);
-			return (Object[])(Object[]) makeDexElements.invoke(dexPathList, files, optimizedDirectory, suppressedExceptions);
+			return (Object[]) makeDexElements.invoke(dexPathList, files, optimizedDirectory, suppressedExceptions);
 		}
 	}
 
@@ -1051,7 +1049,7 @@ public final class DYHotFix
 		private static Object[] makeDexElements(Object dexPathList, ArrayList<File> files, File optimizedDirectory) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException
 		{
 			Method makeDexElements = findMethod(dexPathList, "makeDexElements", ArrayList.class, File.class);
-			return (Object[])(Object[])makeDexElements.invoke(dexPathList, files, optimizedDirectory);
+			return (Object[])makeDexElements.invoke(dexPathList, files, optimizedDirectory);
 		}
 	}
 

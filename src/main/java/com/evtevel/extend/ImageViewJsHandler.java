@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zallarix.lib.cache.BitmapCache;
 import com.zallarix.lib.showlargeimage.WVJBWebViewClient;
 import com.zallarix.lib.showlargeimage.demo.BrowserLargeImageActivity;
@@ -41,8 +43,7 @@ class ImageViewJsHandler implements WVJBWebViewClient.WVJBHandler {
                         JSONArray jImgs = jData.getJSONArray("imgs");
                         String imgs[] = new String[jImgs.length()];
                         for (int i = 0; i < jImgs.length(); i++) {
-                            String img = (String) (jImgs.get(i));
-                            imgs[i] = img;
+                            imgs[i] = (String) jImgs.get(i);
                         }
                         showImages(imgs, null, now);
                         responseCallback.callback(json);
@@ -77,7 +78,7 @@ class ImageViewJsHandler implements WVJBWebViewClient.WVJBHandler {
         }
     }
 
-    private void showImages(String[] imgsUrl, View ceil, int idx) {
+    private void showImages(String[] imgsUrl, View cell, int idx) {
         if (imageList == null) {
             imageList = new ArrayList<OnImageInfo>();
         } else {
@@ -100,12 +101,12 @@ class ImageViewJsHandler implements WVJBWebViewClient.WVJBHandler {
             imageList.add(imageInfo);
 
             String url = com.nostra13.universalimageloader.b.i.a(imgsUrl[i], 0);
-            url = com.nostra13.universalimageloader.b.i.a(url, false, w, h);
+            url = MemoryCacheUtils.generateKey(url, new ImageSize(w, h));
             imageInfo.cacheUrl = url;
             if (idx == i) {
                 Bitmap bitmap = BitmapCache.getInstance().get(url);
-                if (bitmap == null && ceil != null) {
-                    ImageView iView = (ImageView) ceil;
+                if (bitmap == null && cell != null) {
+                    ImageView iView = (ImageView) cell;
                     Drawable drawable = iView.getDrawable();
                     if (drawable != null) {
                         if (drawable instanceof BitmapDrawable) {

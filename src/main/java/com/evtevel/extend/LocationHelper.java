@@ -1,6 +1,8 @@
 package com.evtevel.extend;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -42,86 +44,84 @@ public class LocationHelper
      * Each startLocationUpdates call sets this. Pause, resume and stop follow whichever path it
      * selected.
      */
-    private static boolean useAmap = true;
+    private static boolean useSystemLocation = true;
 
-    public static void requestGpsAuth(Activity paramActivity) {
+    public static void requestGpsAuth(Activity activity) {
         // A callback is always sent. When location is off, the system location settings screen is
         // also opened on the UI thread.
-        if (isGpsEnabled(paramActivity))
+        if (isGpsEnabled(activity))
             Cocos2dxHelper.nativeGPSAuthCallback(3);
         else {
             Cocos2dxHelper.nativeGPSAuthCallback(1);
-            paramActivity.runOnUiThread(new OpenLocationSettingsTask(paramActivity));
+            activity.runOnUiThread(new OpenLocationSettingsTask(activity));
         }
     }
 
-    public static boolean isGpsEnabled(Activity paramActivity)
+    public static boolean isGpsEnabled(Activity activity)
     {
-        boolean bool = false;
+        boolean enabled = false;
 
         // Runtime permission checks apply only when both the device and the app target API 23 or
         // higher.
-        int j = paramActivity.getApplicationInfo().targetSdkVersion;
-        if ((Build.VERSION.SDK_INT >= 23) && (j >= 23)) {
+        int targetSdk = activity.getApplicationInfo().targetSdkVersion;
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (targetSdk >= Build.VERSION_CODES.M)) {
             // Both fine and coarse permission are required. Any result other than 0 counts as not
             // granted and returns false.
-            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 Cocos2dxHelper.nativeLogToEngine("Error->isGPSEnabled: not have permission android.permission.ACCESS_FINE_LOCATION!! ");
-                return bool;
+                return enabled;
             }
-            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 Cocos2dxHelper.nativeLogToEngine("Error->isGPSEnabled: not have permission android.permission.ACCESS_COARSE_LOCATION!! ");
-                return bool;
+                return enabled;
             }
         }
 
-        LocationManager localLocationManager = (LocationManager)paramActivity.getSystemService("location");
-        if (localLocationManager != null) {
+        LocationManager manager = (LocationManager)activity.getSystemService(Context.LOCATION_SERVICE);
+        if (manager != null) {
             // Either the GPS or the network provider being enabled counts as enabled.
-            bool = localLocationManager.isProviderEnabled("gps") || localLocationManager.isProviderEnabled("network");
+            enabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         }
-        return bool;
+        return enabled;
     }
 
     /**
      * accuracy 0 asks for fine, higher-power fixes; any other value asks for coarse, low-power
      * ones. minConsumingTime is in seconds.
      */
-    public static void startLocationUpdates(final Activity act, int accuracy, int filterLevel, float minDistance, float minConsumingTime, boolean useAmap)
+    public static void startLocationUpdates(final Activity act, int accuracy, int filterLevel, float minDistance, float minConsumingTime, boolean useSystemLocation)
     {
-        int j = act.getApplicationInfo().targetSdkVersion;
+        int targetSdk = act.getApplicationInfo().targetSdkVersion;
         // Without permission this returns with no callback to the engine. Only a missing
         // LocationManager below reports failure.
-        if ((Build.VERSION.SDK_INT >= 23) && (j >= 23)) {
-            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (targetSdk >= Build.VERSION_CODES.M)) {
+            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 Cocos2dxHelper.nativeLogToEngine("Error->startUpdateLocations: not have permission android.permission.ACCESS_FINE_LOCATION!! ");
                 return;
             }
-            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 Cocos2dxHelper.nativeLogToEngine("Error->startUpdateLocations: not have permission android.permission.ACCESS_COARSE_LOCATION!! ");
                 return;
             }
         }
 
-        LocationHelper.useAmap = useAmap;
-        // A true useAmap selects the platform LocationManager path; false selects the AMap client.
-        if (useAmap) {
-            Criteria localCriteria = new Criteria();
+        LocationHelper.useSystemLocation = useSystemLocation;
+        // True selects the platform LocationManager path; false selects the AMap client.
+        if (useSystemLocation) {
+            Criteria criteria = new Criteria();
             if (accuracy == 0) {
-                // Criteria constants: accuracy 1 is fine and 2 is coarse; power 2 is medium and 1
-                // is low.
-                localCriteria.setAccuracy(1);
-                localCriteria.setPowerRequirement(2);
+                criteria.setAccuracy(Criteria.ACCURACY_FINE);
+                criteria.setPowerRequirement(Criteria.POWER_MEDIUM);
             } else {
-                localCriteria.setAccuracy(2);
-                localCriteria.setPowerRequirement(1);
+                criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+                criteria.setPowerRequirement(Criteria.POWER_LOW);
             }
-            localCriteria.setSpeedRequired(false);
-            localCriteria.setCostAllowed(true);
-            localCriteria.setBearingRequired(false);
-            localCriteria.setAltitudeRequired(false);
+            criteria.setSpeedRequired(false);
+            criteria.setCostAllowed(true);
+            criteria.setBearingRequired(false);
+            criteria.setAltitudeRequired(false);
             if (locationManager == null) {
-                locationManager = (LocationManager)act.getSystemService("location");
+                locationManager = (LocationManager)act.getSystemService(Context.LOCATION_SERVICE);
                 if (locationManager == null) {
                     Cocos2dxHelper.nativeUpdateLocationCallback(false, 0.0F, 0.0F, 0.0F, 0);
                     return;
@@ -129,9 +129,9 @@ public class LocationHelper
             }
             // Only enabled providers are considered. With none, "network" is used whether or not
             // it is on.
-            String sProvider = locationManager.getBestProvider(localCriteria, true);
+            String sProvider = locationManager.getBestProvider(criteria, true);
             if ((sProvider == null) || (sProvider.length() == 0))
-                sProvider = "network";
+                sProvider = LocationManager.NETWORK_PROVIDER;
 
             if (systemListener == null)
                 systemListener = new SystemLocationListener();
@@ -178,11 +178,11 @@ public class LocationHelper
         }
     }
 
-    public static void stopLocationUpdates(Activity paramActivity)
+    public static void stopLocationUpdates(Activity activity)
     {
         // Stop releases everything on the chosen path. A later start builds a new listener,
         // manager or client.
-        if (useAmap) {
+        if (useSystemLocation) {
             if ((locationManager != null) && (systemListener != null)) {
                 locationManager.removeUpdates(systemListener);
                 systemListener = null;
@@ -200,7 +200,7 @@ public class LocationHelper
     {
         // Pause keeps the listener, manager and client so resume can restart with the stored
         // settings.
-        if (useAmap) {
+        if (useSystemLocation) {
             if ((locationManager != null) && (systemListener != null))
             locationManager.removeUpdates(systemListener);
         } else if (amapClient != null) {
@@ -209,7 +209,7 @@ public class LocationHelper
     }
 
     public static void resumeLocationUpdates() {
-        if (useAmap) {
+        if (useSystemLocation) {
             // Updates are delivered on the UI thread's Looper, as for the first request, whatever
             // thread calls this.
             if ((locationManager != null) && (systemListener != null))
@@ -219,7 +219,7 @@ public class LocationHelper
         }
     }
 
-    public static void logProvider(String paramString)
+    public static void logProvider(String provider)
     {
     }
 
@@ -227,35 +227,34 @@ public class LocationHelper
      * Runs the search on the UI thread after the same permission checks as location updates.
      * Permission failures are only logged.
      */
-    public static void startAroundSearch(Activity paramActivity, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+    public static void startAroundSearch(Activity activity, float latitude, float longitude, int radius, int rowNum)
     {
-        Log.d("LocationManager", "getAroundSearch:latitude:" + paramFloat1 + ";longitude:" + paramFloat2 + ";radius:" + paramInt1 + ";rowNum:" + paramInt2);
-        Cocos2dxHelper.nativeLogToEngine("getAroundSearch:latitude:" + paramFloat1 + ";longitude:" + paramFloat2 + ";radius:" + paramInt1 + ";rowNum:" + paramInt2);
-        int i = paramActivity.getApplicationInfo().targetSdkVersion;
-        if ((Build.VERSION.SDK_INT >= 23) && (i >= 23)) {
-            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
+        Log.d("LocationManager", "getAroundSearch:latitude:" + latitude + ";longitude:" + longitude + ";radius:" + radius + ";rowNum:" + rowNum);
+        Cocos2dxHelper.nativeLogToEngine("getAroundSearch:latitude:" + latitude + ";longitude:" + longitude + ";radius:" + radius + ";rowNum:" + rowNum);
+        int targetSdk = activity.getApplicationInfo().targetSdkVersion;
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (targetSdk >= Build.VERSION_CODES.M)) {
+            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 Cocos2dxHelper.nativeLogToEngine("Error->getAroundSearch: not have permission android.permission.ACCESS_FINE_LOCATION!! ");
                 return;
             }
-            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (Cocos2dxHelper.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 Cocos2dxHelper.nativeLogToEngine("Error->getAroundSearch: not have permission android.permission.ACCESS_COARSE_LOCATION!! ");
                 return;
             }
 
         }
 
-        paramActivity.runOnUiThread(new AroundSearchTask(paramActivity, paramFloat1, paramFloat2, paramInt1, paramInt2));
+        activity.runOnUiThread(new AroundSearchTask(activity, latitude, longitude, radius, rowNum));
     }
 
-    public static void nextAroundSearchPage(final Activity paramActivity)
+    public static void nextAroundSearchPage(final Activity activity)
     {
         Log.d("LocationManager", "getAroundSearchNextPage:");
         // Without a searcher, the engine gets a failure with an empty JSON array, "[]".
         if (poiSearcher == null) {
-            String str = "Error-->getAroundSearchNextPage the sAroundSearch instance is null!";
-            Cocos2dxHelper.nativeGetAroundSearchCallback(false, new JSONArray().toString(), str);
+            Cocos2dxHelper.nativeGetAroundSearchCallback(false, new JSONArray().toString(), "Error-->getAroundSearchNextPage the sAroundSearch instance is null!");
         } else {
-            paramActivity.runOnUiThread(new SearchNextPageTask());
+            activity.runOnUiThread(new SearchNextPageTask());
         }
     }
 

@@ -17,30 +17,30 @@ class PoiSearchCallback implements com.zallarix.location.callback.PoiCallback
 {
     final AroundSearchTask owner;
 
-    PoiSearchCallback(AroundSearchTask paramAroundSearchTask)
+    PoiSearchCallback(AroundSearchTask owner)
     {
-        this.owner = paramAroundSearchTask;
+        this.owner = owner;
     }
 
     @Override
-    public void onSuccess(int paramInt, List<PoiItem> paramList) {
+    public void onSuccess(int pageNum, List<PoiItem> items) {
         // The page number is only logged; it is not passed to the engine.
-        Log.d("LocationManager", "onSearchedSuccessCallBack-->pageNum:" + paramInt);
-        Cocos2dxHelper.nativeLogToEngine("onSearchedSuccessCallBack-->pageNum:" + paramInt);
-        JSONArray localJSONArray1 = new JSONArray();
+        Log.d("LocationManager", "onSearchedSuccessCallBack-->pageNum:" + pageNum);
+        Cocos2dxHelper.nativeLogToEngine("onSearchedSuccessCallBack-->pageNum:" + pageNum);
+        JSONArray rows = new JSONArray();
         // A null list is a failure; an empty list is a success with "[]".
-        if (paramList == null) {
+        if (items == null) {
             String status = "onSucceed,but result is null!";
-            Cocos2dxHelper.nativeGetAroundSearchCallback(false, localJSONArray1.toString(), status);
+            Cocos2dxHelper.nativeGetAroundSearchCallback(false, rows.toString(), status);
             return;
         }
         // Null items are skipped. An exception on one item, such as a missing LatLonPoint, is
         // logged and only that item is dropped.
-        for (int i = 0; i < paramList.size(); i++) {
-            PoiItem localPoiItem = (PoiItem)paramList.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            PoiItem localPoiItem = items.get(i);
             if (localPoiItem == null) continue;
             try {
-                JSONArray localJSONArray2 = new JSONArray();
+                JSONArray row = new JSONArray();
                 LatLonPoint localLatLonPoint = localPoiItem.getLatLonPoint();
                 String title = localPoiItem.toString();
                 String province = localPoiItem.getProvinceName();
@@ -51,27 +51,26 @@ class PoiSearchCallback implements com.zallarix.location.callback.PoiCallback
                 String desc = "中国" + province + city + adName + snippet + title;
                 // Row order is title, province, city, adName, desc, longitude, latitude, with
                 // longitude before latitude.
-                localJSONArray2.put(title);
-                localJSONArray2.put(province);
-                localJSONArray2.put(city);
-                localJSONArray2.put(adName);
-                localJSONArray2.put(desc);
-                localJSONArray2.put(localLatLonPoint.getLongitude());
-                localJSONArray2.put(localLatLonPoint.getLatitude());
-                localJSONArray1.put(localJSONArray2);
+                row.put(title);
+                row.put(province);
+                row.put(city);
+                row.put(adName);
+                row.put(desc);
+                row.put(localLatLonPoint.getLongitude());
+                row.put(localLatLonPoint.getLatitude());
+                rows.put(row);
             }
             catch (Exception localException) {
                 String errMsg = "Exception->getAroundSearch:" + localException.getMessage();
                 Cocos2dxHelper.nativeLogToEngine(errMsg);
             }
         }
-        Cocos2dxHelper.nativeGetAroundSearchCallback(true, localJSONArray1.toString(), "succeed!");
+        Cocos2dxHelper.nativeGetAroundSearchCallback(true, rows.toString(), "succeed!");
     }
 
     @Override
     public void onFailure(int errCode, String errMsg) {
-        String errMsg2 = "onSearchedFailCallBack!code:" + errCode + ";msg:" + errMsg;
-        Cocos2dxHelper.nativeLogToEngine(errMsg2);
+        Cocos2dxHelper.nativeLogToEngine("onSearchedFailCallBack!code:" + errCode + ";msg:" + errMsg);
 
         Cocos2dxHelper.nativeGetAroundSearchCallback(false, new JSONArray().toString(), "Error-->code:" + errCode + ";msg:" + errMsg);
     }
