@@ -70,6 +70,8 @@ public class ZallarixPushServiceTest {
 	private String pkg;
 	private ShadowAlarmManager alarms;
 	private NotificationManager notifications;
+	/** The service that start() started last. */
+	private ZallarixPushService pushService;
 
 	@Before
 	public void setUp() {
@@ -126,7 +128,9 @@ public class ZallarixPushServiceTest {
 	}
 
 	private ServiceController<ZallarixPushService> start() {
-		return Robolectric.buildService(ZallarixPushService.class, new Intent()).create().startCommand(0, 1);
+		ServiceController<ZallarixPushService> controller = Robolectric.buildService(ZallarixPushService.class, new Intent()).create().startCommand(0, 1);
+		pushService = controller.get();
+		return controller;
 	}
 
 	private ShadowAlarmManager.ScheduledAlarm alarm(String action) throws InterruptedException {
@@ -153,8 +157,9 @@ public class ZallarixPushServiceTest {
 			Thread.sleep(20);
 			alarm = alarm(RETRY);
 		}
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread instanceof PushConnectionManager.InfoThread || thread instanceof PushConnectionManager.ConnectThread) {
+		for (String field : new String[] {"infoThread", "connectThread"}) {
+			Thread thread = ReflectionHelpers.getField(pushService.sessionManager, field);
+			if (thread != null) {
 				thread.join(10000);
 			}
 		}
